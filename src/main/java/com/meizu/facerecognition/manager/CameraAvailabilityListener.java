@@ -1,0 +1,79 @@
+package com.meizu.facerecognition.manager;
+
+import android.hardware.camera2.CameraManager;
+
+import androidx.annotation.NonNull;
+
+import com.meizu.flyme.policy.sdk.Action1;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Collects availability per camera id and debounces the outcome through CameraStateRunnable on the
+ * verifier's handler.
+ */
+class CameraAvailabilityListener extends CameraManager.AvailabilityCallback {
+
+	final HashMap cameraStates;
+
+	final AtomicReference pendingRunnable;
+
+	final String[] cameraIds;
+
+	final String frontCameraId;
+
+	final AtomicLong startTime;
+
+	final CameraManager cameraManager;
+
+	final Action1 resultCallback;
+	final FaceRecognitionVerifier verifier;
+
+	CameraAvailabilityListener(final FaceRecognitionVerifier verifier, HashMap hashMap, AtomicReference atomicReference, String[] strArr, String str, AtomicLong atomicLong, CameraManager cameraManager, Action1 callback) {
+		this.verifier = verifier;
+		this.cameraStates = hashMap;
+		this.pendingRunnable = atomicReference;
+		this.cameraIds = strArr;
+		this.frontCameraId = str;
+		this.startTime = atomicLong;
+		this.cameraManager = cameraManager;
+		this.resultCallback = callback;
+	}
+
+	/**
+	 * Each event replaces the pending report. With ids ["0","1"] and front "1", an event for "0"
+	 * schedules a report in 200 ms. An event for "1" within that time cancels that report and
+	 * reports at once.
+	 */
+	private void postCameraResult(String cameraId, boolean available) {
+		this.cameraStates.put(cameraId, available);
+		// getAndSet keeps at most one report pending on the handler.
+		Runnable previous = (Runnable) this.pendingRunnable.getAndSet(null);
+		if (previous != null) {
+			FaceRecognitionVerifier.getHandler(this.verifier).removeCallbacks(previous);
+		}
+		int i;
+		Runnable stateRunnable;
+
+		// report at once when every camera or the front camera has reported, otherwise wait a little
+		if (this.cameraStates.size() == this.cameraIds.length || this.cameraStates.containsKey(this.frontCameraId)) {
+			i = 0;
+		} else {
+			i = 200;
+		}
+		stateRunnable = new CameraStateRunnable(this, i);
+		AtomicReference atomicReference = this.pendingRunnable;
+		atomicReference.set(stateRunnable);
+		FaceRecognitionVerifier.getHandler(this.verifier).postDelayed((Runnable) atomicReference.get(), (long) i);
+	}
+
+	public void onCameraAvailable(@NonNull String cameraId) {
+		postCameraResult(cameraId, true);
+	}
+
+	public void onCameraUnavailable(@NonNull String cameraId) {
+		postCameraResult(cameraId, false);
+	}
+}

@@ -1,0 +1,16 @@
+package com.meizu.flyme.policy.sdk;
+
+import java.lang.reflect.AccessibleObject;
+
+/**
+ * Explicitly makes reflected members accessible.
+ */
+final class AccessibleOverrider extends ReflectionAccessor {
+
+  @Override
+  public void makeAccessible(AccessibleObject f) {
+    // Throws a runtime exception if the runtime refuses access.
+    f.setAccessible(true);
+  }
+  
+}

@@ -1,0 +1,43 @@
+package com.meizu.flyme.policy.sdk;
+
+import java.io.IOException;
+import java.nio.channels.WritableByteChannel;
+
+import okio.Buffer;
+import okio.ByteString;
+
+/**
+ * A byte sink that is also a WritableByteChannel, with typed and string write helpers and access
+ * to its okio Buffer. Most writes return a BufferedByteSink so calls can be chained.
+ */
+public interface BufferedByteSink extends ByteSink, WritableByteChannel {
+    long writeAllFrom(ByteSource source) throws IOException;
+
+    BufferedByteSink writeByteString(ByteString byteString) throws IOException;
+
+    BufferedByteSink emitCompleteSegments() throws IOException;
+
+    BufferedByteSink writeUtf8(String string) throws IOException;
+
+    BufferedByteSink writeDecimalLong(long v) throws IOException;
+
+    Buffer buffer();
+
+    BufferedByteSink writeByteArray(byte[] b, int offset, int byteCount) throws IOException;
+
+    BufferedByteSink writeLong(long l) throws IOException;
+
+    @Override
+    void flush() throws IOException;
+
+    BufferedByteSink emit() throws IOException;
+
+    BufferedByteSink writeByte(int b) throws IOException;
+
+    BufferedByteSink writeShort(int s) throws IOException;
+
+    BufferedByteSink writeInt(int i) throws IOException;
+
+    BufferedByteSink writeBytes(byte[] buffer) throws IOException;
+
+}

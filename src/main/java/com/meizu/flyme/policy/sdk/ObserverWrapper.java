@@ -1,0 +1,14 @@
+package com.meizu.flyme.policy.sdk;
+
+public class ObserverWrapper<T> {
+
+    protected ObserverWrapper(ObserverAction<T> activeEventObject) {
+        // Stores what RxHooks.onCreate returns, not the passed action itself.
+        this.action = RxHooks.onCreate(activeEventObject);
+    }
+
+    public interface ObserverAction<T> extends Action1<Subscriber<? super T>> {}
+
+    final ObserverAction<T> action;
+
+}

@@ -1,0 +1,97 @@
+package com.meizu.suggestion.bean;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.meizu.flyme.policy.sdk.ScanResult;
+import com.meizu.flyme.policy.sdk.UrlResult;
+
+/**
+ * Describes an activity launch: target component, url and url type. intent and callback stay
+ * mutable and may be null.
+ */
+public class ActivityEvent {
+
+    @NonNull
+    public final ComponentName component;
+
+    public final boolean skipChooser;
+
+    @Nullable
+    public Intent intent;
+
+    @NonNull
+    public final String url;
+    public final int urlType;
+
+    public final PickActivityInfo pickInfo;
+
+    @Nullable
+    public ScanResult callback;
+
+    /**
+     * Constructors without a callback parameter leave callback null. Every url-carrying
+     * constructor sets skipChooser to false.
+     */
+    public ActivityEvent(@NonNull String packageName, @NonNull String actName, PickActivityInfo pickActivityInfo, @NonNull String url, int urlType) {
+        component = new ComponentName(packageName, actName);
+        skipChooser = false;
+        pickInfo = pickActivityInfo;
+        this.url = url;
+        this.urlType = urlType;
+    }
+
+    public ActivityEvent(@NonNull String packageName, @NonNull String activityName, PickActivityInfo pickActivityInfo, @NonNull String url, int urlType, @Nullable ScanResult callback) {
+        component = new ComponentName(packageName, activityName);
+        skipChooser = false;
+        this.pickInfo = pickActivityInfo;
+        this.url = url;
+        this.urlType = urlType;
+        this.callback = callback;
+    }
+
+    /**
+     * Copies url and urlType out of result, which must not be null.
+     */
+    public ActivityEvent(@NonNull String packageName, @NonNull String actName, PickActivityInfo pickActivityInfo, UrlResult result) {
+        component = new ComponentName(packageName, actName);
+        skipChooser = false;
+        pickInfo = pickActivityInfo;
+        this.url = result.url;
+        this.urlType = result.urlType;
+    }
+
+    public ActivityEvent(@NonNull String packageName, @NonNull String activityName, PickActivityInfo pickActivityInfo, @NonNull UrlResult result, @Nullable ScanResult callback) {
+        component = new ComponentName(packageName, activityName);
+        skipChooser = false;
+        this.pickInfo = pickActivityInfo;
+        this.url = result.url;
+        this.urlType = result.urlType;
+        this.callback = callback;
+    }
+
+
+    /**
+     * Component-only event: url is empty and urlType is 0, which toString shows as "NONE".
+     */
+    public ActivityEvent(@NonNull ComponentName component, boolean skipChooser) {
+        this.component = component;
+        this.skipChooser = skipChooser;
+        this.pickInfo = null;
+        this.url = "";
+        this.urlType = 0;
+    }
+
+    @Override
+    public String toString() {
+        // Logs only the class name of the component, not its package.
+        return "ActivityEvent{" +
+                "activity=" + component.getClassName() +
+                ", urlType=" + ActivityTypeBean.stringOfUrlType(urlType) +
+                ", url=" + url +
+                '}';
+    }
+}

@@ -1,0 +1,31 @@
+package com.meizu.suggestion.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Always reports itself as focused so the marquee keeps scrolling.
+ */
+public class MarqueeTextView extends AppCompatTextView {
+
+    public MarqueeTextView(@NonNull Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public MarqueeTextView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    /**
+     * TextView runs a marquee only while focused, so reporting focus keeps the text scrolling
+     * without taking real input focus.
+     */
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+}

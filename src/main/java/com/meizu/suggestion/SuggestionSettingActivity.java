@@ -402,7 +402,7 @@ public class SuggestionSettingActivity extends AppCompatPreferenceActivity imple
         final boolean enabled = (boolean) newValue;
         if ("small_window_mode".equals(key)) {
             // Window mode is stored in PrefsUtil, not TriggerConfigs, and sends no broadcast.
-            PrefsUtil.setBoolean("small_window_mode", enabled);
+            PrefsUtil.putBoolean("small_window_mode", enabled);
             return true;
         }
         if ("suggestion_all".equals(key)) {

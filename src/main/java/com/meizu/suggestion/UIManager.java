@@ -674,7 +674,7 @@ class UIManager {
         if (!ctaAllowed) {
             int[] targets = new int[]{3, 20, 50};
             long clickCount = PrefsUtil.getLong("click_count", 0L) + 1L;
-            PrefsUtil.putInt("click_count", (int) clickCount);
+            PrefsUtil.putLong("click_count", clickCount);
             CtaReminder.remindIfNeeded(targets, (int) clickCount);
         }
 

@@ -9,9 +9,9 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.meizu.flyme.policy.sdk.rb;
+import com.meizu.flyme.policy.sdk.RawResourceUtil;
 import com.meizu.flyme.policy.sdk.t10;
-import com.meizu.flyme.policy.sdk.xv;
+import com.meizu.flyme.policy.sdk.PrefsUtil;
 import com.meizu.suggestion.R;
 import com.meizu.suggestion.bean.UrlHostPropertiesBean;
 
@@ -53,7 +53,7 @@ public abstract class WebIntentFetcher implements WebViewFetcherApi.FetchListene
     @NonNull
     @Override
     public WebViewFetcherApi.FetchOptions getOptions() {
-        long timeout = xv.d("fetch_intent_web_timeout", 5000L);
+        long timeout = PrefsUtil.getLong("fetch_intent_web_timeout", 5000L);
         return new WebViewFetcherApi.FetchOptions(
                 timeout,
                 1500L,
@@ -67,7 +67,7 @@ public abstract class WebIntentFetcher implements WebViewFetcherApi.FetchListene
         // The script is read once and cached. If the read returns null, it is retried on the next
         // call.
         if (script == null) {
-            script = rb.b(context, R.raw.webview_fetcher);
+            script = RawResourceUtil.readText(context, R.raw.webview_fetcher);
         }
         UrlHostPropertiesBean hostProperties = t10.e(context, action, 1);
         String invoke = null;

@@ -13,13 +13,12 @@ import androidx.annotation.Keep;
 import com.meizu.flyme.policy.sdk.je;
 import com.meizu.flyme.policy.sdk.jm;
 import com.meizu.flyme.policy.sdk.pl;
-import com.meizu.flyme.policy.sdk.rb;
+import com.meizu.flyme.policy.sdk.RawResourceUtil;
 import com.meizu.flyme.policy.sdk.s00;
 import com.meizu.flyme.policy.sdk.we;
 import com.meizu.flyme.policy.sdk.x;
-import com.meizu.flyme.policy.sdk.x0;
-import com.meizu.flyme.policy.sdk.xv;
-import com.meizu.flyme.policy.sdk.ye;
+import com.meizu.flyme.policy.sdk.JsonHolder;
+import com.meizu.flyme.policy.sdk.PrefsUtil;
 import com.meizu.suggestion.bean.MzPickUrlRuleBean;
 
 import java.io.File;
@@ -45,7 +44,7 @@ public class ActivityInfoRulesLoader {
         public List<Pack> packs;
     }
 
-    private static final we scheduler = ye.a;
+    private static final we scheduler = JsonHolder.PARSER;
 
     private static String buildCachePath(Context context) {
         String cachePath = context.getDir("saved_files", Context.MODE_PRIVATE).getAbsoluteFile() + "/" + "picker_activity_rules";
@@ -57,7 +56,7 @@ public class ActivityInfoRulesLoader {
      * period.
      */
     public static void updateIfNeeded(final Application application, final RulesCallback rulesCallback, final boolean headerNoWifi) {
-        String rules = x0.b("pickerUrlRules");
+        String rules = PrefsUtil.getString("pickerUrlRules", null);
         String url = null;
         if (!TextUtils.isEmpty(rules)) {
             final Packs packs = scheduler.j(rules, Packs.class);
@@ -75,7 +74,7 @@ public class ActivityInfoRulesLoader {
         long lastTime = preferences.getLong("pull_url_rules_time", 0);
         String lastUrl = preferences.getString("pull_url_rules_url", null);
         // The default period is 86400000 ms, which is 24 hours.
-        long pullTypesCacheTime = xv.d("picker_url_update_period", 86400000L);
+        long pullTypesCacheTime = PrefsUtil.getLong("picker_url_update_period", 86400000L);
         // Skip the download when the same URL was pulled within the update period, unless forced.
         if (!headerNoWifi && Math.abs(System.currentTimeMillis() - lastTime) < pullTypesCacheTime && url.equals(lastUrl)) {
             return;
@@ -92,7 +91,7 @@ public class ActivityInfoRulesLoader {
                 try {
                     long t = SystemClock.uptimeMillis();
                     final byte[] bytesToSave = scheduler.s(ruleBeans).getBytes("utf-8");
-                    rb.a(bytesToSave, buildCachePath(application));
+                    RawResourceUtil.writeFile(bytesToSave, buildCachePath(application));
                     Log.i("ActivityInfoRulesLoader", "load net succeed save to cache file.. save time=" + (SystemClock.uptimeMillis() - t));
                 } catch (Exception e) {
                     Log.e("ActivityInfoRulesLoader", "load net failed save to cache file. " + e.getMessage());
@@ -161,7 +160,7 @@ public class ActivityInfoRulesLoader {
                                 }
                             }
                         }
-                        assertJson = rb.b(application, com.meizu.suggestion.R.raw.pick_url_rules);
+                        assertJson = RawResourceUtil.readText(application, com.meizu.suggestion.R.raw.pick_url_rules);
                         try {
                             // Any exception while parsing or logging lands in the catch, and null
                             // is returned.

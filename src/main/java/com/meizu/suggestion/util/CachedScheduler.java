@@ -2,12 +2,12 @@ package com.meizu.suggestion.util;
 
 import androidx.annotation.NonNull;
 
-import com.meizu.flyme.policy.sdk.Action0;
-import com.meizu.flyme.policy.sdk.CompositeSubscription;
-import com.meizu.flyme.policy.sdk.NewThreadWorker;
-import com.meizu.flyme.policy.sdk.Scheduler;
-import com.meizu.flyme.policy.sdk.Subscription;
-import com.meizu.flyme.policy.sdk.Subscriptions;
+import rx.functions.Action0;
+import rx.subscriptions.CompositeSubscription;
+import rx.internal.schedulers.NewThreadWorker;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;

@@ -7,13 +7,13 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.meizu.flyme.policy.sdk.AndroidSchedulersHook;
-import com.meizu.flyme.policy.sdk.ExecutorSchedulers;
-import com.meizu.flyme.policy.sdk.LooperSchedulers;
-import com.meizu.flyme.policy.sdk.RxAndroidPlugins;
-import com.meizu.flyme.policy.sdk.RxJavaPlugins;
-import com.meizu.flyme.policy.sdk.RxJavaSchedulersHook;
-import com.meizu.flyme.policy.sdk.Scheduler;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaSchedulersHook;
+import rx.Scheduler;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -37,7 +37,7 @@ public class WorkerScheduler {
 
     private static Scheduler createMainScheduler() {
         int threadId = threadCounter.incrementAndGet();
-        Scheduler scheduler = LooperSchedulers.from(Looper.getMainLooper());
+        Scheduler scheduler = AndroidSchedulers.from(Looper.getMainLooper());
         schedulerCache[threadId] = scheduler;
         return scheduler;
     }
@@ -53,7 +53,7 @@ public class WorkerScheduler {
         // Separate try blocks so a failure registering the RxJava hook still lets the Android hook
         // register.
         try {
-            RxAndroidPlugins.getInstance().registerSchedulersHook(new AndroidSchedulersHook() {
+            RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
                 // empty hook, default behaviour
             });
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public class WorkerScheduler {
         HandlerThread thread = new NamedHandlerThread(threadName, threadId);
         // The thread must be started before getLooper(), which waits until the looper is prepared.
         thread.start();
-        Scheduler scheduler = LooperSchedulers.from(thread.getLooper());
+        Scheduler scheduler = AndroidSchedulers.from(thread.getLooper());
         schedulerCache[threadId] = scheduler;
         return scheduler;
     }
@@ -160,7 +160,7 @@ public class WorkerScheduler {
         // One core thread and an unbounded queue: tasks run one at a time in submission order.
         Executor executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<>(), new PriorityThreadFactory(prefix, threadId, priority));
-        Scheduler scheduler = ExecutorSchedulers.from(executor);
+        Scheduler scheduler = Schedulers.from(executor);
         schedulerCache[threadId] = scheduler;
         return scheduler;
     }

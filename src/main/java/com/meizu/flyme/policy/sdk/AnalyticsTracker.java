@@ -61,8 +61,8 @@ public class AnalyticsTracker {
     public static void reportColdStart() {
         long now = System.currentTimeMillis();
         // A value of -1 means no earlier start has been recorded.
-        long last = PrefsUtils.getLong("last_create_ms", -1L);
-        long lastNoAdd = PrefsUtils.getLong("total_start_count", 0L);
+        long last = PrefsUtil.getLong("last_create_ms", -1L);
+        long lastNoAdd = PrefsUtil.getLong("total_start_count", 0L);
         long total = lastNoAdd + 1;
         float daysSinceLast;
         if (last == -1) {
@@ -74,7 +74,7 @@ public class AnalyticsTracker {
         }
         // Saved before sending, so the start count still advances when init has not run and the
         // event is dropped.
-        PrefsUtils.edit().putLong("last_create_ms", now)
+        PrefsUtil.edit().putLong("last_create_ms", now)
             .putLong("total_start_count", total).apply();
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>(2);

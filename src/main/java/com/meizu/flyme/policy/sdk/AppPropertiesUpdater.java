@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class AppPropertiesUpdater {
     private final static String TAG = "AppPropertiesUpdater";
-    private static final Gson gson = Utils.gson;
+    private static final Gson gson = JsonHolder.PARSER;
     /**
      * -1 means not yet read from prefs; loadUpdateTime fills it on first use.
      */

@@ -17,7 +17,7 @@ public class ExpressRuleUpdater {
     private static long lastUpdateTime = -1, lastRequestTime = 0;
     private static final long HALF_AN_HOUR = 1000 * 60 * 30;
     private static final long ONE_DAY = 1000 * 60 * 60 * 24;
-    private static final Gson gson = GsonProvider.GSON;
+    private static final Gson gson = JsonHolder.PARSER;
 
     /**
      * The config is stored as express_regex under the app's private saved_files directory.
@@ -33,7 +33,7 @@ public class ExpressRuleUpdater {
         long r = lastUpdateTime;
         if (r >= 0) return r;
 
-        r = PreferenceUtil.getLong(KEY_EXPRESS_REGEX_UPDATE_TIME, 0L);
+        r = PrefsUtil.getLong(KEY_EXPRESS_REGEX_UPDATE_TIME, 0L);
         lastUpdateTime = r;
         return r;
     }
@@ -49,7 +49,7 @@ public class ExpressRuleUpdater {
 
     private static void saveUpdateTime() {
         lastUpdateTime = System.currentTimeMillis();
-        PreferenceUtil.putLong(KEY_EXPRESS_REGEX_UPDATE_TIME, lastUpdateTime);
+        PrefsUtil.putLong(KEY_EXPRESS_REGEX_UPDATE_TIME, lastUpdateTime);
     }
 
     public static void update(final Context context, boolean force) {
@@ -58,7 +58,7 @@ public class ExpressRuleUpdater {
         // the clock moved backwards.
         if (!force && Math.abs(cur - lastRequestTime) < HALF_AN_HOUR) return;
 
-        long updatePeriod = PreferenceUtil.getLong(KEY_EXPRESS_REGEX_UPDATE_PERIOD, ONE_DAY);
+        long updatePeriod = PrefsUtil.getLong(KEY_EXPRESS_REGEX_UPDATE_PERIOD, ONE_DAY);
         // The period comes from preferences, one day by default, and counts from the last
         // successful load.
         if (!force && Math.abs(cur - getLastUpdateTime()) < updatePeriod) return;

@@ -26,7 +26,7 @@ import java.util.Map;
 public class UrlToAppResolver {
     private static long cachedUpdateTime = 0;
     private static Map<String, List<com.meizu.suggestion.bean.UrlToAppRuleBean>> rulesByUrl;
-    private static final JsonCodec jsonParser = GsonHolder.gson;
+    private static final JsonCodec jsonParser = JsonHolder.PARSER;
 
     private static String getCacheFile(Context context) {
         return context.getDir("saved_files", Context.MODE_PRIVATE).getAbsoluteFile() + "/url_to_app_rules";
@@ -73,7 +73,7 @@ public class UrlToAppResolver {
         // The bundled rules are used only while no rules have ever been set; once any set is
         // loaded, this path is skipped.
         if(rulesByUrl == null){
-            String nativeJson = RawResourceUtil.readRaw(context, R.raw.url_app_map_regex);
+            String nativeJson = RawResourceUtil.readText(context, R.raw.url_app_map_regex);
             // Content of 10 characters or fewer is not parsed.
             if(nativeJson.length() > 10){
                 com.meizu.suggestion.bean.UrlToAppRuleBean.Response ruleBean = jsonParser.fromJson(nativeJson,

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 import androidx.annotation.WorkerThread;
 
-import com.meizu.flyme.policy.sdk.SuggestionInfo;
+import com.meizu.flyme.policy.sdk.TriggerMatch;
 
 /**
  * Base class for the content shown in the ball. Subclasses need a no-arg constructor, because
@@ -20,7 +20,7 @@ public abstract class SuggestionHolder {
 
     protected Context context;
     protected LayoutInflater layoutInflater;
-    protected SuggestionInfo info;
+    protected TriggerMatch info;
 
     protected SuggestionHolder() {
     }
@@ -45,7 +45,7 @@ public abstract class SuggestionHolder {
     /**
      * Sets all fields before onBind, so subclasses can use context and info there.
      */
-    final void bind(LayoutInflater layoutInflater, SuggestionInfo info) {
+    final void bind(LayoutInflater layoutInflater, TriggerMatch info) {
         this.context = layoutInflater.getContext();
         this.layoutInflater = layoutInflater;
         this.info = info;

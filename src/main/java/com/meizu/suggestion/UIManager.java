@@ -26,7 +26,7 @@ import com.meizu.flyme.policy.sdk.Observable;
 import com.meizu.flyme.policy.sdk.PrefsUtil;
 import com.meizu.flyme.policy.sdk.SimpleAnimatorListener;
 import com.meizu.flyme.policy.sdk.Subscription;
-import com.meizu.flyme.policy.sdk.SuggestionInfo;
+import com.meizu.flyme.policy.sdk.TriggerMatch;
 import com.meizu.suggestion.util.ClippedLinearLayout;
 import com.meizu.suggestion.util.RangeArrayList;
 import com.meizu.suggestion.util.WorkerScheduler;
@@ -48,7 +48,7 @@ class UIManager {
      * Queued transitions: null means animate the ball out, a non-null info means animate it in
      * with that suggestion.
      */
-    private final RangeArrayList<SuggestionInfo> pendingQueue = new RangeArrayList<>();
+    private final RangeArrayList<TriggerMatch> pendingQueue = new RangeArrayList<>();
     /**
      * Slots: 0 tip expand, 1 tip collapse, 2 ball press (show), 3 ball release (hide).
      */
@@ -114,14 +114,14 @@ class UIManager {
     }
 
     /**
-     * Looks up the holder class for info.key and instantiates it through its no-arg constructor.
+     * Looks up the holder class for info.trigger and instantiates it through its no-arg constructor.
      * Returns null for an unknown key or any failure, which is only logged.
      */
     @UiThread
-    private SuggestionHolder createHolder(SuggestionInfo info) {
+    private SuggestionHolder createHolder(TriggerMatch info) {
         SuggestionHolder holder = null;
         try {
-            Class<?> holderClass = TriggerConfigs.findSettingsClass(info.key);
+            Class<?> holderClass = TriggerConfigs.findSettingsClass(info.trigger);
             if (holderClass != null) {
                 holder = (SuggestionHolder) holderClass.newInstance();
                 holder.bind(inflater, info);
@@ -230,7 +230,7 @@ class UIManager {
      * again.
      */
     private void runPendingAnimations() {
-        RangeArrayList<SuggestionInfo> pending = pendingQueue;
+        RangeArrayList<TriggerMatch> pending = pendingQueue;
         int size = pending.size();
         Log.i("UIManager", "runPendingAnimations size=" + size);
         int last = size - 1;
@@ -262,7 +262,7 @@ class UIManager {
         }
 
         if (currentAnimator == null) {
-            SuggestionInfo info = pending.remove(0);
+            TriggerMatch info = pending.remove(0);
             if (info != null) {
                 animateIn(info);
             } else {
@@ -433,7 +433,7 @@ class UIManager {
      */
     @SuppressLint("InflateParams")
     @UiThread
-    private void addFloatView(final SuggestionInfo info) {
+    private void addFloatView(final TriggerMatch info) {
         Log.i("UIManager", "addFloatView: " + info);
         if (floatLayout != null) {
             cancelRemoval();
@@ -541,7 +541,7 @@ class UIManager {
      * animated and currentAnimator stays null.
      */
     @UiThread
-    private void animateIn(SuggestionInfo info) {
+    private void animateIn(TriggerMatch info) {
         WindowManager.LayoutParams p = this.layoutParams;
         FloatRelativeLayout l = this.floatLayout;
         if (l == null || p == null) {
@@ -700,7 +700,7 @@ class UIManager {
      * during a pending removal, that removal has already emptied the queue.
      */
     @WorkerThread
-    void onCreate(final SuggestionInfo info) {
+    void onCreate(final TriggerMatch info) {
         Log.i("UIManager", "onCreate: " + info);
 
         runOnAndroidMain(new Action1<Integer>() {
@@ -714,7 +714,7 @@ class UIManager {
     }
 
     @WorkerThread
-    void onExit(SuggestionInfo info) {
+    void onExit(TriggerMatch info) {
         Log.i("UIManager", "onExit: " + info);
 
         runOnAndroidMain(new Action1<Integer>() {
@@ -730,7 +730,7 @@ class UIManager {
      * up during a running animation.
      */
     @WorkerThread
-    void onPop(SuggestionInfo oldInfo, SuggestionInfo newInfo) {
+    void onPop(TriggerMatch oldInfo, TriggerMatch newInfo) {
         Log.i("UIManager", "onPop: " + oldInfo);
         runOnAndroidMain(new Action1<Integer>() {
             @Override
@@ -743,7 +743,7 @@ class UIManager {
     }
 
     @WorkerThread
-    void onPush(SuggestionInfo oldInfo, SuggestionInfo newInfo) {
+    void onPush(TriggerMatch oldInfo, TriggerMatch newInfo) {
         Log.i("UIManager", "onPush: " + newInfo);
         runOnAndroidMain(new Action1<Integer>() {
             @Override
@@ -756,7 +756,7 @@ class UIManager {
     }
 
     @WorkerThread
-    void onRotate(SuggestionInfo info) {
+    void onRotate(TriggerMatch info) {
         Log.i("UIManager", "onRotate: " + info);
         runOnAndroidMain(new Action1<Integer>() {
             @Override
@@ -770,7 +770,7 @@ class UIManager {
     }
 
     @WorkerThread
-    void onUpdate(SuggestionInfo info) {
+    void onUpdate(TriggerMatch info) {
         Log.i("UIManager", "onUpdate: " + info);
         runOnAndroidMain(new Action1<Integer>() {
             @Override

@@ -19,12 +19,13 @@ import android.view.ViewParent;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.meizu.common.preference.SwitchPreference;
 import com.meizu.flyme.policy.sdk.PolicySdk;
 import com.meizu.flyme.policy.sdk.ActivityModeUtil;
 import com.meizu.flyme.policy.sdk.AppUtil;
 import com.meizu.flyme.policy.sdk.CtaUtil;
-import com.meizu.flyme.policy.sdk.LocalBroadcastManager;
 import com.meizu.flyme.policy.sdk.PrefsUtil;
 import com.meizu.flyme.policy.sdk.SmallWindowHelper;
 import com.meizu.flyme.policy.sdk.WindowStyleUtil;
@@ -53,12 +54,12 @@ public class SuggestionSettingActivity extends AppCompatPreferenceActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // b() and p(true) are used as they stand; only the null check on the returned bar is
+        // b() and setDisplayHomeAsUpEnabled(true) (first written p(true)); only the null check on the returned bar is
         // relied on here.
         addPreferencesFromResource(R.xml.suggestion_setting);
         ActionBar bar = b();
         if (bar != null) {
-            bar.p(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
         WindowStyleUtil.apply(this);
         adjustListLayout();

@@ -33,9 +33,9 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.meizu.common.alphame.AlphaMe;
-import com.meizu.flyme.policy.sdk.Action1;
 import com.meizu.flyme.policy.sdk.AppBlacklist;
 import com.meizu.flyme.policy.sdk.AppPropertiesUpdater;
 import com.meizu.flyme.policy.sdk.ActivityRules;
@@ -47,12 +47,8 @@ import com.meizu.flyme.policy.sdk.DeepCheckEvent;
 import com.meizu.flyme.policy.sdk.ExpressRuleUpdater;
 import com.meizu.flyme.policy.sdk.FlashlightManager;
 import com.meizu.flyme.policy.sdk.GameModeDetector;
-import com.meizu.flyme.policy.sdk.ImageCacheConfig;
-import com.meizu.flyme.policy.sdk.ImageCacheManager;
-import com.meizu.flyme.policy.sdk.LocalBroadcastManager;
 import com.meizu.flyme.policy.sdk.NotificationListenerUtil;
 import com.meizu.flyme.policy.sdk.NotificationRuleUpdater;
-import com.meizu.flyme.policy.sdk.Observable;
 import com.meizu.flyme.policy.sdk.PackageChangeEvent;
 import com.meizu.flyme.policy.sdk.PageVisit;
 import com.meizu.flyme.policy.sdk.PermissionChecker;
@@ -63,7 +59,6 @@ import com.meizu.flyme.policy.sdk.ProductRuleUpdater;
 import com.meizu.flyme.policy.sdk.RotateEvent;
 import com.meizu.flyme.policy.sdk.ScanResult;
 import com.meizu.flyme.policy.sdk.SettingChangeEvent;
-import com.meizu.flyme.policy.sdk.Subscription;
 import com.meizu.flyme.policy.sdk.TorchModeMonitor;
 import com.meizu.flyme.policy.sdk.TriggerMatch;
 import com.meizu.flyme.policy.sdk.UrlAppRuleUpdater;
@@ -84,6 +79,8 @@ import com.meizu.suggestion.util.IntentUrlParser;
 import com.meizu.suggestion.util.RangeArrayList;
 import com.meizu.suggestion.util.RotationWatcher;
 import com.meizu.suggestion.util.WorkerScheduler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,6 +92,10 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Singleton that keeps trigger registrations and the current matches, ordered by packed priority
@@ -221,14 +222,14 @@ class TriggerManager {
 
         Log.i(TAG, "register light event.");
 
-        FlashlightManager.Controller flashlightController = FlashlightManager.CONTROLLER;
+        FlashlightManager flashlightManager = FlashlightManager.getInstance();
         // If the delegate already reports available, it is not initialised again and no second
         // listener is added. lightEnabled is still switched back on above.
-        if(flashlightController.getDelegate().isAvailable()) {
+        if(flashlightManager.isAvailable()) {
             return;
         }
-        flashlightController.getDelegate().init(application);
-        flashlightController.getDelegate()
+        flashlightManager.init(application);
+        flashlightManager
                 .addListener(new TorchModeMonitor.TorchModeListener() {
                     @Override
                     public void onTorchModeChanged(boolean torchModeChanged, final boolean enabled) {
@@ -342,12 +343,12 @@ class TriggerManager {
 
     private void initCache() {
         // 10485760 bytes is 10 MiB on disk and 5242880 bytes is 5 MiB in memory.
-        ImageCacheConfig config = new ImageCacheConfig.Builder(application)
-                .maxDiskSize(10485760)
-                .maxMemorySize(5242880)
-                .threadCount(2)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(application)
+                .diskCacheSize(10485760)
+                .memoryCacheSize(5242880)
+                .threadPoolSize(2)
                 .build();
-        ImageCacheManager.getInstance().init(config);
+        ImageLoader.getInstance().init(config);
     }
 
     private void registerScreenDimEvent() {
@@ -655,7 +656,7 @@ class TriggerManager {
         // lands on top is sent as an update.
         if (index >= 0) {
             triggerMatches.remove(index);
-            int key = packMatchKey(trigger.getPriority(), ++sequence);
+            int key = tm.priority = packMatchKey(trigger.getPriority(), ++sequence);
             int newIndex = findInsertIndex(key);
             if (newIndex < 0 || newIndex > triggerMatches.size()) {
                 Log.e(TAG, "match, insert index invalid: " + newIndex);
@@ -666,7 +667,7 @@ class TriggerManager {
                 }
             }
         } else {
-            int key = packMatchKey(trigger.getPriority(), ++sequence);
+            int key = tm.priority = packMatchKey(trigger.getPriority(), ++sequence);
             int newIndex = findInsertIndex(key);
             if (newIndex < 0 || newIndex > triggerMatches.size()) {
                 Log.e(TAG, "match, new insert index invalid: " + newIndex);
@@ -772,6 +773,7 @@ class TriggerManager {
                     tm.trigger.setState(immediately ? 3 : 2);
                 }
                 triggerMatches.clear();
+                updateRotationWatcher();
             }
         });
     }
@@ -1337,7 +1339,7 @@ class TriggerManager {
     private void stopLightSensor() {
         lightEnabled.set(false);
 
-        FlashlightManager.CONTROLLER.getDelegate().release();
+        FlashlightManager.getInstance().release();
     }
 
     private void onClipChanged(ClipData clip) {
@@ -1721,7 +1723,7 @@ class TriggerManager {
         long time = SystemClock.uptimeMillis();
         List<TriggerConfigs.TriggerEntry> needCreate = new ArrayList<>();
         List<BaseTrigger> needDestroy = new ArrayList<>();
-        TriggerMatch oldTop = triggerMatches.size() > 0 ? triggerMatches.get(0) : null;
+        TriggerMatch oldTop = triggerMatches.size() > 0 ? triggerMatches.get(triggerMatches.size() - 1) : null;
         for (TriggerConfigs.TriggerEntry item : TriggerConfigs.triggerEntries) {
             // A trigger counts as existing only once it has a registration, because
             // indexOfTriggerClass searches triggerRegistrations.
@@ -1764,7 +1766,7 @@ class TriggerManager {
             }
         }
 
-        TriggerMatch newTop = triggerMatches.size() > 0 ? triggerMatches.get(0) : null;
+        TriggerMatch newTop = triggerMatches.size() > 0 ? triggerMatches.get(triggerMatches.size() - 1) : null;
         // Dispatches only when the first entry changed. A list that stays empty, or an unchanged
         // first entry, sends nothing.
         if (newTop != null && oldTop != null && newTop != oldTop) {
@@ -1864,8 +1866,8 @@ class TriggerManager {
         Log.i(TAG, "onRotationChanged: " + rotation + ", showing_count=" + triggerMatches.size());
         if (triggerMatches.size() > 0) {
             TriggerMatch tm = triggerMatches.get(triggerMatches.size() - 1);
-            if (tm.rotation != rotation) {
-                tm.rotation = rotation;
+            if (tm.screenRotation != rotation) {
+                tm.screenRotation = rotation;
                 dispatcher.onRotate(tm);
             }
         }
@@ -1897,7 +1899,7 @@ class TriggerManager {
                 final ScanResult result = ae.callback;
                 final int event = 21 == ae.urlType
                         ? 262144 : 2097152;
-                if (result != null && !result.blocked) {
+                if (result != null && !result.disabled) {
                     notifyEvent(event, ae);
                 }
                 Intent intent = buildIntentByUrl(ae);

@@ -19,13 +19,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 import androidx.annotation.WorkerThread;
 
-import com.meizu.flyme.policy.sdk.Action1;
 import com.meizu.flyme.policy.sdk.AnalyticsTracker;
 import com.meizu.flyme.policy.sdk.CtaReminder;
-import com.meizu.flyme.policy.sdk.Observable;
 import com.meizu.flyme.policy.sdk.PrefsUtil;
 import com.meizu.flyme.policy.sdk.SimpleAnimatorListener;
-import com.meizu.flyme.policy.sdk.Subscription;
 import com.meizu.flyme.policy.sdk.TriggerMatch;
 import com.meizu.suggestion.util.ClippedLinearLayout;
 import com.meizu.suggestion.util.RangeArrayList;
@@ -34,6 +31,10 @@ import com.meizu.suggestion.view.FloatRelativeLayout;
 import com.meizu.suggestion.view.FloatView;
 
 import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Shows one floating suggestion ball in an overlay window and runs its animations. Every mutating
@@ -157,7 +158,7 @@ class UIManager {
             }
 
             animator.start();
-            exitSubscription = Observable.timer(animator.getDuration(), TimeUnit.MILLISECONDS, WorkerScheduler.MainHolder.SCHEDULER).observeOn(WorkerScheduler.MainHolder.SCHEDULER).subscribe(new Action1<Long>() {
+            exitSubscription = Observable.timer(animator.getDuration(), TimeUnit.MILLISECONDS, WorkerScheduler.MainHolder.mainScheduler).observeOn(WorkerScheduler.MainHolder.mainScheduler).subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             UIManager.this.removeViewNow();
@@ -206,7 +207,7 @@ class UIManager {
      */
     @AnyThread
     private static void runOnAndroidMain(Action1<Integer> run) {
-        Observable.just(0).observeOn(WorkerScheduler.MainHolder.SCHEDULER).subscribe(run, new Action1<Throwable>() {
+        Observable.just(0).observeOn(WorkerScheduler.MainHolder.mainScheduler).subscribe(run, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Log.e("UIManager", "runOnAndroidMain error: " + throwable.getMessage());
@@ -216,7 +217,7 @@ class UIManager {
 
     @AnyThread
     private static void runOnWorkMain(Action1<Integer> run) {
-        Observable.just(0).observeOn(WorkerScheduler.WorkHolder.SCHEDULER).subscribe(run, new Action1<Throwable>() {
+        Observable.just(0).observeOn(WorkerScheduler.WorkHolder.workScheduler).subscribe(run, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Log.e("UIManager", "runOnWorkMain error: " + throwable.getMessage());
@@ -496,7 +497,7 @@ class UIManager {
             }
 
             @Override
-            public void onClick() {
+            public void onSingleTap() {
                 UIManager.this.onBallClicked();
             }
 
@@ -675,7 +676,7 @@ class UIManager {
             int[] targets = new int[]{3, 20, 50};
             long clickCount = PrefsUtil.getLong("click_count", 0L) + 1L;
             PrefsUtil.putLong("click_count", clickCount);
-            CtaReminder.remindIfNeeded(targets, (int) clickCount);
+            CtaReminder.remindIfNeeded(context, targets, (int) clickCount);
         }
 
         // The holder is captured before removeFloatView clears currentHolder.

@@ -87,7 +87,7 @@ class ViewAnimations {
     /**
      * The view grows from 0.8 to full scale while fading in. delay is in milliseconds.
      */
-    static Animator scaleIn(View view, int delay) {
+    static Animator scaleIn(View view, long delay) {
         AnimatorSet animSet = new AnimatorSet();
         animSet.playTogether(
                 ObjectAnimator.ofFloat(view, View.SCALE_X, 0.8f, 1.0f),

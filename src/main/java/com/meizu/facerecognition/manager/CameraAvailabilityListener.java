@@ -4,7 +4,7 @@ import android.hardware.camera2.CameraManager;
 
 import androidx.annotation.NonNull;
 
-import com.meizu.flyme.policy.sdk.Action1;
+import rx.functions.Action1;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicLong;

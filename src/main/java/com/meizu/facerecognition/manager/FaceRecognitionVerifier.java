@@ -17,8 +17,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.meizu.flyme.policy.sdk.Action1;
-import com.meizu.flyme.policy.sdk.ReflectUtils;
+import com.meizu.flyme.policy.sdk.Reflect;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+
+import rx.functions.Action1;
 
 /**
  * Runs one face verification: checks that the front camera is available, then warms up the face
@@ -67,7 +68,7 @@ public class FaceRecognitionVerifier {
         // Falls back to user 0 when the reflective lookup fails.
         int userId = 0;
         try {
-            userId = (Integer) ReflectUtils.invokeStatic(UserHandle.class.getName(), "myUserId", new Object[0]);
+            userId = (Integer) Reflect.forName(UserHandle.class.getName()).getMethod("myUserId").invoke(null);
             Log.i(TAG, "myUserId=" + userId);
         } catch (Exception e) {
             Log.i(TAG, "" + e.getMessage());
@@ -332,7 +333,7 @@ public class FaceRecognitionVerifier {
         mCreateAttempts++;
         IBinder serviceBinder = null;
         try {
-            serviceBinder = (IBinder) ReflectUtils.invokeStatic("android.os.ServiceManager",  "getService", new Object[]{"face_recognition_server"});
+            serviceBinder = (IBinder) Reflect.forName("android.os.ServiceManager").getMethod("getService", String.class).invoke(null, "face_recognition_server");
         } catch (Exception e) {
             Log.e(TAG, "" + e.getMessage());
         }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.meizu.flyme.policy.sdk.ScanResult;
-import com.meizu.flyme.policy.sdk.UrlResult;
+import com.meizu.flyme.policy.sdk.PickCandidate;
 
 /**
  * Describes an activity launch: target component, url and url type. intent and callback stay
@@ -56,20 +56,20 @@ public class ActivityEvent {
     /**
      * Copies url and urlType out of result, which must not be null.
      */
-    public ActivityEvent(@NonNull String packageName, @NonNull String actName, PickActivityInfo pickActivityInfo, UrlResult result) {
+    public ActivityEvent(@NonNull String packageName, @NonNull String actName, PickActivityInfo pickActivityInfo, PickCandidate result) {
         component = new ComponentName(packageName, actName);
         skipChooser = false;
         pickInfo = pickActivityInfo;
         this.url = result.url;
-        this.urlType = result.urlType;
+        this.urlType = result.type;
     }
 
-    public ActivityEvent(@NonNull String packageName, @NonNull String activityName, PickActivityInfo pickActivityInfo, @NonNull UrlResult result, @Nullable ScanResult callback) {
+    public ActivityEvent(@NonNull String packageName, @NonNull String activityName, PickActivityInfo pickActivityInfo, @NonNull PickCandidate result, @Nullable ScanResult callback) {
         component = new ComponentName(packageName, activityName);
         skipChooser = false;
         this.pickInfo = pickActivityInfo;
         this.url = result.url;
-        this.urlType = result.urlType;
+        this.urlType = result.type;
         this.callback = callback;
     }
 

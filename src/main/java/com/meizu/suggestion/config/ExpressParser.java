@@ -9,11 +9,11 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
+import com.google.gson.Gson;
 import com.meizu.flyme.policy.sdk.JsonHolder;
 import com.meizu.flyme.policy.sdk.PrefsUtil;
 import com.meizu.flyme.policy.sdk.RawResourceUtil;
-import com.meizu.flyme.policy.sdk.ReflectHelper;
-import com.meizu.flyme.policy.sdk.we;
+import com.meizu.flyme.policy.sdk.Reflect;
 import com.meizu.suggestion.R;
 import com.meizu.suggestion.bean.ExpressRexBean;
 
@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * that, from the bundled raw resource. The longest match across all rules wins.
  */
 public class ExpressParser {
-    private static final we jsonParser = JsonHolder.PARSER;
+    private static final Gson jsonParser = JsonHolder.PARSER;
 
     /**
      * Used as the URL pattern when reflection fails. matches() on an empty pattern only succeeds
@@ -91,7 +91,7 @@ public class ExpressParser {
                 FileReader fileReader = null;
                 try {
                     fileReader = new FileReader(localCacheFile);
-                    ExpressAllRexBean dx = jsonParser.h(fileReader, ExpressAllRexBean.class);
+                    ExpressAllRexBean dx = jsonParser.fromJson(fileReader, ExpressAllRexBean.class);
                     if (dx != null && dx.size() > 0) {
                         Log.i("ExpressParser", "loadCache. findExpress use saved cache. size=" + dx.size() + ", time=" + (SystemClock.uptimeMillis() - ss));
                         // Advanced only on a non-empty parse, so a missing or empty file is
@@ -116,7 +116,7 @@ public class ExpressParser {
             String jsonConfig = RawResourceUtil.readText(context, R.raw.express_regex);
             // Text of 10 chars or fewer counts as no bundled config.
             if (jsonConfig.length() > 10) {
-                ExpressAllRexBean dx = jsonParser.j(jsonConfig, ExpressAllRexBean.class);
+                ExpressAllRexBean dx = jsonParser.fromJson(jsonConfig, ExpressAllRexBean.class);
                 if (dx != null && dx.size() > 0) {
                     Log.e("ExpressParser", "loadCache. findExpress use native assert. size=" + dx.size() + ", time=" + (SystemClock.uptimeMillis() - ss));
                     setRules(dx);
@@ -260,7 +260,7 @@ public class ExpressParser {
         // retried.
         if (webUrlPattern == null) {
             try {
-                webUrlPattern = (Pattern)ReflectHelper.forClass(Patterns.class).getFieldValue("AUTOLINK_WEB_URL");
+                webUrlPattern = (Pattern) Reflect.forClass(Patterns.class).getField("AUTOLINK_WEB_URL").get(null);
             } catch (Exception e) {
                 Log.e("ExpressParser", "Reflect Patterns.AUTOLINK_WEB_URL failed", e);
                 webUrlPattern = emptyPattern;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.meizu.flyme.policy.sdk.PrefsUtil;
 import com.meizu.flyme.policy.sdk.RawResourceUtil;
-import com.meizu.flyme.policy.sdk.UrlHostUtil;
+import com.meizu.flyme.policy.sdk.UrlHostRules;
 import com.meizu.suggestion.R;
 import com.meizu.suggestion.bean.UrlHostPropertiesBean;
 
@@ -77,7 +77,7 @@ public abstract class RealUrlFetch implements WebViewFetcherApi.FetchListener {
         }
         // Looked up for the current url, which may differ from the constructor's properties.
         // Without a match no script is returned.
-        UrlHostPropertiesBean urlHostProperties = UrlHostUtil.findProperties(context, url, 4);
+        UrlHostPropertiesBean urlHostProperties = UrlHostRules.getProperties(context, url, 4);
         String js = null;
         if (urlHostProperties != null && injectedJs != null) {
             // Progress 50 and host "a.com" give
@@ -112,7 +112,7 @@ public abstract class RealUrlFetch implements WebViewFetcherApi.FetchListener {
                 result = result.substring(1, result.length() - 1);
             }
 
-            UrlHostPropertiesBean urlHostProperties = UrlHostUtil.findProperties(context, url, 4);
+            UrlHostPropertiesBean urlHostProperties = UrlHostRules.getProperties(context, url, 4);
             Log.i("AS_RealUrlFetch", "onJsExecuteResult: " + result
                     + ", bean=" + urlHostProperties
                     + ", real_url_allow_reg=" + (urlHostProperties == null ? null : urlHostProperties.real_url_allow_reg));

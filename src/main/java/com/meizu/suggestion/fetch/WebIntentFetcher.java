@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.meizu.flyme.policy.sdk.RawResourceUtil;
-import com.meizu.flyme.policy.sdk.t10;
+import com.meizu.flyme.policy.sdk.UrlHostRules;
 import com.meizu.flyme.policy.sdk.PrefsUtil;
 import com.meizu.suggestion.R;
 import com.meizu.suggestion.bean.UrlHostPropertiesBean;
@@ -69,7 +69,7 @@ public abstract class WebIntentFetcher implements WebViewFetcherApi.FetchListene
         if (script == null) {
             script = RawResourceUtil.readText(context, R.raw.webview_fetcher);
         }
-        UrlHostPropertiesBean hostProperties = t10.e(context, action, 1);
+        UrlHostPropertiesBean hostProperties = UrlHostRules.getProperties(context, action, 1);
         String invoke = null;
         // Returns null when either the host properties or the script is missing.
         if (hostProperties != null && script != null) {

@@ -15,8 +15,6 @@ import androidx.annotation.WorkerThread;
 
 import com.meizu.flyme.policy.sdk.AppUtil;
 import com.meizu.flyme.policy.sdk.PrefsUtil;
-import com.meizu.flyme.policy.sdk.jm;
-import com.meizu.flyme.policy.sdk.x;
 import com.meizu.suggestion.util.WorkerScheduler;
 import com.meizu.suggestion.webfetch.WebFetchCallback;
 import com.meizu.suggestion.webfetch.WebFetchService;
@@ -24,6 +22,9 @@ import com.meizu.suggestion.webfetch.WebFetchService;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Runs a fetch through a bound WebFetchService, either this app's own or one from another package
@@ -137,7 +138,7 @@ public class WebViewFetcherApi {
     private Intent buildFetchIntent() {
         Intent intent = new Intent("com.meizu.suggestion.action.WEB_FETCH_SERVICE");
         String packageName = context.getPackageName();
-        int cc = AppUtil.getVersionCode(context, "com.google.android.webview");
+        int cc = AppUtil.getPackageVersionCode(context, "com.google.android.webview");
         // A WebView version code at or below this pref (default 424018533) binds to this app's own
         // service.
         final long ox = PrefsUtil.getLong("webview_max_ok_version", 424018533);
@@ -170,15 +171,15 @@ public class WebViewFetcherApi {
      * Moves work from the connection callbacks, which Android delivers on the main thread, onto
      * the worker scheduler.
      */
-    private void postImmediately(x<Integer> onNext) {
-        jm<Integer> timer = jm.b(0);
-        timer.e(WorkerScheduler.DEFAULT.scheduler).l(onNext);
+    private void postImmediately(Action1<Integer> onNext) {
+        Observable<Integer> timer = Observable.just(0);
+        timer.observeOn(WorkerScheduler.WorkHolder.workScheduler).subscribe(onNext);
     }
 
-    private void postDelayed(int delaySec, x<Long> onNext) {
+    private void postDelayed(int delaySec, Action1<Long> onNext) {
         // The delay is in milliseconds; release passes 10_000, i.e. ten seconds.
-        jm<Long> timer = jm.r(delaySec, TimeUnit.MILLISECONDS, WorkerScheduler.DEFAULT.scheduler);
-        timer.l(onNext);
+        Observable<Long> timer = Observable.timer(delaySec, TimeUnit.MILLISECONDS, WorkerScheduler.WorkHolder.workScheduler);
+        timer.subscribe(onNext);
     }
 
     /**
@@ -211,7 +212,7 @@ public class WebViewFetcherApi {
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(final ComponentName name, final IBinder service) {
-                postImmediately(new x<Integer>() {
+                postImmediately(new Action1<Integer>() {
                     @Override
                     public void call(Integer aLong) {
                         // Callbacks from a connection no longer current are ignored. After release
@@ -227,7 +228,7 @@ public class WebViewFetcherApi {
 
             @Override
             public void onServiceDisconnected(final ComponentName name) {
-                postImmediately(new x<Integer>() {
+                postImmediately(new Action1<Integer>() {
                     @Override
                     public void call(Integer aLong) {
                         if (Objects.equals(fetchServicePackage, name == null ? null : name.getPackageName())) {
@@ -260,7 +261,7 @@ public class WebViewFetcherApi {
             fetchService = null;
             fetchServicePackage = null;
 
-            postDelayed(10_000, new x<Long>() {
+            postDelayed(10_000, new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     context.unbindService(sc);

@@ -10,13 +10,10 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import com.meizu.flyme.policy.sdk.je;
-import com.meizu.flyme.policy.sdk.jm;
-import com.meizu.flyme.policy.sdk.pl;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.meizu.flyme.policy.sdk.PickerRuleApi;
 import com.meizu.flyme.policy.sdk.RawResourceUtil;
-import com.meizu.flyme.policy.sdk.s00;
-import com.meizu.flyme.policy.sdk.we;
-import com.meizu.flyme.policy.sdk.x;
 import com.meizu.flyme.policy.sdk.JsonHolder;
 import com.meizu.flyme.policy.sdk.PrefsUtil;
 import com.meizu.suggestion.bean.MzPickUrlRuleBean;
@@ -26,6 +23,10 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
+
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Loads picker URL rules. A download is cached to a private file, and reads prefer that file over
@@ -44,7 +45,7 @@ public class ActivityInfoRulesLoader {
         public List<Pack> packs;
     }
 
-    private static final we scheduler = JsonHolder.PARSER;
+    private static final Gson scheduler = JsonHolder.PARSER;
 
     private static String buildCachePath(Context context) {
         String cachePath = context.getDir("saved_files", Context.MODE_PRIVATE).getAbsoluteFile() + "/" + "picker_activity_rules";
@@ -59,7 +60,7 @@ public class ActivityInfoRulesLoader {
         String rules = PrefsUtil.getString("pickerUrlRules", null);
         String url = null;
         if (!TextUtils.isEmpty(rules)) {
-            final Packs packs = scheduler.j(rules, Packs.class);
+            final Packs packs = scheduler.fromJson(rules, Packs.class);
             if (packs != null && packs.packs != null
                     && packs.packs.size() > 0
                     && packs.packs.get(0) != null) {
@@ -83,14 +84,14 @@ public class ActivityInfoRulesLoader {
         final String requestUrl = url;
         // The download and the cache write run on the IO scheduler. The callback runs on the work
         // scheduler.
-        pl.j(application, url).p(WorkerScheduler.IoHolder.ioScheduler).d(new je<List<MzPickUrlRuleBean>, List<MzPickUrlRuleBean>>() {
+        PickerRuleApi.download(application, url).subscribeOn(WorkerScheduler.IoHolder.ioScheduler).map(new Func1<List<MzPickUrlRuleBean>, List<MzPickUrlRuleBean>>() {
             @Override
             public List<MzPickUrlRuleBean> call(List<MzPickUrlRuleBean> ruleBeans) {
                 // A failed cache write is only logged. The downloaded rules are still passed on,
                 // and the old file, if any, stays.
                 try {
                     long t = SystemClock.uptimeMillis();
-                    final byte[] bytesToSave = scheduler.s(ruleBeans).getBytes("utf-8");
+                    final byte[] bytesToSave = scheduler.toJson(ruleBeans).getBytes("utf-8");
                     RawResourceUtil.writeFile(bytesToSave, buildCachePath(application));
                     Log.i("ActivityInfoRulesLoader", "load net succeed save to cache file.. save time=" + (SystemClock.uptimeMillis() - t));
                 } catch (Exception e) {
@@ -98,7 +99,7 @@ public class ActivityInfoRulesLoader {
                 }
                 return ruleBeans;
             }
-        }).e(WorkerScheduler.WorkHolder.workScheduler).m(new x<List<MzPickUrlRuleBean>>() {
+        }).observeOn(WorkerScheduler.WorkHolder.workScheduler).subscribe(new Action1<List<MzPickUrlRuleBean>>() {
             @Override
             public void call(List<MzPickUrlRuleBean> data) {
                 Log.d("ActivityInfoRulesLoader", "updateIfNeed succeed, size = " + (data != null ? data.size() : 0));
@@ -112,7 +113,7 @@ public class ActivityInfoRulesLoader {
                     rulesCallback.onRulesLoaded(data, true);
                 }
             }
-        }, new x<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
                 Log.w("ActivityInfoRulesLoader", "updateIfNeed failed : " + e.getMessage(), e);
@@ -125,22 +126,22 @@ public class ActivityInfoRulesLoader {
      * false, and receives null if both sources fail.
      */
     public static void readPickUrlRules(final Application application, final RulesCallback rulesCallback) {
-        jm.b(0)
-                .d(new je<Integer, List<MzPickUrlRuleBean>>() {
+        Observable.just(0)
+                .map(new Func1<Integer, List<MzPickUrlRuleBean>>() {
                     @Override
                     public List<MzPickUrlRuleBean> call(Integer input) {
 
                         String assertJson;
                         long t = SystemClock.uptimeMillis();
-                        Type resultType = new s00<List<MzPickUrlRuleBean>>() {
-                        }.e();
+                        Type resultType = new TypeToken<List<MzPickUrlRuleBean>>() {
+                        }.getType();
                         // Prefer the cached rules file; fall back to the bundled raw resource.
                         final File file = new File(buildCachePath(application));
                         if (file.exists()) {
                             FileReader fileReader = null;
                             try {
                                 fileReader = new FileReader(file);
-                                final List<MzPickUrlRuleBean> listResult = scheduler.i(fileReader, resultType);
+                                final List<MzPickUrlRuleBean> listResult = scheduler.fromJson(fileReader, resultType);
                                 // An empty or unparsable cache file falls through to the bundled
                                 // resource instead of being returned.
                                 if (listResult != null && listResult.size() > 0) {
@@ -164,7 +165,7 @@ public class ActivityInfoRulesLoader {
                         try {
                             // Any exception while parsing or logging lands in the catch, and null
                             // is returned.
-                            List<MzPickUrlRuleBean> listResult = scheduler.k(assertJson, resultType);
+                            List<MzPickUrlRuleBean> listResult = scheduler.fromJson(assertJson, resultType);
                             Log.e("ActivityInfoRulesLoader", "loadCache use native assert. size=" + listResult.size()
                                     + ", time=" + (SystemClock.uptimeMillis() - t));
                             return listResult;
@@ -174,9 +175,9 @@ public class ActivityInfoRulesLoader {
                         return null;
                     }
                 })
-                .p(WorkerScheduler.IoHolder.ioScheduler)
-                .e(WorkerScheduler.WorkHolder.workScheduler)
-                .m(new x<List<MzPickUrlRuleBean>>() {
+                .subscribeOn(WorkerScheduler.IoHolder.ioScheduler)
+                .observeOn(WorkerScheduler.WorkHolder.workScheduler)
+                .subscribe(new Action1<List<MzPickUrlRuleBean>>() {
 
                     @Override
                     public void call(List<MzPickUrlRuleBean> beans) {
@@ -187,7 +188,7 @@ public class ActivityInfoRulesLoader {
                             rulesCallback.onRulesLoaded(beans, false);
                         }
                     }
-                }, new x<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Log.e("ActivityInfoRulesLoader", "update failed: " + throwable.getMessage());

@@ -9,13 +9,14 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.meizu.flyme.policy.sdk.Action1;
 import com.meizu.flyme.policy.sdk.BitmapUtil;
-import com.meizu.flyme.policy.sdk.Func1;
-import com.meizu.flyme.policy.sdk.Observable;
 import com.meizu.flyme.policy.sdk.UriDrawableLoader;
 
 import java.lang.ref.WeakReference;
+
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 public class ImageUtil {
 
@@ -37,8 +38,8 @@ public class ImageUtil {
                         return drawable;
                     }
                 })
-                .subscribeOn(WorkerScheduler.BackgroundHolder.SCHEDULER)
-                .observeOn(WorkerScheduler.MainThreadHolder.SCHEDULER)
+                .subscribeOn(WorkerScheduler.IoHolder.ioScheduler)
+                .observeOn(WorkerScheduler.MainHolder.mainScheduler)
                 .subscribe(new Action1<Drawable>() {
                     @Override
                     public void call(Drawable drawable) {

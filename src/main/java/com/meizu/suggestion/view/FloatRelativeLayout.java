@@ -15,7 +15,7 @@ import android.view.animation.PathInterpolator;
 import android.widget.RelativeLayout;
 
 import com.meizu.flyme.policy.sdk.PrefsUtil;
-import com.meizu.flyme.policy.sdk.ReflectHelper;
+import com.meizu.flyme.policy.sdk.Reflect;
 import com.meizu.flyme.policy.sdk.SimpleAnimatorListener;
 import com.meizu.suggestion.R;
 
@@ -103,7 +103,7 @@ public class FloatRelativeLayout extends RelativeLayout implements View.OnTouchL
 				Log.i("AS_FloatView", "animDismiss onAnimationEnd");
 				FloatRelativeLayout.this.setAlpha(0.0f);
 				if (FloatRelativeLayout.this.touchCallback != null) {
-					FloatRelativeLayout.this.touchCallback.onDismiss();
+					FloatRelativeLayout.this.touchCallback.onDragRemove();
 				}
 			}
 		});
@@ -279,7 +279,7 @@ public class FloatRelativeLayout extends RelativeLayout implements View.OnTouchL
 				// Set to -1 before the lookup so a failed reflection is remembered and not retried
 				// on every touch. Only positive values are played.
 				hapticStartConstant = Integer.valueOf(-1);
-				hapticStartConstant = (Integer) ReflectHelper.of(HapticFeedbackConstants.class).getField("FLYME_RECORDER_START");
+				hapticStartConstant = (Integer) Reflect.forClass(HapticFeedbackConstants.class).getField("FLYME_RECORDER_START").get(null);
 			} catch (Exception e) {
 				Log.e("AS_FloatView", "performHaptic error: " + e.getMessage());
 			}
@@ -484,7 +484,7 @@ public class FloatRelativeLayout extends RelativeLayout implements View.OnTouchL
 	}
 
 	public interface TouchCallback {
-		void onDismiss();
+		void onDragRemove();
 
 		void onLongPress();
 

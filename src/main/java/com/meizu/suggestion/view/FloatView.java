@@ -16,7 +16,7 @@ import android.view.animation.PathInterpolator;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.meizu.flyme.policy.sdk.PrefsUtil;
-import com.meizu.flyme.policy.sdk.ReflectUtil;
+import com.meizu.flyme.policy.sdk.Reflect;
 import com.meizu.flyme.policy.sdk.SimpleAnimatorListener;
 import com.meizu.suggestion.R;
 
@@ -102,7 +102,7 @@ public class FloatView extends AppCompatImageView implements View.OnTouchListene
                 // owner reacts.
                 setAlpha(0);
                 if (touchCallback != null) {
-                    touchCallback.onDismiss();
+                    touchCallback.onDragRemove();
                 }
             }
         });
@@ -228,7 +228,7 @@ public class FloatView extends AppCompatImageView implements View.OnTouchListene
             public void onLongPress(MotionEvent e) {
                 Log.i(TAG, "onLongPress");
                 if (touchCallback != null) {
-                    touchCallback.onLongPress2();
+                    touchCallback.onLongPress();
                 }
             }
 
@@ -270,7 +270,7 @@ public class FloatView extends AppCompatImageView implements View.OnTouchListene
         if (hapticFeedbackId == null) {
             try {
                 hapticFeedbackId = -1;
-                hapticFeedbackId = (Integer) ReflectUtil.of(HapticFeedbackConstants.class).getFieldValue("FLYME_RECORDER_START");
+                hapticFeedbackId = (Integer) Reflect.forClass(HapticFeedbackConstants.class).getField("FLYME_RECORDER_START").get(null);
             } catch (Exception e) {
                 Log.e(TAG, "performHaptic error: " + e.getMessage());
             }

@@ -28,6 +28,11 @@ public interface WebFetchCallback extends IInterface {
                 this.attachInterface(this, DESCRIPTOR);
             }
 
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+
             /**
              * A binder living in this process is returned as the local object, so calls skip
              * parceling. Any other binder is wrapped in a Proxy. Null in gives null out.

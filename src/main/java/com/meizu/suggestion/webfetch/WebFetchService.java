@@ -31,6 +31,11 @@ public interface WebFetchService extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
         public static WebFetchService asInterface(IBinder obj) {
             if ((obj == null)) {
                 return null;

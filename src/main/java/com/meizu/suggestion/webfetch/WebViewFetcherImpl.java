@@ -24,8 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.meizu.flyme.policy.sdk.q3;
-import com.meizu.flyme.policy.sdk.we;
+import com.meizu.flyme.policy.sdk.JsonHolder;
 import com.meizu.suggestion.webfetch.bean.UrlParseBean;
 
 import java.io.IOException;
@@ -33,6 +32,7 @@ import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -55,7 +55,7 @@ class WebViewFetcherImpl {
          */
         String buildScript(WebViewFetcherImpl fetcher, String url, int count);
 
-        boolean onPageLoaded(WebViewFetcherImpl fetcher, String url, String value);
+        boolean onContentReady(WebViewFetcherImpl fetcher, String url, String content);
 
         /**
          * Returning true both cancels the navigation and releases the fetcher.
@@ -135,8 +135,8 @@ class WebViewFetcherImpl {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            // This passes the URL of the page currently shown, not the request's target URL.
-            boolean stop = listener.shouldStopUrl(WebViewFetcherImpl.this, view.getUrl());
+            // The request's target URL, which the listener may turn into an app intent.
+            boolean stop = listener.shouldStopUrl(WebViewFetcherImpl.this, request.getUrl().toString());
             if (stop && !finished.getAndSet(true)) {
                 release();
             }
@@ -355,13 +355,14 @@ class WebViewFetcherImpl {
                 if (!TextUtils.equals(webView.getUrl(), lastUrl)) {
                     lastUrl = webView.getUrl();
                     if (TextUtils.isEmpty(lastUrl) || !lastUrl.startsWith("http") && !lastUrl.startsWith("https")) {
+                        handler.postDelayed(this, jsInterval);
                         return;
                     }
 
                     String url = webView.getUrl();
                     OkHttpClient client = new OkHttpClient();
-                    Request request = new Request.Builder().h(url).b().a();
-                    client.newCall(request).enqueue(new q3() {
+                    Request request = new Request.Builder().url(url).get().build();
+                    client.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             // Clearing lastUrl makes the next tick request the same URL again.
@@ -371,7 +372,7 @@ class WebViewFetcherImpl {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             String js = null;
-                            String html = response.a().string();
+                            String html = response.body().string();
                             if (html == null) {
                                 return;
                             }
@@ -390,13 +391,22 @@ class WebViewFetcherImpl {
                                     js = js.substring(0, js.length() - 1);
                                     js = js.replaceAll("&#x2f;", "/");
                                 }
-                                UrlParseBean urlParseBean = new we().j(js, UrlParseBean.class);
-                                if (listener != null) {
-                                    listener.onPageLoaded(WebViewFetcherImpl.this, url, urlParseBean.getDesc());
-                                }
-                                // Releases whatever the listener returns. Any exception above is
-                                // swallowed and leaves the fetch running.
-                                release();
+                                final String desc = JsonHolder.PARSER.fromJson(js, UrlParseBean.class).getDesc();
+                                // Any exception above is swallowed and leaves the fetch running.
+                                // The rest runs on the fetch looper, where the WebView may be
+                                // touched, and only while the fetch is not finished.
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!finished.getAndSet(true)) {
+                                            if (listener != null) {
+                                                listener.onContentReady(WebViewFetcherImpl.this, url, desc);
+                                            }
+                                            // Releases whatever the listener returns.
+                                            release();
+                                        }
+                                    }
+                                });
                             } catch (Exception ignore) {
 
                             }
@@ -418,7 +428,7 @@ class WebViewFetcherImpl {
                                     public void run() {
                                         WebView webView = WebViewFetcherImpl.this.webView;
                                         if (webView != null) {
-                                            if (listener.onPageLoaded(WebViewFetcherImpl.this, webView.getUrl(), s)) {
+                                            if (listener.onContentReady(WebViewFetcherImpl.this, webView.getUrl(), s)) {
                                                 if (!finished.getAndSet(true)) {
                                                     Log.i(tag, "Fetch Done");
                                                     release();

@@ -1,5 +1,9 @@
 package com.meizu.flyme.policy.sdk;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+
 public abstract class AbstractObservable<T> extends Observable<T> {
 
     protected AbstractObservable(Observable.OnSubscribe<T> source) {

@@ -3,17 +3,18 @@ package com.meizu.flyme.policy.sdk;
 import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
 public final class AccessibleClickableSpan extends ClickableSpan {
     private final int spanId;
-    private final AccessibilityActionHandler owner;
+    private final AccessibilityNodeInfo owner;
     private final int actionId;
 
     @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP_PREFIX})
-    public AccessibleClickableSpan(int spanId, @NonNull AccessibilityActionHandler owner, int actionId) {
+    public AccessibleClickableSpan(int spanId, @NonNull AccessibilityNodeInfo owner, int actionId) {
         this.spanId = spanId;
         this.owner = owner;
         this.actionId = actionId;

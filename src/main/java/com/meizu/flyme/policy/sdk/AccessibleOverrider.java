@@ -1,5 +1,7 @@
 package com.meizu.flyme.policy.sdk;
 
+import com.google.gson.internal.reflect.ReflectionAccessor;
+
 import java.lang.reflect.AccessibleObject;
 
 /**

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.meizu.suggestion.BaseTrigger;
 
 import java.util.HashMap;
@@ -14,15 +16,15 @@ import java.util.HashMap;
 public class AdaptiveScreenTrigger extends BaseTrigger {
     @SuppressLint("UseSparseArrays")
     @Override
-    public void onRegister() {
-        // Observer ID 1 must match the case handled in onObserverEvent.
+    public void onCreate() {
+        // Observer ID 1 must match the case handled in onEvent.
         HashMap<Integer, Object> defaultSettings = new HashMap<>(2);
         defaultSettings.put(1, "adaptive_keep_bright_screen");
-        registerObservers(1, defaultSettings);
+        registerEvents(1, defaultSettings);
     }
 
     @Override
-    public void onObserverEvent(int ID, Object args) {
+    public void onEvent(int ID, Object args) {
         switch (ID) {
             case 1: {
                 SettingChangeEvent event = (SettingChangeEvent) args;
@@ -30,7 +32,7 @@ public class AdaptiveScreenTrigger extends BaseTrigger {
                 if (event != null && "adaptive_keep_bright_screen".equals(event.key)) {
                     Log.i("FunSwitchTrigger", "adaptive_keep_bright_screen setting changed");
                     Intent intent = new Intent("com.meizu.suggestion.action.RELATIVE_SYSTEM_SETTING_CHANGED");
-                    LocalBroadcaster.getInstance(getContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 }
             }
             break;

@@ -5,7 +5,9 @@ import android.app.Application;
 import android.util.Log;
 
 import com.meizu.statsapp.v3.PkgType;
-import com.meizu.suggestion.SuggestionSettings;
+import com.meizu.statsapp.v3.StatsConfig;
+import com.meizu.statsapp.v3.UsageStatsProxy;
+import com.meizu.suggestion.TriggerConfigs;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -95,9 +97,9 @@ public class AnalyticsTracker {
         LinkedHashMap<String, String> params = new LinkedHashMap<>(10);
         // LinkedHashMap keeps the suggestionKeys order, then small_window_mode last.
         for (String key : suggestionKeys) {
-            params.put(key, SuggestionSettings.getKeyStatus(appContext, key));
+            params.put(key, TriggerConfigs.getKeyStatus(appContext, key));
         }
-        params.put("small_window_mode", WindowModeUtils.isSmallWindowModeEnabled(appContext) ? "on" : "off");
+        params.put("small_window_mode", SmallWindowHelper.isSmallWindowModeEnabled(appContext) ? "on" : "off");
         return sendEvent("state_aicy_suggestion", params);
     }
 

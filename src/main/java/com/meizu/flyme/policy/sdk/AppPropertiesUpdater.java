@@ -3,10 +3,13 @@ package com.meizu.flyme.policy.sdk;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.meizu.suggestion.bean.AppPropertiesBean;
 import com.meizu.suggestion.util.WorkerScheduler;
 
 import java.util.List;
+
+import rx.functions.Action1;
 
 /**
  * Fetches app properties from the network, throttled twice, and stores them as a JSON file plus a
@@ -40,8 +43,8 @@ public class AppPropertiesUpdater {
 
     static void saveConfig(final Context context, final List<AppPropertiesBean> beans) {
         try {
-            final byte[] bytes = gson.s(beans).getBytes("utf-8");
-            FileUtil.writeBytes(bytes, getConfigFile(context));
+            final byte[] bytes = gson.toJson(beans).getBytes("utf-8");
+            RawResourceUtil.writeFile(bytes, getConfigFile(context));
         } catch (final Exception e) {
             Log.e(TAG, "saveConfig failed: " + e.getMessage());
         }

@@ -5,13 +5,15 @@ import java.nio.channels.WritableByteChannel;
 
 import okio.Buffer;
 import okio.ByteString;
+import okio.Sink;
+import okio.Source;
 
 /**
  * A byte sink that is also a WritableByteChannel, with typed and string write helpers and access
  * to its okio Buffer. Most writes return a BufferedByteSink so calls can be chained.
  */
-public interface BufferedByteSink extends ByteSink, WritableByteChannel {
-    long writeAllFrom(ByteSource source) throws IOException;
+public interface BufferedByteSink extends Sink, WritableByteChannel {
+    long writeAllFrom(Source source) throws IOException;
 
     BufferedByteSink writeByteString(ByteString byteString) throws IOException;
 

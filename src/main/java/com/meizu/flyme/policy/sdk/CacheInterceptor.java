@@ -22,8 +22,8 @@ public class CacheInterceptor implements Interceptor {
         // it goes out unchanged.
         if (!NetworkUtils.hasValidatedNetwork(context)) {
             request = request.newBuilder()
-                    .f("Pragma")
-                    .c("Cache-Control", "public, only-if-cached")
+                    .removeHeader("Pragma")
+                    .header("Cache-Control", "public, only-if-cached")
                     .build();
         }
         return chain.proceed(request);

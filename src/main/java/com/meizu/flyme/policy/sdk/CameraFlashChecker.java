@@ -1,7 +1,5 @@
 package com.meizu.flyme.policy.sdk;
 
-import com.meizu.suggestion.util.monitor.LightReflect;
-
 class CameraFlashChecker {
     private static final String[] blockedModels = new String[]{"m2381", "m2391", "m2392"};
 
@@ -29,7 +27,7 @@ class CameraFlashChecker {
         boolean exist = false;
         try {
             // Any exception thrown during the lookup counts as the API being absent.
-            if (LightReflect.forClass("com.meizu.camera.MeizuCamera").findMethod("setFlashLightLevel", new Object[]{int.class, int.class}) != null) {
+            if (Reflect.forName("com.meizu.camera.MeizuCamera").getMethod("setFlashLightLevel", int.class, int.class) != null) {
                 exist = true;
             }
         } catch (Exception ignored) {

@@ -1,5 +1,12 @@
 package com.meizu.flyme.policy.sdk;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -20,7 +27,7 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public <T> TypeAdapter<T> create(Gson gson, TypeCapture<T> typeToken) {
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
         Type type = typeToken.getType();
 
         Class<? super T> rawType = typeToken.getRawType();
@@ -29,8 +36,8 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
             return null;
         }
 
-        Type elementType = TypeUtils.getCollectionElementType(type, rawType);
-        TypeAdapter<?> elementTypeAdapter = gson.getAdapter(TypeCapture.fromType(elementType));
+        Type elementType = $Gson$Types.getCollectionElementType(type, rawType);
+        TypeAdapter<?> elementTypeAdapter = gson.getAdapter(TypeToken.get(elementType));
         // The instance is created for the declared collection type, not the element type.
         ObjectConstructor<T> constructor = constructorConstructor.get(typeToken);
 

@@ -3,8 +3,11 @@ package com.meizu.flyme.policy.sdk;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.meizu.suggestion.bean.ExpressRuleConfigBean;
 import com.meizu.suggestion.util.WorkerScheduler;
+
+import rx.functions.Action1;
 
 public class ExpressRuleUpdater {
     private static final String KEY_EXPRESS_REGEX_UPDATE_TIME = "express_regex_update_time";
@@ -41,7 +44,7 @@ public class ExpressRuleUpdater {
     private static void writeConfigFile(Context context, ExpressRuleConfigBean config) {
         try {
             String configJson = gson.toJson(config);
-            FileUtil.writeBytes(configJson.getBytes("utf-8"), getConfigFile(context));
+            RawResourceUtil.writeFile(configJson.getBytes("utf-8"), getConfigFile(context));
         } catch (Exception e) {
             Log.e(TAG, "saveConfig failed: " + e.getMessage());
         }

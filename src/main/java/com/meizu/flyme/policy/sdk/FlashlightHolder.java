@@ -31,7 +31,7 @@ public class FlashlightHolder extends SuggestionHolder {
         try {
             // The click is reported only after turnOff returns. Any exception skips the report and
             // is only logged.
-            FlashlightManager flashlightManager = FlashlightManager.Companion.getInstance();
+            FlashlightManager flashlightManager = FlashlightManager.getInstance();
             flashlightManager.turnOff();
             AnalyticsTracker.reportClickSmartBall(getHolderName(), getPackageName(), null, null, null);
         } catch (Exception e) {

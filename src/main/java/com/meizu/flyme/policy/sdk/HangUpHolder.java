@@ -80,9 +80,9 @@ public class HangUpHolder extends SuggestionHolder {
 
     @Override
     protected void onBind() {
-        // The label must be a String, or the cast throws. It is set before the base class binds,
-        // so appName is filled in first.
-        appName = (String) info.label;
+        // The trigger's data is the app name, a String, or the cast throws. It is set before the
+        // base class binds, so appName is filled in first.
+        appName = (String) info.data;
         super.onBind();
         AnalyticsTracker.reportSmartBallExpose(getHolderName(), getPackageName(), null, null, null);
     }

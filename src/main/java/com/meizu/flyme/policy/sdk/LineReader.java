@@ -7,9 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Splits on LF and drops a CR just before it. Only CharsetUtil.DEFAULT is accepted. Calls are
+ * Splits on LF and drops a CR just before it. Only US-ASCII is accepted. Calls are
  * serialized on the input stream.
  */
 class LineReader implements Closeable {
@@ -31,7 +32,7 @@ class LineReader implements Closeable {
             throw null;
         } else if (capacity < 0) {
             throw new IllegalArgumentException("capacity <= 0");
-        } else if (!(charset.equals(CharsetUtil.DEFAULT))) {
+        } else if (!(charset.equals(StandardCharsets.US_ASCII))) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
 

@@ -12,6 +12,7 @@ import android.util.ArrayMap;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.meizu.suggestion.BaseTrigger;
 import com.meizu.suggestion.bean.ActivityEvent;
@@ -23,6 +24,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * 耳机音乐app预测推荐
@@ -36,7 +42,7 @@ public class MusicAppTrigger extends BaseTrigger {
    * Only one headset lookup is kept at a time. Each new connect or cancelling event drops the
    * previous one.
    */
-  private xx headsetSubscription;
+  private Subscription headsetSubscription;
   /**
    * Suggestions still waiting for a matching app launch. Entries are removed on a hit or when
    * their timeout fires.
@@ -47,10 +53,10 @@ public class MusicAppTrigger extends BaseTrigger {
     private static long id = 0;
     final long id0;
     final String pkg;
-    xx timeout;
+    Subscription timeout;
     final long startTime;
 
-    PendingHit(long id, String pkg, xx timeout) {
+    PendingHit(long id, String pkg, Subscription timeout) {
       this.id0 = id;
       this.pkg = pkg;
       this.timeout = timeout;
@@ -67,14 +73,14 @@ public class MusicAppTrigger extends BaseTrigger {
     public void onReceive(Context context, Intent intent) {
       // A null "pkg" matches no pending hit, because every pending hit holds a non-null package.
       final String pkg = intent.getStringExtra("pkg");
-      jm.b(0)
-          .e(WorkerScheduler.Holder.SCHEDULER)
-          .m(new x<Integer>() {
+      Observable.just(0)
+          .observeOn(WorkerScheduler.WorkHolder.workScheduler)
+          .subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
               checkAlphameHit(pkg);
             }
-          }, new x<Throwable>() {
+          }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
               Log.e(TAG, "runOnWorkMain error: " + throwable.getMessage());
@@ -102,7 +108,7 @@ public class MusicAppTrigger extends BaseTrigger {
       Log.i(TAG, "checkHitByAlphame: " + pkg + " hits after "
           + (SystemClock.elapsedRealtime() - hit.startTime)+"ms");
       hits.remove(i);
-      xx timeout = hit.timeout;
+      Subscription timeout = hit.timeout;
       if (timeout != null) {
         timeout.unsubscribe();
         hit.timeout = null;
@@ -132,13 +138,13 @@ public class MusicAppTrigger extends BaseTrigger {
 
   private List<String> getRecentMusicPkgs(long since) {
     List<String> musicApps = new ArrayList<>();
-    List<RecentApp> recentApps = getRecentApps();
+    List<PageVisit> recentApps = getRecentApps();
     // 倒序
     int count = 0;
     // Looks at no more than 8 entries from the end, counting ones that are not of type "16". It
     // stops at the first entry not newer than since.
     for (int i = recentApps.size() - 1; i >= 0 && count < 8; i--,count++) {
-      RecentApp event = recentApps.get(i);
+      PageVisit event = recentApps.get(i);
       if (event.lastUsedTime <= since) {
         break;
       }
@@ -227,9 +233,9 @@ public class MusicAppTrigger extends BaseTrigger {
 
     // The hit is added after this is built. The callback looks it up by id, because
     // checkAlphameHit may already have removed it.
-    xx timeout = jm.r(40000L, TimeUnit.MILLISECONDS,
-        WorkerScheduler.Holder.SCHEDULER)
-        .m(new x<Long>() {
+    Subscription timeout = Observable.timer(40000L, TimeUnit.MILLISECONDS,
+        WorkerScheduler.WorkHolder.workScheduler)
+        .subscribe(new Action1<Long>() {
           @Override
           public void call(Long aLong) {
             int index = indexOfHit(hits, id);
@@ -242,7 +248,7 @@ public class MusicAppTrigger extends BaseTrigger {
               AnalyticsTracker.reportMusicAppForecast(false, hit.pkg);
             }
           }
-        }, new x<Throwable>() {
+        }, new Action1<Throwable>() {
           @Override
           public void call(Throwable throwable) {
             Log.e(TAG, "" + throwable.getMessage());
@@ -253,15 +259,16 @@ public class MusicAppTrigger extends BaseTrigger {
 
   @Override
   @SuppressLint("WrongConstant")
-  public void onStart() {
+  public void onCreate() {
+    AlphameHelper.init(getContext());
     registerEvents(196696, null);
-    ni.b(getContext()).c(clickReceiver,
+    LocalBroadcastManager.getInstance(getContext()).registerReceiver(clickReceiver,
         new IntentFilter("com.meizu.suggestion.action.CLICK_MUSIC_APP"));
   }
 
   @Override
   public void onStop() {
-    ni.b(getContext()).e(clickReceiver);
+    LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(clickReceiver);
     super.onStop();
   }
 
@@ -283,8 +290,8 @@ public class MusicAppTrigger extends BaseTrigger {
         Log.d(TAG, "headset connected=" + headsetConnected);
         if (headsetConnected) {
           unsubscribeHeadset();
-          headsetSubscription = jm.r(50L, TimeUnit.MILLISECONDS, WorkerScheduler.Holder.SCHEDULER)
-              .d(new je<Long, AppSuggestion>() {
+          headsetSubscription = Observable.timer(50L, TimeUnit.MILLISECONDS, WorkerScheduler.WorkHolder.workScheduler)
+              .map(new Func1<Long, AppSuggestion>() {
                 @Override
                 public AppSuggestion call(Long aLong) {
                   final long startTime = SystemClock.uptimeMillis();
@@ -327,9 +334,9 @@ public class MusicAppTrigger extends BaseTrigger {
                   return new AppSuggestion(pkg, label, isBluetooth ? "bluetooth" : "wired");
                 }
               })
-              .p(WorkerScheduler.Holder.SCHEDULER)
-              .e(WorkerScheduler.Holder.SCHEDULER)
-              .m(new x<AppSuggestion>() {
+              .subscribeOn(WorkerScheduler.WorkHolder.workScheduler)
+              .observeOn(WorkerScheduler.WorkHolder.workScheduler)
+              .subscribe(new Action1<AppSuggestion>() {
                 @Override
                 public void call(AppSuggestion pair) {
                   Log.i(TAG, "last music app: " + (pair != null ? pair.packageName : null));
@@ -349,9 +356,9 @@ public class MusicAppTrigger extends BaseTrigger {
                   // The pending hit is registered before showing, so a launch right away is still
                   // counted.
                   startAlphameTimeout(pair.packageName);
-                  showSuggestion(pair, 10000L);
+                  show(pair, 10000L);
                 }
-              }, new x<Throwable>() {
+              }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                   Log.e(TAG, "onEvent error: " + throwable.getMessage());
@@ -397,7 +404,7 @@ public class MusicAppTrigger extends BaseTrigger {
       }
 
       case 131072: {
-        TopActivityInfo event0 = (TopActivityInfo) extra;
+        DeepCheckEvent event0 = (DeepCheckEvent) extra;
         // Bit 2 in flags cancels the lookup and clears a shown suggestion.
         if ((event0.flags & 2) != 0) {
           Log.i(TAG, "mismatch for call activity.");

@@ -1,5 +1,8 @@
 package com.meizu.flyme.policy.sdk;
 
+import rx.Subscriber;
+import rx.functions.Action1;
+
 public class ObserverWrapper<T> {
 
     protected ObserverWrapper(ObserverAction<T> activeEventObject) {

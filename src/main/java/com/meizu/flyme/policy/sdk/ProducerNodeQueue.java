@@ -2,6 +2,7 @@ package com.meizu.flyme.policy.sdk;
 
 import rx.internal.util.SuppressAnimalSniffer;
 import rx.internal.util.atomic.LinkedQueueNode;
+import rx.internal.util.unsafe.UnsafeAccess;
 
 @SuppressAnimalSniffer
 abstract class ProducerNodeQueue<E> extends AbstractBaseQueue<E> {

@@ -1,5 +1,6 @@
 package com.meizu.flyme.policy.sdk;
 
+import rx.Subscription;
 import rx.internal.subscriptions.SequentialSubscription;
 
 public final class ReplaceableSubscription implements Subscription {

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.util.ArrayMap;
 
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,7 +51,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         boolean allGranted = true;
         final Map<String, Boolean> statusMap = new ArrayMap<>();
         for (final String perm : input) {
-            final boolean granted = androidx.core.content.a.a(context, perm) == PackageManager.PERMISSION_GRANTED;
+            final boolean granted = ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
             statusMap.put(perm, granted);
             allGranted = allGranted && granted;
         }

@@ -1,5 +1,9 @@
 package com.meizu.flyme.policy.sdk;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -44,9 +48,9 @@ final class RuntimeTypeAdapterWrapper<T> extends TypeAdapter<T> {
         final Type runtimeType = getRuntimeTypeIfMoreSpecific(type, value);
         // Identity check: true only when the runtime class replaced the declared type.
         if (runtimeType != type) {
-            chosen = gson.l(TypeCapture.fromType(runtimeType));
+            chosen = gson.getAdapter(TypeToken.get(runtimeType));
             // a reflective adapter for the runtime type loses to a non-reflective declared one
-            if (chosen instanceof ReflectiveTypeAdapterFactory.b && !(delegate instanceof ReflectiveTypeAdapterFactory.b)) {
+            if (chosen instanceof ReflectiveTypeAdapterFactory.Adapter && !(delegate instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 chosen = delegate;
             }
         }

@@ -11,12 +11,17 @@ import com.meizu.suggestion.BaseTrigger;
 import com.meizu.suggestion.bean.ActivityEvent;
 import com.meizu.suggestion.util.WorkerScheduler;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
 public class ScanResultTrigger extends BaseTrigger {
 
     private static final String TAG = "ScanResultTrigger";
     private static final int DELAY_FOR_APP = 10000;
 
-    private xx scanSubscription;
+    private Subscription scanSubscription;
     private ComponentName pendingComponent;
 
     @Override
@@ -30,7 +35,7 @@ public class ScanResultTrigger extends BaseTrigger {
      */
     @Override
     @SuppressLint("WrongConstant")
-    public void onInit() {
+    public void onCreate() {
         // 64 | 65536 | 524288 | 1048576
         registerEvents(1638464, null);
     }
@@ -105,21 +110,20 @@ public class ScanResultTrigger extends BaseTrigger {
 
     private static LaunchRequest buildAlipayRequest(Context context, ScanResult data) {
         // A null or non-pay scan yields null, which the subscriber treats as nothing to show.
-        if (data == null || !data.isPayCode) {
+        if (data == null || !data.alipayQrFallback) {
             return null;
         }
         String targetPkg = "com.eg.android.AlipayGphone";
         String label = AppUtil.getAppName(context, targetPkg);
         Intent intent = new Intent("com.meizu.mznfcpay.PAY_CODE_ACTION");
-        intent.putExtra("code", data.code);
+        intent.putExtra("code", data.url);
         intent.putExtra("is_qr_code", true);
         return new LaunchRequest()
                 .setType(1)
                 .setPackageName(targetPkg)
-                .setLabel(label)
+                .setAppName(label)
                 .setIntent(intent)
-                .setCode(data.code)
-                .setDetail(data.detail);
+                .setUrl(data.url);
     }
 
     /**
@@ -128,14 +132,14 @@ public class ScanResultTrigger extends BaseTrigger {
      */
     private void handleScanResult (final ActivityEvent activityEvent) {
         // get final scan code
-        scanSubscription = jm.b(0).d(new je<Integer, LaunchRequest>() {
+        scanSubscription = Observable.just(0).map(new Func1<Integer, LaunchRequest>() {
             @Override
             public LaunchRequest call(final Integer integer) {
                 final ScanResult scanData = activityEvent.callback;
                 Log.i(TAG, "data: " + scanData);
                 return buildRequest(getContext(), scanData);
             }
-        }).p(WorkerScheduler.WorkHolder.workScheduler).e(WorkerScheduler.WorkHolder.workScheduler).m(new x<LaunchRequest>() {
+        }).subscribeOn(WorkerScheduler.WorkHolder.workScheduler).observeOn(WorkerScheduler.WorkHolder.workScheduler).subscribe(new Action1<LaunchRequest>() {
             @Override
             public void call(LaunchRequest launchRequest) {
                 Log.i(TAG, "final scan result : " + launchRequest);
@@ -149,7 +153,7 @@ public class ScanResultTrigger extends BaseTrigger {
                 pendingComponent = activityEvent.component;
                 show(launchRequest, DELAY_FOR_APP);
             }
-        }, new x<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 scanSubscription = null;
@@ -164,7 +168,7 @@ public class ScanResultTrigger extends BaseTrigger {
         show(
                 new LaunchRequest()
                         .setPackageName("com.meizu.media.camera")
-                        .setLabel("\u76f8\u673a")
+                        .setAppName("\u76f8\u673a")
                         .setType(4),
                 DELAY_FOR_APP
         );

@@ -46,7 +46,7 @@ public class SmallWindowHelper {
                 ActivityInfo activityInfo = infoList.get(0).activityInfo;
                 // Only the first resolved activity is checked, and resizeMode is read by
                 // reflection. An unboxing failure lands in the catch and gives false.
-                int resizeMode = (Integer) ReflectUtil.wrap(activityInfo).getField("resizeMode");
+                int resizeMode = (Integer) Reflect.forInstance(activityInfo).getField("resizeMode").get(activityInfo);
                 Log.i("SmallWindowMode", "resizeMode = " + resizeMode +
                         ", pkg=" + activityInfo.packageName + ", act=" + activityInfo.name);
 

@@ -1,6 +1,10 @@
 package com.meizu.flyme.policy.sdk;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -20,7 +24,7 @@ public final class SqlDateTypeAdapter extends TypeAdapter<java.sql.Date> {
     public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @SuppressWarnings("unchecked")
         @Override
-        public <T> TypeAdapter<T> create(Gson gson, TypeCapture<T> typeToken) {
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
             // Matches only the exact raw type java.sql.Date. Subclasses and java.util.Date get
             // null, so Gson tries other factories.
             return typeToken.getRawType() == java.sql.Date.class

@@ -3,6 +3,7 @@ package com.meizu.flyme.policy.sdk;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.view.ActionProvider;
 
 /**
  * Read-only item accessors plus one hook for configuration changes; no setters are declared.
@@ -11,7 +12,7 @@ public interface SupportMenuItem {
 
     ColorStateList getIconTintList();
 
-    MenuActionProvider getActionProvider();
+    ActionProvider getActionProvider();
 
     boolean isCheckable();
 

@@ -2,8 +2,8 @@ package com.meizu.flyme.policy.sdk;
 
 import android.view.ViewGroup;
 
-import androidx.transition.Transition;
-import androidx.transition.TransitionValues;
+import android.transition.Transition;
+import android.transition.TransitionValues;
 
 /**
  * Abstract contract only: subclasses capture values and compute a duration for each transition

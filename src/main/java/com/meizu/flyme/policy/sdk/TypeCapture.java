@@ -1,5 +1,8 @@
 package com.meizu.flyme.policy.sdk;
 
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -14,14 +17,14 @@ public class TypeCapture<T> {
      */
     protected TypeCapture() {
         this.type = getSuperclassTypeArgument(this.getClass());
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         // Computed once; type is final, so the cached hash cannot go stale.
         this.typeHashCode = this.type.hashCode();
     }
 
     TypeCapture(Type type) {
-        this.type = TypeUtils.canonicalize(TypeResolver.checkNotNull(type));
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.typeHashCode = this.type.hashCode();
     }
 
@@ -41,7 +44,7 @@ public class TypeCapture<T> {
             throw new RuntimeException("Missing type parameter.");
         } else {
             ParameterizedType parameterized = (ParameterizedType) superclass;
-            return TypeUtils.canonicalize(parameterized.getActualTypeArguments()[0]);
+            return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
         }
     }
 
@@ -57,7 +60,7 @@ public class TypeCapture<T> {
     public final boolean equals(Object o) {
         // Compares through typesEqual rather than identity, so equivalent Type instances match.
         return o instanceof TypeCapture &&
-                TypeUtils.typesEqual(this.type, ((TypeCapture) o).type);
+                $Gson$Types.equals(this.type, ((TypeCapture) o).type);
     }
 
     @Override
@@ -67,6 +70,6 @@ public class TypeCapture<T> {
 
     @Override
     public final String toString() {
-        return TypeUtils.typeToString(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
 }

@@ -11,6 +11,9 @@ import com.meizu.suggestion.BaseTrigger;
 import com.meizu.suggestion.bean.ActivityEvent;
 import com.meizu.suggestion.util.WorkerScheduler;
 
+import rx.Observable;
+import rx.Subscription;
+
 /**
  * 死链触发器，针对无法打开的链接进行简单的Intent处理，辅助用户正常打开
  */
@@ -29,14 +32,14 @@ public class UnreachedUrlTrigger extends BaseTrigger {
      */
     @Override
     @SuppressLint("WrongConstant")
-    public void onInit() {
+    public void onCreate() {
         // 监听条件 64 | 65536 | 2097152
-        setConditions(2162752, null);
+        registerEvents(2162752, null);
     }
 
     @SuppressLint("SwitchIntDef")
     @Override
-    public void onCondition(int condition, Object obj) {
+    public void onEvent(int condition, Object obj) {
         // Every branch that drops a pending lookup unsubscribes first, so an older lookup cannot
         // show its result later.
         switch (condition) {
@@ -94,11 +97,11 @@ public class UnreachedUrlTrigger extends BaseTrigger {
                     Log.i("UnreachedUrlTrigger", "handleUrl mapApp=" + app + ", urlIntent=" + intent);
                     // Priority order: an app that resolves the intent itself (type 1), else the
                     // mapped app (type 2), else the browser (type 3).
-                    String packageName = AppUtil.getPackageForIntent(context, intent);
+                    String packageName = AppUtil.getIntentAvailablePackage(context, intent);
                     if (packageName != null) {
                         return new LaunchRequest()
                                 .setPackageName(packageName)
-                                .setLabel(AppUtil.getAppLabel(context, packageName))
+                                .setAppName(AppUtil.getAppName(context, packageName))
                                 .setType(1)
                                 .setIntent(intent)
                                 .setUrl(intent.toUri(0));
@@ -108,18 +111,18 @@ public class UnreachedUrlTrigger extends BaseTrigger {
                     // failing package itself, it is disabled, or its built intent cannot be
                     // resolved.
                     if (app == null || TextUtils.equals(componentPackage, app.packageName) || app.disabled
-                            || !AppUtil.canResolve(context, AppUtil.buildIntent(context, app.packageName, app.className, app.url))) {
+                            || !AppUtil.isIntentAvailable(context, AppUtil.makeViewIntent(context, app.packageName, app.className, app.url))) {
                         return new LaunchRequest()
                                 .setUrl(event.url)
                                 .setPackageName("com.android.browser")
-                                .setLabel("浏览器")
+                                .setAppName("浏览器")
                                 .setType(3);
                     }
 
                     return new LaunchRequest()
                             .setUrl(app.url)
                             .setPackageName(app.packageName)
-                            .setLabel(AppUtil.getAppLabel(context, app.packageName))
+                            .setAppName(AppUtil.getAppName(context, app.packageName))
                             .setType(2)
                             .setClassName(app.className);
                 })

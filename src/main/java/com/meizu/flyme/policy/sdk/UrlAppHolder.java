@@ -13,7 +13,7 @@ import com.meizu.suggestion.SuggestionHolder;
 import com.meizu.suggestion.util.ImageUtil;
 
 public class UrlAppHolder extends SuggestionHolder {
-    private LaunchRequest item;
+    protected LaunchRequest item;
 
     @NonNull
     @Override
@@ -32,7 +32,7 @@ public class UrlAppHolder extends SuggestionHolder {
                 iconSize, iconSize);
 
         // An exposure is reported each time the view is created.
-        AnalyticsTracker.reportSmartBallExpose(getHolderName(), getPackageName(), item.packageName, item.uri, null);
+        AnalyticsTracker.reportSmartBallExpose(getHolderName(), getPackageName(), item.packageName, item.url, null);
 
         return view;
     }
@@ -47,8 +47,8 @@ public class UrlAppHolder extends SuggestionHolder {
                 AnalyticsTracker.reportClickSmartBall(getHolderName(), getPackageName(), item.packageName, item.intent.toUri(0), null);
             } else if (item.type == 2) {
                 if (!TextUtils.isEmpty(item.packageName)) {
-                    AppLauncher.openApp(context, item.packageName, item.launchParam, item.uri);
-                    AnalyticsTracker.reportClickSmartBall(getHolderName(), getPackageName(), item.packageName, item.uri, null);
+                    AppLauncher.openApp(context, item.packageName, item.className, item.url);
+                    AnalyticsTracker.reportClickSmartBall(getHolderName(), getPackageName(), item.packageName, item.url, null);
                 }
             }
         } catch (final Exception e) {

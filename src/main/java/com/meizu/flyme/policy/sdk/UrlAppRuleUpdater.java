@@ -3,15 +3,18 @@ package com.meizu.flyme.policy.sdk;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.meizu.suggestion.bean.UrlToAppRuleBean;
 import com.meizu.suggestion.util.WorkerScheduler;
 
 import java.io.File;
 
+import rx.functions.Action1;
+
 public class UrlAppRuleUpdater {
     private static long lastLoadTime = 0;
     private static long lastUpdateTime = -1;
-    private static final JsonSerializer updater = JsonHolder.serializer;
+    private static final Gson updater = JsonHolder.PARSER;
 
     private static String getConfigPath(Context context) {
         File file = context.getDir("saved_files", Context.MODE_PRIVATE);
@@ -32,7 +35,7 @@ public class UrlAppRuleUpdater {
                                    UrlToAppRuleBean.Response response) {
         try {
             String raw = updater.toJson(response);
-            FileUtil.write(raw.getBytes("utf-8"),
+            RawResourceUtil.writeFile(raw.getBytes("utf-8"),
                     getConfigPath(context));
         } catch (Exception e) {
             Log.e("UrlAppRuleUpdater", "saveConfig failed: " + e.getMessage());
@@ -80,7 +83,7 @@ public class UrlAppRuleUpdater {
         UrlRuleLoader.create(context).
                 subscribeOn(WorkerScheduler.IoHolder.ioScheduler).
                 observeOn(WorkerScheduler.WorkHolder.workScheduler).subscribe(
-                new CallHandler<UrlToAppRuleBean.Response>() {
+                new Action1<UrlToAppRuleBean.Response>() {
                     @Override
                     public void call(UrlToAppRuleBean.Response response) {
                         // Only a non-empty response is saved and advances the update time.
@@ -96,7 +99,7 @@ public class UrlAppRuleUpdater {
                         }
                     }
                 },
-                new CallHandler<Throwable>() {
+                new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Log.e("UrlAppRuleUpdater", "loaded failed: " + throwable.getMessage());

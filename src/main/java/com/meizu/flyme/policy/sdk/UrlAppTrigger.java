@@ -13,6 +13,11 @@ import com.meizu.suggestion.util.WorkerScheduler;
 
 import java.util.Objects;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
 public class UrlAppTrigger extends BaseTrigger {
     private static final String TAG = "UrlAppTrigger";
 
@@ -44,23 +49,23 @@ public class UrlAppTrigger extends BaseTrigger {
                                     .setAppName(AppUtil.getAppName(context, resolvedPkg))
                                     .setType(1)
                                     .setIntent(urlIntent)
-                                    .setUri(urlIntent.toUri(0));
+                                    .setUrl(urlIntent.toUri(0));
                         } else if (data != null && !TextUtils.equals(pkg, data.packageName) && !data.disabled) {
-                            Intent viewIntent = AppUtil.makeViewIntent(context, data.packageName, data.target, data.uri);
+                            Intent viewIntent = AppUtil.makeViewIntent(context, data.packageName, data.className, data.url);
                             if (AppUtil.isIntentAvailable(context, viewIntent)) {
                                 return new LaunchRequest()
                                         .setType(2)
-                                        .setUri(data.uri)
+                                        .setUrl(data.url)
                                         .setPackageName(data.packageName)
                                         .setAppName(AppUtil.getAppName(context, data.packageName))
-                                        .setTarget(data.target);
+                                        .setClassName(data.className);
                             }
                         }
                         return null;
                     }
                 })
-                .subscribeOn(WorkerScheduler.INSTANCE.workScheduler)
-                .observeOn(WorkerScheduler.INSTANCE.workScheduler)
+                .subscribeOn(WorkerScheduler.WorkHolder.workScheduler)
+                .observeOn(WorkerScheduler.WorkHolder.workScheduler)
                 .subscribe(new Action1<LaunchRequest>() {
                     @Override
                     public void call(LaunchRequest result) {
@@ -113,7 +118,7 @@ public class UrlAppTrigger extends BaseTrigger {
                     subscription = null;
                 }
                 if (isShowing()) {
-                    hide();
+                    dismiss();
                 }
                 component = null;
                 break;
@@ -134,7 +139,7 @@ public class UrlAppTrigger extends BaseTrigger {
                         subscription = null;
                     }
                     if (isShowing()) {
-                        hide();
+                        dismiss();
                     }
                     component = null;
                 }

@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
+import com.google.gson.Gson;
 import com.meizu.suggestion.R;
 import com.meizu.suggestion.bean.UrlToAppRuleBean;
 
@@ -26,7 +27,7 @@ import java.util.Map;
 public class UrlToAppResolver {
     private static long cachedUpdateTime = 0;
     private static Map<String, List<com.meizu.suggestion.bean.UrlToAppRuleBean>> rulesByUrl;
-    private static final JsonCodec jsonParser = JsonHolder.PARSER;
+    private static final Gson jsonParser = JsonHolder.PARSER;
 
     private static String getCacheFile(Context context) {
         return context.getDir("saved_files", Context.MODE_PRIVATE).getAbsoluteFile() + "/url_to_app_rules";

@@ -39,8 +39,8 @@ public class ViewFadeAnimator {
         this.secondaryValue = heightDegrade;
         // Spring settings for both scale animators: damping ratio 0.9, stiffness 250.
         AnimatorSettings settings = (new AnimatorSettings()).setDampingRatio(0.9F).setStiffness(250.0F);
-        this.primaryAnimator = (new ViewAnimatorCompat(this.target, ViewProperties.SCALE_X)).setSettings(settings);
-        this.secondaryAnimator = (new ViewAnimatorCompat(this.target, ViewProperties.SCALE_Y)).setSettings(settings);
+        this.primaryAnimator = (new ViewAnimatorCompat(this.target, View.SCALE_X)).setSettings(settings);
+        this.secondaryAnimator = (new ViewAnimatorCompat(this.target, View.SCALE_Y)).setSettings(settings);
         this.alphaHolder = PropertyValuesHolder.ofFloat("alpha", 1.0F, this.targetAlpha);
         this.animator = ObjectAnimator.ofPropertyValuesHolder(this.target, this.alphaHolder);
         this.animator.setInterpolator(INTERPOLATOR);

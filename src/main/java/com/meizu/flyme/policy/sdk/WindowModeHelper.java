@@ -36,10 +36,10 @@ public class WindowModeHelper {
             initialized = true;
             Log.i(TAG, "WindowMode Reflect Init");
             try {
-                windowManagerExt = ReflectHelper.on(WINDOW_MANAGER_EXT_CLASS)
-                        .call("getInstance", new Class[]{Context.class}, context).get();
-                versionCode = (int) ReflectHelper.on(WINDOW_MANAGER_EXT_CLASS)
-                        .field("VERSION_CODE").get();
+                windowManagerExt = Reflect.forName(WINDOW_MANAGER_EXT_CLASS)
+                        .getMethod("getInstance", Context.class).invoke(null, context);
+                versionCode = (int) Reflect.forName(WINDOW_MANAGER_EXT_CLASS)
+                        .getField("VERSION_CODE").get(null);
                 enterWindowModeMethod = windowManagerExt.getClass()
                         .getMethod("enterWindowMode", int.class, int.class, int.class, Rect.class);
             } catch (Exception e) {
@@ -48,8 +48,8 @@ public class WindowModeHelper {
             try {
                 // Both modes are read together. If either read fails, both fall back to fixed
                 // values, so they never mix read and fallback values.
-                pinnedWindowingMode = (int) ReflectHelper.on("android.app.WindowConfiguration").field("WINDOWING_MODE_PINNED_WINDOW").get();
-                undefinedWindowingMode = (int) ReflectHelper.on("android.app.WindowConfiguration").field("WINDOWING_MODE_UNDEFINED").get();
+                pinnedWindowingMode = (int) Reflect.forName("android.app.WindowConfiguration").getField("WINDOWING_MODE_PINNED_WINDOW").get(null);
+                undefinedWindowingMode = (int) Reflect.forName("android.app.WindowConfiguration").getField("WINDOWING_MODE_UNDEFINED").get(null);
             } catch (Exception e) {
                 Log.e(TAG, "WINDOWING_MODE_PINNED_WINDOW get error: " + e.toString());
                 pinnedWindowingMode = 12;
@@ -82,8 +82,8 @@ public class WindowModeHelper {
         if (versionCode == 0) {
             int value;
             try {
-                value = (int) ReflectHelper.on(WINDOW_MANAGER_EXT_CLASS)
-                        .field("VERSION_CODE").get();
+                value = (int) Reflect.forName(WINDOW_MANAGER_EXT_CLASS)
+                        .getField("VERSION_CODE").get(null);
             } catch (Exception e) {
                 Log.e(TAG, "WindowManagerExt VERSION_CODE get error: " + e.toString());
                 value = -1;

@@ -15,7 +15,10 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 import okio.Buffer;
+import okio.BufferedSource;
 import retrofit2.Converter;
 
 /**
@@ -132,7 +135,7 @@ class ZipResponseConverter<T> implements Converter<ResponseBody, T> {
 
         @Override
         public long contentLength() {
-            return buffer.l0();
+            return buffer.size();
         }
 
         @Override

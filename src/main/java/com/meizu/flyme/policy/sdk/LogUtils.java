@@ -1,0 +1,25 @@
+package com.meizu.flyme.policy.sdk;
+
+import android.util.Log;
+
+/**
+ * Logging of the leftovers, handed on to android.util.Log.
+ */
+final class LogUtils {
+    private static final String TAG = "LogUtils";
+
+    private LogUtils() {
+    }
+
+    static void error(Throwable e) {
+        Log.e(TAG, "", e);
+    }
+
+    static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}

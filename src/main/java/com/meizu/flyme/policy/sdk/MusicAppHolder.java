@@ -1,0 +1,58 @@
+package com.meizu.flyme.policy.sdk;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.meizu.suggestion.R;
+import com.meizu.suggestion.SuggestionHolder;
+import com.meizu.suggestion.util.ImageUtil;
+
+/**
+ * The music app picked when a headset connects; a click opens it and tells MusicAppTrigger
+ * (CLICK_MUSIC_APP), which counts the pick as a hit.
+ */
+public class MusicAppHolder extends SuggestionHolder {
+    private AppSuggestion item;
+
+    @NonNull
+    @Override
+    protected View createView(ViewGroup parent) {
+        View view = layoutInflater.inflate(R.layout.holder_icon, parent, false);
+        ImageView icon = (ImageView) view.findViewById(R.id.icon);
+        int iconSize = context.getResources().getDimensionPixelSize(R.dimen.float_ball_width);
+        ImageUtil.displayCircleImage(icon, UriDrawableLoader.buildAppIconUri(item.packageName), iconSize, iconSize);
+        return view;
+    }
+
+    @Override
+    protected void handleClick() {
+        Intent launch = AppUtil.makeLaunchIntent(context, item.packageName);
+        if (launch == null) {
+            Log.w("MusicAppHolder", "no launch intent: " + item.packageName);
+            return;
+        }
+        context.startActivity(launch);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
+                new Intent("com.meizu.suggestion.action.CLICK_MUSIC_APP").putExtra("pkg", item.packageName));
+        AnalyticsTracker.reportClickSmartBall(getHolderName(), getPackageName(), item.packageName, null, item.headset);
+    }
+
+    @Override
+    protected void onBind() {
+        super.onBind();
+        item = (AppSuggestion) info.data;
+        AnalyticsTracker.reportSmartBallExpose(getHolderName(), getPackageName(), item.packageName, null, item.headset);
+    }
+
+    @NonNull
+    @Override
+    protected CharSequence getDescription() {
+        return "打开" + (item.label != null ? item.label : item.packageName);
+    }
+}

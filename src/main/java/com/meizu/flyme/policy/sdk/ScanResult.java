@@ -1,0 +1,35 @@
+package com.meizu.flyme.policy.sdk;
+
+import androidx.annotation.NonNull;
+
+/**
+ * The app a URL maps to by the URL→app rules (UrlToAppResolver), carried by an ActivityEvent as
+ * its callback.
+ */
+public class ScanResult {
+    public final String packageName;
+    /** The rule opens the URL in the internal browser instead of the app. */
+    public final boolean disabled;
+    /** The rule's needMimeType: the view intent gives the URL with any MIME type. */
+    public final boolean className;
+    public final String url;
+    /** A rule gave a package. */
+    public final boolean matched;
+    /** A qr.alipay.com code while Alipay is installed: a pay code. */
+    public boolean alipayQrFallback;
+
+    public ScanResult(String packageName, boolean disabled, boolean className, String url) {
+        this.packageName = packageName;
+        this.disabled = disabled;
+        this.className = className;
+        this.url = url;
+        this.matched = packageName != null && packageName.length() > 0;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return "ScanResult{" + packageName + ", disabled=" + disabled + ", className=" + className
+                + ", url=" + url + ", payCode=" + alipayQrFallback + "}";
+    }
+}

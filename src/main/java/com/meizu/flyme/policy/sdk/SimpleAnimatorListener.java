@@ -1,0 +1,25 @@
+package com.meizu.flyme.policy.sdk;
+
+import android.animation.Animator;
+
+/**
+ * Animator listener with empty callbacks, so callers override only the ones they need.
+ */
+public class SimpleAnimatorListener implements Animator.AnimatorListener {
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.meizu.flyme.policy.sdk;
+
+import com.meizu.suggestion.R;
+
+/**
+ * Keys of the view tags the leftovers set.
+ */
+final class TagKeys {
+    static final int POSITION = R.id.view_position;
+
+    private TagKeys() {
+    }
+}

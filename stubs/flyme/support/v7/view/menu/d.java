@@ -1,0 +1,8 @@
+// Stand-in for flyme.support.v7.view.menu.d (maker's support library, obfuscated name): only its
+// callback type a is named.
+package flyme.support.v7.view.menu;
+
+public interface d {
+    interface a {
+    }
+}

@@ -337,14 +337,17 @@ class UIManager {
 
 
     /**
-     * Pins the window to the bottom-start corner at offset 0,0. This happens only when the gravity
-     * differs; otherwise x and y are left as they are. Returns whether params changed.
+     * Pins the window at offset 0,0 to the screen corner that is the device's bottom-start corner
+     * at this rotation, the corner FloatRelativeLayout drags it out of. This happens only when the
+     * gravity differs; otherwise x and y are left as they are. Returns whether params changed.
      */
     private boolean updateGravity(@NonNull FloatRelativeLayout floatLayout, WindowManager.LayoutParams params, int screenRotation) {
         // adjust window location if orientation changed
-        boolean changed = (Gravity.START | Gravity.BOTTOM) != params.gravity;
+        int gravity = screenRotation == Surface.ROTATION_90 ? Gravity.END | Gravity.BOTTOM
+                : screenRotation == Surface.ROTATION_270 ? Gravity.START | Gravity.TOP : Gravity.START | Gravity.BOTTOM;
+        boolean changed = gravity != params.gravity;
         if (changed) {
-            params.gravity = Gravity.START | Gravity.BOTTOM;
+            params.gravity = gravity;
             params.x = 0;
             params.y = 0;
             floatLayout.setWindowParams(params, 0, 0);
@@ -507,9 +510,8 @@ class UIManager {
                 if (curHolder != null) {
                     UIManager.this.startBallHideAnimation();
                     CharSequence description = curHolder.getDescription();
-                    // This uses the rotation captured when the window was created, not the current
-                    // one.
-                    showTip(description, info.screenRotation);
+                    // The rotation of the match shown now, not of the one that created the window.
+                    showTip(description, floatLayout.getScreenRotation());
                     AnalyticsTracker.reportLongPressSmartBall(curHolder.getHolderName());
                 }
             }

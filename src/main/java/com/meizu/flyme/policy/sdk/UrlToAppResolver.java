@@ -164,8 +164,8 @@ public class UrlToAppResolver {
                     newUrlRules.put(rule.url, urlRules);
                 }
                 // The rule goes before the first existing entry whose priority is less than or
-                // equal to its own, or at index 0 when there is none.
-                int priorPos = 0;
+                // equal to its own, or at the end when there is none.
+                int priorPos = urlRules.size();
                 for(int i=0; i<urlRules.size(); i++){
                     if(rule.priority >= urlRules.get(i).priority){
                         priorPos = i;

@@ -1,0 +1,90 @@
+package com.meizu.suggestion;
+
+import static com.meizu.suggestion.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.meizu.facerecognition.manager.FlymeFaceRecognitionManager;
+import com.meizu.facerecognition.manager.IFaceRecognitionManagerService;
+import com.meizu.flyme.policy.sdk.FaceSettingsHolder;
+import com.meizu.flyme.policy.sdk.ScreenOnCard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.util.List;
+
+/**
+ * Adaptive keep-bright: the screen about to dim, the face device sees the user, the screen is kept
+ * bright and the ball says so; a tap opens the display settings. Switching the setting off drops
+ * the face trigger.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaceActiveScreenSuggestionTest {
+
+    @Test
+    public void faceKeepsScreenBright() throws Exception {
+        Application app = started();
+        shadowOf(app.getPackageManager()).setSystemFeature("flyme.face.facerecognition", true);
+        installApp("com.meizu.facerecognition", ApplicationInfo.CATEGORY_UNDEFINED);
+        ShadowServiceManager.addBinderService("face_recognition_server", IFaceRecognitionManagerService.class,
+                new IFaceRecognitionManagerService.Stub() {});
+        FlymeFaceRecognitionManager.faceDetected = true;
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf(cameras).addCamera("1", front);
+        settingsChanged();
+
+        app.sendBroadcast(new Intent("com.flyme.pre.dim").putExtra("preTime", 5000));
+        // Keep-screen-on answers the same broadcast, so its ball marks the verifier started.
+        waitFor("pre-dim handled", () -> holder() instanceof ScreenOnCard);
+        settle();
+        // The front camera comes free (an app releases it), which the verifier waits for.
+        shadowOf(cameras).removeCamera("1");
+        shadowOf(cameras).addCamera("1", front);
+        waitFor("face ball", () -> holder() instanceof FaceSettingsHolder);
+        assertEquals("注视屏幕，已保持亮屏", holder().getDescription().toString());
+        assertEquals("Aicy:FaceActiveScreen", shadowOf(ShadowPowerManager.getLatestWakeLock()).getTag());
+        tap();
+        waitFor("display settings", () -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && Settings.ACTION_DISPLAY_SETTINGS.equals(started.getAction());
+        });
+
+        Settings.Global.putInt(app.getContentResolver(), "adaptive_keep_bright_screen", 0);
+        waitFor("face trigger dropped", () -> !registered("FaceActiveScreenTrigger"));
+        assertTrue(registered("AdaptiveScreenTrigger"));
+    }
+
+    private static boolean registered(String trigger) throws Exception {
+        for (Object registration : (List<?>) field(manager(), "triggerRegistrations")) {
+            if (field(registration, "trigger").getClass().getSimpleName().equals(trigger)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void tap() throws Exception {
+        View icon = ball().findViewById(R.id.float_view);
+        long t = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+}

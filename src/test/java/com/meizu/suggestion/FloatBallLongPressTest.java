@@ -1,0 +1,61 @@
+package com.meizu.suggestion;
+
+import static com.meizu.suggestion.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3: a long press opens the tip with the holder's description and widens the window, a touch
+ * outside closes it, and the delete button removes the ball and clears the triggers without
+ * running the suggestion.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatBallLongPressTest {
+
+    @Test
+    public void longPressOpensTipAndDeleteDropsTheSuggestion() throws Exception {
+        Application app = started();
+        Settings.Secure.putInt(app.getContentResolver(), "show_rotation_suggestions", 1);
+        settingsChanged();
+        PendingIntent rotate = PendingIntent.getActivity(app, 0, new Intent("test.ROTATE"), PendingIntent.FLAG_IMMUTABLE);
+        app.sendBroadcast(new Intent("com.meizu.suggestion.action.ROTATE_SUGGESTION").putExtra("click_action", rotate));
+        waitFor("ball", () -> ball() != null);
+        View ball = ball();
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ball.getLayoutParams();
+        int ballWidth = app.getResources().getDimensionPixelSize(R.dimen.float_ball_size_with_padding);
+        String description = holder().getDescription().toString();
+
+        longPress(ball);
+        assertEquals(description, tipText());
+
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_OUTSIDE, 500, 500, 0));
+        waitFor("tip closed", () -> lp.width == ballWidth);
+
+        longPress(ball);
+        assertTrue(ball.findViewById(R.id.delete).performClick());
+        waitFor("ball removed", () -> ball() == null && ball.getParent() == null);
+        waitFor("triggers cleared", () -> matches().isEmpty());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    private static void longPress(View ball) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        waitFor("tip opened", () -> ((WindowManager.LayoutParams) ball.getLayoutParams()).width
+                > ball.getResources().getDimensionPixelSize(R.dimen.float_ball_size_with_padding));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
+    }
+}

@@ -1,0 +1,57 @@
+package com.meizu.suggestion;
+
+import static com.meizu.suggestion.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.meizu.flyme.policy.sdk.PrefsUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Job 2: a confirmed single tap on the rotation suggestion's ball sends its click action from the
+ * work thread, removes the ball and clears the triggers; without consent the third tap shows the
+ * consent reminder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatBallTapTest {
+
+    @Test
+    public void tapRunsTheSuggestionAndRemovesTheBall() throws Exception {
+        Application app = started();
+        Settings.Secure.putInt(app.getContentResolver(), "show_rotation_suggestions", 1);
+        settingsChanged();
+        PendingIntent rotate = PendingIntent.getActivity(app, 0, new Intent("test.ROTATE"), PendingIntent.FLAG_IMMUTABLE);
+        app.sendBroadcast(new Intent("com.meizu.suggestion.action.ROTATE_SUGGESTION").putExtra("click_action", rotate));
+        waitFor("ball", () -> ball() != null);
+        PrefsUtil.putLong("click_count", 2);
+
+        View ball = ball();
+        long t = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        assertNull("only a confirmed tap counts", shadowOf(app).peekNextStartedActivity());
+
+        waitFor("suggestion run", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("test.ROTATE", shadowOf(app).getNextStartedActivity().getAction());
+        waitFor("ball removed", () -> ball() == null && ball.getParent() == null);
+        waitFor("triggers cleared", () -> matches().isEmpty());
+
+        assertEquals(3L, PrefsUtil.getLong("click_count", 0));
+        AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(reminder.isShowing());
+        assertEquals(app.getString(R.string.cta_reminder_message), shadowOf(reminder).getMessage().toString());
+    }
+}

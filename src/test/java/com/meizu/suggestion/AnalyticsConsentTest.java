@@ -1,6 +1,7 @@
 package com.meizu.suggestion;
 
 import static com.meizu.suggestion.AppTestSupport.manager;
+import static com.meizu.suggestion.AppTestSupport.onWorkThread;
 import static com.meizu.suggestion.AppTestSupport.settle;
 import static com.meizu.suggestion.AppTestSupport.started;
 import static com.meizu.suggestion.AppTestSupport.waitFor;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import com.meizu.flyme.policy.sdk.CtaUtil;
 import com.meizu.flyme.policy.sdk.PrefsUtil;
 import com.meizu.statsapp.v3.UsageStatsProxy;
-import com.meizu.suggestion.util.WorkerScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Job 6: usage statistics start only when consent (cta_allowed) is stored at the app's start; the
@@ -50,16 +48,13 @@ public class AnalyticsConsentTest {
         Method startStep = TriggerManager.class.getDeclaredMethod("initCtaFeatures");
         startStep.setAccessible(true);
         TriggerManager manager = manager();
-        CountDownLatch done = new CountDownLatch(1);
-        WorkerScheduler.WorkHolder.workScheduler.createWorker().schedule(() -> {
+        onWorkThread(() -> {
             try {
                 startStep.invoke(manager);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
-            done.countDown();
         });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
         assertNotNull(UsageStatsProxy.getInstance());
         // the preset keys switched on once consent is given
         assertTrue(PrefsUtil.getBoolean("suggestion_express", false));

@@ -8,18 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.meizu.flyme.policy.sdk.AppInstallHolder;
-import com.meizu.suggestion.util.WorkerScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** A new app (not an update) is offered; a tap opens it; its removal takes the offer away. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,20 +41,5 @@ public class AppInstallSuggestionTest {
         waitFor("shown again", () -> "AppInstallTrigger".equals(top()));
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, pkg));
         waitFor("taken away", () -> top() == null);
-    }
-
-    /** Lets the broadcast reach the work thread, then waits until that thread has handled it. */
-    private static void workDone() throws Exception {
-        settle();
-        AtomicBoolean done = new AtomicBoolean();
-        WorkerScheduler.WorkHolder.workScheduler.createWorker().schedule(() -> done.set(true));
-        waitFor("work thread", done::get);
-    }
-
-    private static void tap() throws Exception {
-        View icon = ball().findViewById(R.id.float_view);
-        long t = SystemClock.uptimeMillis();
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 }

@@ -1,9 +1,11 @@
 package com.meizu.suggestion;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -11,19 +13,31 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.Preference;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.meizu.common.alphame.AlphaMe;
 import com.meizu.flyme.policy.sdk.TriggerMatch;
+import com.meizu.suggestion.util.WorkerScheduler;
+import com.meizu.suggestion.view.FloatRelativeLayout;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * What the job tests share: the app as the manifest starts it (Robolectric builds the
@@ -35,6 +49,37 @@ import java.util.List;
 final class AppTestSupport {
     interface Check {
         boolean ok() throws Exception;
+    }
+
+    /** A trigger that records the events of its mask and their data. */
+    static final class RecordingTrigger extends BaseTrigger {
+        private final int events;
+        private final List<Object[]> received = new ArrayList<>();
+
+        RecordingTrigger(int events) {
+            this.events = events;
+        }
+
+        @Override
+        protected void onCreate() {
+            registerEvents(events, null);
+        }
+
+        @Override
+        protected synchronized void onEvent(int event, Object data) {
+            received.add(new Object[]{event, data});
+        }
+
+        /** The data of each event of this kind received so far. */
+        synchronized List<Object> data(int event) {
+            List<Object> found = new ArrayList<>();
+            for (Object[] item : received) {
+                if ((Integer) item[0] == event) {
+                    found.add(item[1]);
+                }
+            }
+            return found;
+        }
     }
 
     private AppTestSupport() {
@@ -72,6 +117,23 @@ final class AppTestSupport {
         return list.isEmpty() ? null : list.get(list.size() - 1).trigger.getClass().getSimpleName();
     }
 
+    /** The simple class names of the triggers TriggerManager has created. */
+    static List<String> triggers() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (Object registration : (List<?>) field(manager(), "triggerRegistrations")) {
+            names.add(field(registration, "trigger").getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    /** A RecordingTrigger for these events, attached to the running TriggerManager on its work thread. */
+    static RecordingTrigger recorder(int events) throws Exception {
+        RecordingTrigger trigger = new RecordingTrigger(events);
+        TriggerManager manager = manager();
+        onWorkThread(() -> trigger.attach(app(), manager, 0));
+        return trigger;
+    }
+
     static UIManager ui() throws Exception {
         return (UIManager) field(manager(), "dispatcher");
     }
@@ -89,6 +151,76 @@ final class AppTestSupport {
     static String tipText() throws Exception {
         View ball = ball();
         return ball == null ? null : ((TextView) ball.findViewById(R.id.tip_text)).getText().toString();
+    }
+
+    /** A quick tap (down, up 50 ms later) on the view. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** A tap on the ball's icon (its FloatView). */
+    static void tap() throws Exception {
+        tap(ball().findViewById(R.id.float_view));
+    }
+
+    /** A single tap as the ball's touch callback reports it; returns the activity the tap starts. */
+    static Intent tapStarts() throws Exception {
+        ((FloatRelativeLayout) ball()).getTouchCallback().onSingleTap();
+        waitFor("a started activity", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** A tap on the row of the preference with this key, as the screen's list passes it on. */
+    static void tap(SuggestionSettingActivity screen, String key) {
+        ListView list = screen.getListView();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + key);
+    }
+
+    /**
+     * Starts the app, turns the rotation suggestion on and proposes a rotation whose click action
+     * starts "test.ROTATE"; returns the ball once shown.
+     */
+    static View rotationBall() throws Exception {
+        Application app = started();
+        Settings.Secure.putInt(app.getContentResolver(), "show_rotation_suggestions", 1);
+        settingsChanged();
+        PendingIntent rotate = PendingIntent.getActivity(app, 0, new Intent("test.ROTATE"), PendingIntent.FLAG_IMMUTABLE);
+        app.sendBroadcast(new Intent("com.meizu.suggestion.action.ROTATE_SUGGESTION").putExtra("click_action", rotate));
+        waitFor("ball", () -> ball() != null);
+        return ball();
+    }
+
+    /** What the platform posts through AlphaMe when this activity comes to the front. */
+    static void resume(String pkg, String cls) {
+        AlphaMe.getInstance().postAction("APP_EVENT", new String[]{pkg, "resume", cls});
+    }
+
+    /** Runs the action on the work thread and waits up to 5 s for it to end. */
+    static void onWorkThread(Runnable action) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        WorkerScheduler.WorkHolder.workScheduler.createWorker().schedule(() -> {
+            action.run();
+            done.countDown();
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    /** Lets posted work reach the work thread, then waits until that thread has handled it. */
+    static void workDone() throws Exception {
+        settle();
+        onWorkThread(() -> {
+        });
     }
 
     /** Runs the main looper with the clock moving until the check holds, up to about 6 s. */
@@ -111,11 +243,11 @@ final class AppTestSupport {
         }
     }
 
-    /** What the settings screen sends after a change: TriggerManager rebuilds its trigger list. */
+    /** What the settings screen sends after a change; returns once TriggerManager rebuilt its triggers. */
     static void settingsChanged() throws Exception {
         LocalBroadcastManager.getInstance(app()).sendBroadcast(
                 new Intent("com.meizu.suggestion.action.SUGGESTION_SETTING_CHANGED"));
-        settle();
+        workDone();
     }
 
     /** Installs an app with one launcher activity, pkg + ".Main", labelled "Label " + pkg. */

@@ -1,7 +1,6 @@
 package com.meizu.suggestion;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipData;
@@ -10,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.meizu.flyme.policy.sdk.PrefsUtil;
-import com.meizu.suggestion.view.FloatRelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +30,7 @@ public class ExpressTriggerTest {
         assertEquals("ExpressTrigger", AppTestSupport.top());
         assertEquals("查询顺丰速运快递 SF1234567890123", AppTestSupport.holder().getDescription().toString());
 
-        ((FloatRelativeLayout) AppTestSupport.ball()).getTouchCallback().onSingleTap();
-        AppTestSupport.waitFor("tracking page", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = AppTestSupport.tapStarts();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://m.kuaidi100.com/result.jsp?com=shunfeng&nu=SF1234567890123", started.getDataString());
     }

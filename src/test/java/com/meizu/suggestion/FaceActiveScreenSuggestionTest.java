@@ -10,10 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.meizu.facerecognition.manager.FlymeFaceRecognitionManager;
 import com.meizu.facerecognition.manager.IFaceRecognitionManagerService;
@@ -26,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowServiceManager;
-
-import java.util.List;
 
 /**
  * Adaptive keep-bright: the screen about to dim, the face device sees the user, the screen is kept
@@ -68,23 +63,7 @@ public class FaceActiveScreenSuggestionTest {
         });
 
         Settings.Global.putInt(app.getContentResolver(), "adaptive_keep_bright_screen", 0);
-        waitFor("face trigger dropped", () -> !registered("FaceActiveScreenTrigger"));
-        assertTrue(registered("AdaptiveScreenTrigger"));
-    }
-
-    private static boolean registered(String trigger) throws Exception {
-        for (Object registration : (List<?>) field(manager(), "triggerRegistrations")) {
-            if (field(registration, "trigger").getClass().getSimpleName().equals(trigger)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void tap() throws Exception {
-        View icon = ball().findViewById(R.id.float_view);
-        long t = SystemClock.uptimeMillis();
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor("face trigger dropped", () -> !triggers().contains("FaceActiveScreenTrigger"));
+        assertTrue(triggers().contains("AdaptiveScreenTrigger"));
     }
 }

@@ -8,9 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.meizu.flyme.policy.sdk.FlashlightHolder;
 import com.meizu.flyme.policy.sdk.FlashlightManager;
@@ -51,12 +48,5 @@ public class FlashlightSuggestionTest {
         waitFor("shown again", () -> "FlashlightTrigger".equals(top()));
         cameras.setTorchMode("0", false);
         waitFor("taken away", () -> top() == null);
-    }
-
-    private static void tap() throws Exception {
-        View icon = ball().findViewById(R.id.float_view);
-        long t = SystemClock.uptimeMillis();
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 }

@@ -3,11 +3,7 @@ package com.meizu.suggestion;
 import static com.meizu.suggestion.AppTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Application;
-import android.app.PendingIntent;
-import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,13 +24,7 @@ public class FloatBallDragTest {
 
     @Test
     public void dragPastThresholdRemovesTheBallAndShortDragSpringsBack() throws Exception {
-        Application app = started();
-        Settings.Secure.putInt(app.getContentResolver(), "show_rotation_suggestions", 1);
-        settingsChanged();
-        PendingIntent rotate = PendingIntent.getActivity(app, 0, new Intent("test.ROTATE"), PendingIntent.FLAG_IMMUTABLE);
-        app.sendBroadcast(new Intent("com.meizu.suggestion.action.ROTATE_SUGGESTION").putExtra("click_action", rotate));
-        waitFor("ball", () -> ball() != null);
-        View ball = ball();
+        View ball = rotationBall();
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ball.getLayoutParams();
         BaseTrigger trigger = matches().get(0).trigger;
         Field timer = BaseTrigger.class.getDeclaredField("timer");

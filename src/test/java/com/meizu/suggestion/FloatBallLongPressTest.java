@@ -5,10 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.PendingIntent;
-import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,13 +24,8 @@ public class FloatBallLongPressTest {
 
     @Test
     public void longPressOpensTipAndDeleteDropsTheSuggestion() throws Exception {
-        Application app = started();
-        Settings.Secure.putInt(app.getContentResolver(), "show_rotation_suggestions", 1);
-        settingsChanged();
-        PendingIntent rotate = PendingIntent.getActivity(app, 0, new Intent("test.ROTATE"), PendingIntent.FLAG_IMMUTABLE);
-        app.sendBroadcast(new Intent("com.meizu.suggestion.action.ROTATE_SUGGESTION").putExtra("click_action", rotate));
-        waitFor("ball", () -> ball() != null);
-        View ball = ball();
+        View ball = rotationBall();
+        Application app = app();
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ball.getLayoutParams();
         int ballWidth = app.getResources().getDimensionPixelSize(R.dimen.float_ball_size_with_padding);
         String description = holder().getDescription().toString();

@@ -6,11 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.PendingIntent;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.meizu.flyme.policy.sdk.PrefsUtil;
@@ -30,18 +25,11 @@ public class FloatBallTapTest {
 
     @Test
     public void tapRunsTheSuggestionAndRemovesTheBall() throws Exception {
-        Application app = started();
-        Settings.Secure.putInt(app.getContentResolver(), "show_rotation_suggestions", 1);
-        settingsChanged();
-        PendingIntent rotate = PendingIntent.getActivity(app, 0, new Intent("test.ROTATE"), PendingIntent.FLAG_IMMUTABLE);
-        app.sendBroadcast(new Intent("com.meizu.suggestion.action.ROTATE_SUGGESTION").putExtra("click_action", rotate));
-        waitFor("ball", () -> ball() != null);
+        View ball = rotationBall();
+        Application app = app();
         PrefsUtil.putLong("click_count", 2);
 
-        View ball = ball();
-        long t = SystemClock.uptimeMillis();
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        tap(ball);
         assertNull("only a confirmed tap counts", shadowOf(app).peekNextStartedActivity());
 
         waitFor("suggestion run", () -> shadowOf(app).peekNextStartedActivity() != null);

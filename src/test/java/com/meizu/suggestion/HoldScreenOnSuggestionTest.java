@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.PowerManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.meizu.flyme.policy.sdk.HoldScreenOnTrigger;
 import com.meizu.flyme.policy.sdk.ScreenOnCard;
@@ -45,12 +42,5 @@ public class HoldScreenOnSuggestionTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitFor("lock released", () -> !lock.isHeld());
-    }
-
-    private static void tap() throws Exception {
-        View icon = ball().findViewById(R.id.float_view);
-        long t = SystemClock.uptimeMillis();
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 }

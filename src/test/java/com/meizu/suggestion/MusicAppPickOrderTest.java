@@ -42,8 +42,8 @@ public class MusicAppPickOrderTest {
         shadowOf(usage).addEvent("com.other", now - 10000, UsageEvents.Event.ACTIVITY_RESUMED);
         assertEquals("com.music.a", pickOnConnect(app));
 
-        AlphaMe.getInstance().postAction("APP_EVENT", new String[]{"com.music.b", "resume", "com.music.b.Main"});
-        AlphaMe.getInstance().postAction("APP_EVENT", new String[]{"com.other", "resume", "com.other.Main"});
+        resume("com.music.b", "com.music.b.Main");
+        resume("com.other", "com.other.Main");
         assertEquals("com.music.b", pickOnConnect(app));
 
         AlphaMe.getInstance().postAction("APP_PREDICTION", new String[]{"com.other:0.9", "com.music.c:0.5"});

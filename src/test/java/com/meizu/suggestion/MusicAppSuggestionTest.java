@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -53,12 +50,5 @@ public class MusicAppSuggestionTest {
         tap();
         waitFor("click reported", () -> clicked.contains("com.music.b"));
         assertEquals("com.music.b", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-    }
-
-    private static void tap() throws Exception {
-        View icon = ball().findViewById(R.id.float_view);
-        long t = SystemClock.uptimeMillis();
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 }

@@ -1,6 +1,6 @@
 package com.meizu.suggestion;
 
-import static com.meizu.suggestion.AppTestSupport.manager;
+import static com.meizu.suggestion.AppTestSupport.recorder;
 import static com.meizu.suggestion.AppTestSupport.started;
 import static com.meizu.suggestion.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,8 +16,8 @@ import android.os.Process;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
+import com.meizu.suggestion.AppTestSupport.RecordingTrigger;
 import com.meizu.suggestion.bean.NotificationEvent;
-import com.meizu.suggestion.util.WorkerScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Job 5: a trigger registered for NOTIFICATION (0x1000000) switches the manifest's notification
@@ -36,31 +33,10 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPostTest {
 
-    private static class NotificationTrigger extends BaseTrigger {
-        final List<NotificationEvent> received = new CopyOnWriteArrayList<>();
-
-        @Override
-        protected void onCreate() {
-            registerEvents(0x1000000, null);
-        }
-
-        @Override
-        protected void onEvent(int event, Object data) {
-            received.add((NotificationEvent) data);
-        }
-    }
-
     @Test
     public void postedNotificationReachesTheTrigger() throws Exception {
         Application app = started();
-        TriggerManager manager = manager();
-        NotificationTrigger trigger = new NotificationTrigger();
-        CountDownLatch attached = new CountDownLatch(1);
-        WorkerScheduler.WorkHolder.workScheduler.createWorker().schedule(() -> {
-            trigger.attach(app, manager, 0);
-            attached.countDown();
-        });
-        assertTrue(attached.await(5, TimeUnit.SECONDS));
+        RecordingTrigger trigger = recorder(0x1000000);
 
         List<ResolveInfo> services = app.getPackageManager().queryIntentServices(
                 new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(app.getPackageName()), 0);
@@ -74,8 +50,8 @@ public class NotificationPostTest {
                 1000, 0, notification, Process.myUserHandle(), null, 1234L);
         Robolectric.setupService(SuggestionNotificationService.class).onNotificationPosted(posted);
 
-        waitFor("the notification event", () -> trigger.received.size() == 1);
-        NotificationEvent event = trigger.received.get(0);
+        waitFor("the notification event", () -> trigger.data(0x1000000).size() == 1);
+        NotificationEvent event = (NotificationEvent) trigger.data(0x1000000).get(0);
         assertEquals("com.example.shop", event.packageName);
         assertEquals("Order shipped", event.title);
         assertEquals("Parcel 42 is on its way", event.text);

@@ -1,14 +1,10 @@
 package com.meizu.suggestion;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
-import com.meizu.common.alphame.AlphaMe;
 import com.meizu.flyme.policy.sdk.PrefsUtil;
-import com.meizu.suggestion.view.FloatRelativeLayout;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
@@ -40,23 +36,20 @@ public class ParityShoppingTriggerTest {
                 .getBytes(StandardCharsets.UTF_8));
         HttpServer server = RuleServer.start(folder.getRoot(), 0);
         try {
-            Application app = AppTestSupport.started();
+            AppTestSupport.started();
             PrefsUtil.edit().putString("rule_server_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
             PrefsUtil.putBoolean("suggestion_parity_shopping", true);
             AppTestSupport.settingsChanged();
 
             ShadowTopActivityAssist.show("com.android.browser", "com.android.browser.BrowserActivity",
                     "https://item.jd.com/100012043978.html", null);
-            AlphaMe.getInstance().postAction("APP_EVENT",
-                    new String[]{"com.android.browser", "resume", "com.android.browser.BrowserActivity"});
+            AppTestSupport.resume("com.android.browser", "com.android.browser.BrowserActivity");
             AppTestSupport.waitFor("price ball", () -> AppTestSupport.holder() != null);
             assertEquals("ParityShoppingTrigger", AppTestSupport.top());
             assertEquals("比价：iPhone 15 128G", AppTestSupport.holder().getDescription().toString());
 
             // No app takes the deeplink: the tap opens the product's web page.
-            ((FloatRelativeLayout) AppTestSupport.ball()).getTouchCallback().onSingleTap();
-            AppTestSupport.waitFor("offer page", () -> shadowOf(app).peekNextStartedActivity() != null);
-            Intent started = shadowOf(app).getNextStartedActivity();
+            Intent started = AppTestSupport.tapStarts();
             assertEquals(Intent.ACTION_VIEW, started.getAction());
             assertEquals(OFFER, started.getDataString());
         } finally {

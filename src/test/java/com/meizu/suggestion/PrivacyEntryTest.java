@@ -1,5 +1,6 @@
 package com.meizu.suggestion;
 
+import static com.meizu.suggestion.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.Preference;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.meizu.flyme.policy.sdk.PrefsUtil;
 
@@ -60,19 +58,5 @@ public class PrivacyEntryTest {
         assertTrue(PrefsUtil.getBoolean("suggestion_flash_light", false));
         assertTrue(PrefsUtil.getBoolean("suggestion_all", false));
         assertFalse(PrefsUtil.getBoolean("android.permission.QUERY_ALL_PACKAGES", true));
-    }
-
-    private static void tap(SuggestionSettingActivity screen, String key) {
-        ListView list = screen.getListView();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + key);
     }
 }

@@ -1,15 +1,11 @@
 package com.meizu.suggestion;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
-import com.meizu.common.alphame.AlphaMe;
 import com.meizu.flyme.policy.sdk.PrefsUtil;
-import com.meizu.suggestion.view.FloatRelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,22 +21,19 @@ public class ScanResultTriggerTest {
 
     @Test
     public void scannedPayCodeOffersToPayWithAlipay() throws Exception {
-        Application app = AppTestSupport.started();
+        AppTestSupport.started();
         PrefsUtil.putBoolean("suggestion_scan_result", true);
         AppTestSupport.settingsChanged();
         AppTestSupport.installApp(ALIPAY, ApplicationInfo.CATEGORY_UNDEFINED);
 
         ShadowTopActivityAssist.show("com.meizu.media.camera", "com.meizu.media.camera.CameraActivity", null,
                 "扫描结果 " + CODE);
-        AlphaMe.getInstance().postAction("APP_EVENT",
-                new String[]{"com.meizu.media.camera", "resume", "com.meizu.media.camera.CameraActivity"});
+        AppTestSupport.resume("com.meizu.media.camera", "com.meizu.media.camera.CameraActivity");
         AppTestSupport.waitFor("scan ball", () -> AppTestSupport.holder() != null);
         assertEquals("ScanResultTrigger", AppTestSupport.top());
         assertEquals("用Label " + ALIPAY + "打开", AppTestSupport.holder().getDescription().toString());
 
-        ((FloatRelativeLayout) AppTestSupport.ball()).getTouchCallback().onSingleTap();
-        AppTestSupport.waitFor("pay code started", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = AppTestSupport.tapStarts();
         assertEquals("com.meizu.mznfcpay.PAY_CODE_ACTION", started.getAction());
         assertEquals(CODE, started.getStringExtra("code"));
     }

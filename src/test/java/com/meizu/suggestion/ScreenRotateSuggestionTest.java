@@ -9,11 +9,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.display.DisplayManager;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Display;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.meizu.flyme.policy.sdk.ScreenRotateHolder;
 
@@ -51,12 +48,5 @@ public class ScreenRotateSuggestionTest {
         Display display = ((DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
         shadowOf(display).setRotation(1);
         waitFor("rotated away", () -> top() == null);
-    }
-
-    private static void tap() throws Exception {
-        View icon = ball().findViewById(R.id.float_view);
-        long t = SystemClock.uptimeMillis();
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 }

@@ -1,5 +1,6 @@
 package com.meizu.suggestion;
 
+import static com.meizu.suggestion.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -9,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.preference.CheckBoxPreference;
-import android.preference.Preference;
 import android.provider.Settings;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.meizu.flyme.policy.sdk.PolicySdk;
 import com.meizu.flyme.policy.sdk.PrefsUtil;
@@ -90,19 +88,5 @@ public class SettingsConsentTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(button).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void tap(SuggestionSettingActivity screen, String key) {
-        ListView list = screen.getListView();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + key);
     }
 }

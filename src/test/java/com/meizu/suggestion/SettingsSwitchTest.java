@@ -1,5 +1,7 @@
 package com.meizu.suggestion;
 
+import static com.meizu.suggestion.AppTestSupport.tap;
+import static com.meizu.suggestion.AppTestSupport.triggers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +10,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.preference.Preference;
 import android.preference.TwoStatePreference;
 import android.provider.Settings;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -24,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Job 2: taps on the screen's rows store each kind through TriggerConfigs and announce the change
@@ -86,28 +82,5 @@ public class SettingsSwitchTest {
         tap(screen, "suggestion_all");
         assertTrue(screen.findPreference("suggestion_music_app").isEnabled());
         assertEquals(4, announced);
-    }
-
-    /** A tap on the row of the preference with this key, as the screen's list passes it on. */
-    private static void tap(SuggestionSettingActivity screen, String key) {
-        ListView list = screen.getListView();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + key);
-    }
-
-    private static List<String> triggers() throws Exception {
-        List<String> names = new ArrayList<>();
-        for (Object registration : (List<?>) AppTestSupport.field(AppTestSupport.manager(), "triggerRegistrations")) {
-            names.add(AppTestSupport.field(registration, "trigger").getClass().getSimpleName());
-        }
-        return names;
     }
 }

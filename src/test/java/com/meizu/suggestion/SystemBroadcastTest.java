@@ -1,9 +1,9 @@
 package com.meizu.suggestion;
 
-import static com.meizu.suggestion.AppTestSupport.manager;
-import static com.meizu.suggestion.AppTestSupport.settle;
+import static com.meizu.suggestion.AppTestSupport.recorder;
 import static com.meizu.suggestion.AppTestSupport.started;
 import static com.meizu.suggestion.AppTestSupport.waitFor;
+import static com.meizu.suggestion.AppTestSupport.workDone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +20,7 @@ import android.os.Looper;
 
 import com.meizu.flyme.policy.sdk.PackageChangeEvent;
 import com.meizu.flyme.policy.sdk.RotateEvent;
-import com.meizu.suggestion.util.WorkerScheduler;
+import com.meizu.suggestion.AppTestSupport.RecordingTrigger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Job 2: the system broadcasts the manifest's receiver gets reach the triggers through the
@@ -42,41 +39,10 @@ import java.util.concurrent.TimeUnit;
 public class SystemBroadcastTest {
     private static final int EVENTS = 0x2 | 0x4 | 0x10 | 0x80 | 0x100 | 0x200;
 
-    private static class RecordingTrigger extends BaseTrigger {
-        final List<Object[]> received = new ArrayList<>();
-
-        @Override
-        protected void onCreate() {
-            registerEvents(EVENTS, null);
-        }
-
-        @Override
-        protected synchronized void onEvent(int event, Object data) {
-            received.add(new Object[]{event, data});
-        }
-
-        synchronized List<Object> data(int event) {
-            List<Object> found = new ArrayList<>();
-            for (Object[] item : received) {
-                if ((Integer) item[0] == event) {
-                    found.add(item[1]);
-                }
-            }
-            return found;
-        }
-    }
-
     @Test
     public void manifestBroadcastsReachTriggersInTheStartupWindow() throws Exception {
         Application app = started();
-        RecordingTrigger trigger = new RecordingTrigger();
-        TriggerManager manager = manager();
-        CountDownLatch attached = new CountDownLatch(1);
-        WorkerScheduler.WorkHolder.workScheduler.createWorker().schedule(() -> {
-            trigger.attach(app, manager, 0);
-            attached.countDown();
-        });
-        assertTrue(attached.await(5, TimeUnit.SECONDS));
+        RecordingTrigger trigger = recorder(EVENTS);
 
         deliver(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
                 .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
@@ -111,11 +77,11 @@ public class SystemBroadcastTest {
         // after the window only the receiver registered in code passes a package broadcast on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.late")));
-        settle();
+        workDone();
         assertEquals(2, trigger.data(0x80).size());
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.late")));
         waitFor("the package receiver", () -> trigger.data(0x80).size() == 3);
-        settle();
+        workDone();
         assertEquals(3, trigger.data(0x80).size());
     }
 

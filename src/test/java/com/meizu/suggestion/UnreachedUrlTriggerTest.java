@@ -10,10 +10,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.meizu.common.alphame.AlphaMe;
 import com.meizu.flyme.policy.sdk.LaunchRequest;
 import com.meizu.flyme.policy.sdk.PrefsUtil;
-import com.meizu.suggestion.view.FloatRelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,14 +68,13 @@ public class UnreachedUrlTriggerTest {
 
     /** WeChat's page comes to the front; the ball offers a request of this type; a tap starts it. */
     private static Intent offer(int type, String description) throws Exception {
-        AlphaMe.getInstance().postAction("APP_EVENT", new String[]{WECHAT, "resume", PAGE_UI});
+        AppTestSupport.resume(WECHAT, PAGE_UI);
         AppTestSupport.waitFor("request of type " + type, () -> AppTestSupport.holder() != null
                 && ((LaunchRequest) AppTestSupport.holder().info.data).type == type);
         assertEquals("UnreachedUrlTrigger", AppTestSupport.top());
         assertEquals(description, AppTestSupport.holder().getDescription().toString());
-        ((FloatRelativeLayout) AppTestSupport.ball()).getTouchCallback().onSingleTap();
-        AppTestSupport.waitFor("started", () -> AppTestSupport.ball() == null
-                && shadowOf(AppTestSupport.app()).peekNextStartedActivity() != null);
-        return shadowOf(AppTestSupport.app()).getNextStartedActivity();
+        Intent started = AppTestSupport.tapStarts();
+        AppTestSupport.waitFor("ball gone", () -> AppTestSupport.ball() == null);
+        return started;
     }
 }

@@ -10,9 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.meizu.common.alphame.AlphaMe;
 import com.meizu.flyme.policy.sdk.PrefsUtil;
-import com.meizu.suggestion.view.FloatRelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +36,12 @@ public class UrlAppTriggerTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)).setPackage(JD), view);
 
         ShadowTopActivityAssist.show("com.android.browser", "com.android.browser.BrowserActivity", PAGE, null);
-        AlphaMe.getInstance().postAction("APP_EVENT",
-                new String[]{"com.android.browser", "resume", "com.android.browser.BrowserActivity"});
+        AppTestSupport.resume("com.android.browser", "com.android.browser.BrowserActivity");
         AppTestSupport.waitFor("open-with ball", () -> AppTestSupport.holder() != null);
         assertEquals("UrlAppTrigger", AppTestSupport.top());
         assertEquals("用Label " + JD + "打开", AppTestSupport.holder().getDescription().toString());
 
-        ((FloatRelativeLayout) AppTestSupport.ball()).getTouchCallback().onSingleTap();
-        AppTestSupport.waitFor("app started", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = AppTestSupport.tapStarts();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(JD, started.getPackage());
         assertEquals(PAGE, started.getDataString());

@@ -33,5 +33,11 @@ public class ExpressTriggerTest {
         Intent started = AppTestSupport.tapStarts();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://m.kuaidi100.com/result.jsp?com=shunfeng&nu=SF1234567890123", started.getDataString());
+
+        // A carrier whose name ends in 快递 says it once.
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("note", "单号731234567890"));
+        AppTestSupport.waitFor("ZTO ball", () -> AppTestSupport.holder() != null
+                && "查询中通快递 731234567890".equals(AppTestSupport.holder().getDescription().toString()));
     }
 }

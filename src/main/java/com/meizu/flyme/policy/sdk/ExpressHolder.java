@@ -22,7 +22,7 @@ public class ExpressHolder extends SuggestionHolder {
     @NonNull
     @Override
     protected CharSequence getDescription() {
-        return "查询" + item.name + "快递 " + item.nu;
+        return "查询" + item.name + (item.name != null && item.name.endsWith("快递") ? " " : "快递 ") + item.nu;
     }
 
     @NonNull

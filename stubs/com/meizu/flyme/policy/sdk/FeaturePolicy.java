@@ -1,3 +1,4 @@
+// Stand-in for the system's per-package small-window lists: no package is listed (query answers 0).
 package com.meizu.flyme.policy.sdk;
 
 import android.content.Context;

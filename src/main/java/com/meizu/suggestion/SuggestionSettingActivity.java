@@ -33,7 +33,6 @@ import com.meizu.flyme.policy.sdk.bean.PolicySdkResultBean;
 import com.meizu.flyme.policy.sdk.util.PolicySdkToolsUtils;
 
 import flyme.support.v7.app.ActionBar;
-import flyme.support.v7.app.AlertDialog;
 import flyme.support.v7.app.AppCompatPreferenceActivity;
 
 @SuppressLint("ExportedPreferenceActivity")
@@ -42,7 +41,7 @@ public class SuggestionSettingActivity extends AppCompatPreferenceActivity imple
 
     private BroadcastReceiver updateReceiver;
     private boolean settingsChanged;
-    private AlertDialog dialog;
+    private Dialog dialog;
     private SwitchPreference windowModePreference;
 
     @Override
@@ -340,6 +339,8 @@ public class SuggestionSettingActivity extends AppCompatPreferenceActivity imple
             e.printStackTrace();
         }
         Dialog perDialog = tempDialog;
+        // Kept so that onDestroy and finish dismiss it.
+        dialog = perDialog;
         if (perDialog != null && !perDialog.isShowing()) {
             perDialog.show();
         }

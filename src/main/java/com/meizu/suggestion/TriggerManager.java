@@ -1738,7 +1738,7 @@ class TriggerManager {
 
         // Goes from the end, and indices are looked up again because removals shift them. A
         // destroyed trigger's match is removed without a dispatcher call here; the comparison of
-        // old and new first entries below reports the change.
+        // old and new top entries below reports the change.
         for (int i = needDestroy.size() - 1; i >= 0; i--) {
             BaseTrigger trigger = needDestroy.get(i);
             int index = indexOfTriggerClass(trigger.getClass());
@@ -1767,8 +1767,8 @@ class TriggerManager {
         }
 
         TriggerMatch newTop = triggerMatches.size() > 0 ? triggerMatches.get(triggerMatches.size() - 1) : null;
-        // Dispatches only when the first entry changed. A list that stays empty, or an unchanged
-        // first entry, sends nothing.
+        // Dispatches only when the top (last) entry changed. A list that stays empty, or an
+        // unchanged top entry, sends nothing.
         if (newTop != null && oldTop != null && newTop != oldTop) {
             if (newTop.trigger.getClass() == oldTop.trigger.getClass()) {
                 // same trigger class on top

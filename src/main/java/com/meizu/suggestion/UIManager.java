@@ -561,6 +561,7 @@ class UIManager {
 
         Log.i("UIManager", "animateIn: " + info);
         tipExpanded = false;
+        floatLayout.setDragEnabled(true);
 
         // collapse the tip container
         ClippedLinearLayout expander = floatLayout.findViewById(R.id.expand_container);

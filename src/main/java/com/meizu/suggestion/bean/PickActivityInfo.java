@@ -82,6 +82,7 @@ public class PickActivityInfo implements Parcelable {
         dest.writeParcelable(this.intent, flags);
         dest.writeString(this.packageName);
         dest.writeString(this.activityName);
+        dest.writeInt(this.taskId);
         dest.writeByte(this.isForceOCR ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isThirdWebView ? (byte) 1 : (byte) 0);
     }
@@ -97,6 +98,7 @@ public class PickActivityInfo implements Parcelable {
         this.intent = in.readParcelable(Intent.class.getClassLoader());
         this.packageName = in.readString();
         this.activityName = in.readString();
+        this.taskId = in.readInt();
         this.isForceOCR = in.readByte() != 0;
         this.isThirdWebView = in.readByte() != 0;
     }

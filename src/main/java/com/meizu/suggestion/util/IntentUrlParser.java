@@ -153,7 +153,7 @@ public final class IntentUrlParser {
                                 String config = markers[markerIndex];
                                 if (record.startsWith(config, pos)) {
                                     index = pos + config.length();
-                                    int location = record.indexOf("[->]", index + 1);
+                                    int location = record.indexOf("[->]", index);
                                     if (location == -1) {
                                         location = record.length();
                                     }

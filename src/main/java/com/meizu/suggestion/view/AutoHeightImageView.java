@@ -25,8 +25,8 @@ public class AutoHeightImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Drawable drawable = getDrawable();
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        // Without a drawable or a usable width, normal ImageView measuring applies.
-        if(drawable != null && widthSize > 0) {
+        // Without a drawable of its own size or a usable width, normal ImageView measuring applies.
+        if(drawable != null && widthSize > 0 && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
             // Height follows the drawable's aspect ratio at the given width
             int heightSize = drawable.getIntrinsicHeight() * widthSize / drawable.getIntrinsicWidth();
             // Example: a 400x300 drawable at width 1080 measures 810 high; the parent's height

@@ -24,6 +24,8 @@ public class CornerFrameLayout extends FrameLayout {
 
 	public CornerFrameLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// Without a background a frame layout skips draw, and the clip below would never apply.
+		setWillNotDraw(false);
 		setCornerRadii(DimensUtils.toPx(18.0F), DimensUtils.toPx(18.0F), DimensUtils.toPx(18.0F), DimensUtils.toPx(18.0F));
 	}
 
@@ -36,15 +38,21 @@ public class CornerFrameLayout extends FrameLayout {
 		cornerRadii[5] = bottomRightRadius;
 		cornerRadii[6] = bottomLeftRadius;   // bottom-left radius x
 		cornerRadii[7] = bottomLeftRadius;
+		// Once laid out, the path is rebuilt with the new radii.
+		if (!clipPath.isEmpty()) {
+			clipPath.reset();
+			clipPath.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), cornerRadii, Path.Direction.CW);
+		}
 		invalidate();
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
+	public void draw(Canvas canvas) {
 		// The path stays empty until the first size change, so nothing is clipped before layout.
+		// The clip comes first, so the background and the children are both inside it.
 		if (!clipPath.isEmpty())
 			canvas.clipPath(clipPath);
+		super.draw(canvas);
 	}
 
 	@Override

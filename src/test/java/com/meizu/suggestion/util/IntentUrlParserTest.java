@@ -20,12 +20,10 @@ public class IntentUrlParserTest {
         return IntentUrlParser.parseValue(template, new Intent(), PAGE, forbidden);
     }
 
-    // A step's operand runs to the next "[->]" found after the marker's first character, so a
-    // marker that takes no operand is written with a filler one before the arrow.
     @Test
     public void templatesBuildAppUrisFromThePageUrl() {
         assertEquals("shopapp://item?id=42",
-                parse("shopapp://item?id={[webview_url]_[->][url_query]id}", new boolean[1]));
+                parse("shopapp://item?id={[webview_url][->][url_query]id}", new boolean[1]));
         // The second alternative answers when the first placeholder does not resolve, and one
         // surrounding pair of quotes is removed.
         assertEquals("intent://detail/shop.example.com",

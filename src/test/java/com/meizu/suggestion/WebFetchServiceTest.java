@@ -71,13 +71,19 @@ public class WebFetchServiceTest {
                 new ComponentName(app, WebFetchImplService.class), binder);
 
         AtomicReference<String> realUrl = new AtomicReference<>();
-        new WebViewFetcherApi(app, page, "AS_RealUrlFetch", new RealUrlFetch(app, UrlHostRules.getProperties(app, page, 4)) {
+        WebViewFetcherApi realApi = new WebViewFetcherApi(app, page, "AS_RealUrlFetch", new RealUrlFetch(app, UrlHostRules.getProperties(app, page, 4)) {
             @Override
             public void publishResult(UrlHostPropertiesBean hostProperties, String jsonResult) {
                 realUrl.set(jsonResult);
             }
-        }).fetch();
+        });
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        // A second call before the binding connects waits for that binding.
+        realApi.fetch();
+        realApi.fetch();
         WebView view = scriptedView(binder, null);
+        assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(1, ((LongSparseArray<?>) field(binder, "mFetchers")).size());
         String js = shadowOf(view).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:mz_assistant_main(['0','127.0.0.1','#real']);\n")
                 && js.contains("function mz_assistant_main(args)"));

@@ -183,7 +183,8 @@ public class WebViewFetcherApi {
     }
 
     /**
-     * Reuses a live binding to the same package and starts a new fetch on every call. If the
+     * Reuses a live binding to the same package and starts a new fetch on every call, except while
+     * that binding waits for its connection: onServiceConnected then starts the one fetch. If the
      * chosen package changed, the old binding is dropped first.
      */
     @WorkerThread
@@ -205,6 +206,9 @@ public class WebViewFetcherApi {
 
         if (fetchService != null && usePkg.equals(fetchServicePackage)) {
             fetchWithCallback();
+            return;
+        }
+        if (serviceConnection != null) {
             return;
         }
 
@@ -234,7 +238,6 @@ public class WebViewFetcherApi {
                         if (Objects.equals(fetchServicePackage, name == null ? null : name.getPackageName())) {
                             Log.i(tag, "onServiceDisconnected. " + fetchServicePackage + ". Forget Service: " + fetchService);
                             fetchService = null;
-                            serviceConnection = null;
                         }
                     }
                 });

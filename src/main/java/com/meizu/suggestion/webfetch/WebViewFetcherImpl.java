@@ -188,7 +188,7 @@ class WebViewFetcherImpl {
     private ViewGroup container;
     private WebViewEx webView;
     private final AtomicBoolean finished = new AtomicBoolean(false);
-    private String lastUrl;
+    private volatile String lastUrl;
 
 
     /**

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 
 import com.meizu.flyme.policy.sdk.AppInstallHolder;
+import com.meizu.flyme.policy.sdk.UriDrawableLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,8 @@ public class AppInstallSuggestionTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, pkg));
         waitFor("new app ball", () -> holder() instanceof AppInstallHolder);
         assertEquals("打开新安装的Label com.example.app", holder().getDescription().toString());
+        assertNull("an icon uri naming no resource", UriDrawableLoader.loadDrawable(app,
+                Uri.parse("android.resource://com.meizu.suggestion/drawable/no_such_icon")));
         tap();
         waitFor("app opened", () -> {
             Intent started = shadowOf(app).getNextStartedActivity();

@@ -39,8 +39,14 @@ public class HoldScreenOnSuggestionTest {
                 && ShadowPowerManager.getLatestWakeLock().isHeld());
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertEquals("屏幕将保持常亮，直到熄屏", ShadowToast.getTextOfLatestToast());
+        // a second tap before the screen goes off: screen-off still releases every lock
+        app.sendBroadcast(new Intent("com.flyme.pre.dim").putExtra("preTime", 5000));
+        waitFor("screen on ball again", () -> holder() instanceof ScreenOnCard);
+        tap();
+        waitFor("a second lock", () -> ShadowPowerManager.getLatestWakeLock() != lock);
+        PowerManager.WakeLock second = ShadowPowerManager.getLatestWakeLock();
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        waitFor("lock released", () -> !lock.isHeld());
+        waitFor("locks released", () -> !lock.isHeld() && !second.isHeld());
     }
 }

@@ -327,7 +327,7 @@ public class FaceRecognitionVerifier {
     /**
      * Looks up the face service binder, retrying every 300 ms on mHandler. The first miss also
      * asks the boot service to start. Misses 1 to 10 reschedule, and the 11th gives up without
-     * running runnable.
+     * running runnable, as does a failed link to a found binder.
      */
     private void connectFaceService(final Runnable runnable) {
         mCreateAttempts++;
@@ -364,6 +364,7 @@ public class FaceRecognitionVerifier {
                 mFaceManager = new FlymeFaceRecognitionManager(mAppContext, service);
             } catch (Exception e) {
                 Log.w(TAG, "", e);
+                return;
             }
             if (runnable != null)
                 runnable.run();

@@ -41,12 +41,13 @@ public class AppPropertiesUpdater {
         return lastUpdateTime;
     }
 
-    static void saveConfig(final Context context, final List<AppPropertiesBean> beans) {
+    static boolean saveConfig(final Context context, final List<AppPropertiesBean> beans) {
         try {
             final byte[] bytes = gson.toJson(beans).getBytes("utf-8");
-            RawResourceUtil.writeFile(bytes, getConfigFile(context));
+            return RawResourceUtil.writeFile(bytes, getConfigFile(context));
         } catch (final Exception e) {
             Log.e(TAG, "saveConfig failed: " + e.getMessage());
+            return false;
         }
     }
 
@@ -85,7 +86,8 @@ public class AppPropertiesUpdater {
                     @Override
                     public void call(final AppPropertiesBean.Response response) {
                         // The success time is recorded only when the first element carries a
-                        // non-empty bean list; otherwise the daily gate stays open.
+                        // non-empty bean list and its file is written; otherwise the daily gate
+                        // stays open.
                         if (response != null
                                 && response.value != null
                                 && response.value.length > 0
@@ -94,8 +96,9 @@ public class AppPropertiesUpdater {
                                 && response.value[0].config.beans != null) {
                             if (response.value[0].config.beans.size() > 0) {
                                 Log.i(TAG, "loaded succeed");
-                                AppPropertiesUpdater.saveConfig(context, response.value[0].config.beans);
-                                AppPropertiesUpdater.saveUpdateTime();
+                                if (AppPropertiesUpdater.saveConfig(context, response.value[0].config.beans)) {
+                                    AppPropertiesUpdater.saveUpdateTime();
+                                }
                                 return;
                             }
                         }

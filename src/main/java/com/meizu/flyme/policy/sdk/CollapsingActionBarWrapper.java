@@ -76,6 +76,7 @@ public class CollapsingActionBarWrapper implements ToolbarWidget {
 
     @Override
     public void setNavigationMode(int mode) {
+        navigationMode = mode;
         delegate.setNavigationMode(mode);
     }
 

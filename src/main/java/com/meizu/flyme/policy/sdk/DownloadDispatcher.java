@@ -71,7 +71,7 @@ class DownloadDispatcher {
      * Returns the same lock for the same URL while that key is still held. The weak keys let
      * unused entries disappear.
      */
-    ReentrantLock getLock(String url) {
+    synchronized ReentrantLock getLock(String url) {
         ReentrantLock lock = locks.get(url);
         if (lock == null) {
             lock = new ReentrantLock();

@@ -269,6 +269,11 @@ public class MusicAppTrigger extends BaseTrigger {
   @Override
   public void onStop() {
     LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(clickReceiver);
+    unsubscribeHeadset();
+    for (PendingHit hit : pendingHits) {
+      if (hit.timeout != null) hit.timeout.unsubscribe();
+    }
+    pendingHits.clear();
     super.onStop();
   }
 

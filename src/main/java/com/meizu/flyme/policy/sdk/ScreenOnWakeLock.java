@@ -8,7 +8,7 @@ import android.util.Log;
 public class ScreenOnWakeLock {
 
     /**
-     * Holds at most one lock reference, and each new request replaces it.
+     * Holds at most one lock reference, and each new request releases and replaces it.
      */
     private static PowerManager.WakeLock screenOnWakeLock;
 
@@ -38,6 +38,7 @@ public class ScreenOnWakeLock {
         try {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (pm != null) {
+                exitScreenOn();
                 screenOnWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Aicy:ScreenOnLock");
                 // Acquired without a timeout, so the screen stays on until exitScreenOn releases
                 // the lock.

@@ -311,7 +311,7 @@ class SegmentedCurve extends CurveFunction {
                 double target = (double) i / (double) (this.lookup.length - 1);
                 int index = Arrays.binarySearch(arcLengthTable, target);
                 if (index >= 0) {
-                    this.lookup[i] = index / (arcLengthTable.length - 1);
+                    this.lookup[i] = (double) index / (arcLengthTable.length - 1);
                 } else if (index == -1) {
                     this.lookup[i] = 0.0;
                 } else {

@@ -74,7 +74,7 @@ public class UriDrawableLoader {
                 if (resourceInfo != null) {
                     d = resourceInfo.resources.getDrawable(resourceInfo.resourceId, context.getTheme());
                 }
-            } catch (FileNotFoundException e) {
+            } catch (FileNotFoundException | Resources.NotFoundException e) {
                 Log.w("DrawableUtil", "Unable to open content: " + uri + e.getMessage());
             }
         } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)

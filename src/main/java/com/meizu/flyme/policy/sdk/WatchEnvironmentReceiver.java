@@ -102,6 +102,10 @@ public class WatchEnvironmentReceiver {
         notifyListener(listener, WATCH_CHANGE_HIGH_POWER, highPower);
     }
 
+    public void removeListener(Listener listener) {
+        if (listeners != null) listeners.remove(listener);
+    }
+
     private class SceneReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {

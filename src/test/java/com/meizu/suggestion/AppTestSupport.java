@@ -1,5 +1,6 @@
 package com.meizu.suggestion;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.preference.Preference;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -199,6 +201,18 @@ final class AppTestSupport {
         app.sendBroadcast(new Intent("com.meizu.suggestion.action.ROTATE_SUGGESTION").putExtra("click_action", rotate));
         waitFor("ball", () -> ball() != null);
         return ball();
+    }
+
+    /** A slow drag by dx, dy from the ball's middle; halfway the window offset is x, y. */
+    static void drag(View ball, int dx, int dy, int x, int y) throws Exception {
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ball.getLayoutParams();
+        long t = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 30, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 30 + dx / 2, 30 + dy / 2, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, 30 + dx, 30 + dy, 0));
+        assertEquals(x, lp.x);
+        assertEquals(y, lp.y);
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 30 + dx, 30 + dy, 0));
     }
 
     /** What the platform posts through AlphaMe when this activity comes to the front. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.PendingIntent;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,15 +38,9 @@ public class FloatBallLongPressTest {
 
         // an update while the tip is open rebinds the ball, which then drags again
         longPress(ball);
-        app.sendBroadcast(new Intent("com.meizu.suggestion.action.ROTATE_SUGGESTION").putExtra("click_action",
-                PendingIntent.getActivity(app, 0, new Intent("test.ROTATE"), PendingIntent.FLAG_IMMUTABLE)));
+        rotationBall();
         waitFor("rebound", () -> lp.width == ballWidth && field(ui(), "currentAnimator") == null);
-        long t = SystemClock.uptimeMillis();
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 30, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 20, 30, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, 10, 30, 0));
-        assertEquals(-20, lp.x);
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 10, 30, 0));
+        drag(ball, -20, 0, -20, 0);
         waitFor("sprung back", () -> lp.x == 0);
 
         longPress(ball);

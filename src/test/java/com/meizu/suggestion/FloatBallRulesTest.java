@@ -99,18 +99,6 @@ public class FloatBallRulesTest {
         waitFor("dragged out at 3", () -> field(ui, "floatLayout") == null);
     }
 
-    /** A slow drag by dx, dy from the ball's middle; halfway the window offset is x, y. */
-    private static void drag(View ball, int dx, int dy, int x, int y) throws Exception {
-        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ball.getLayoutParams();
-        long t = SystemClock.uptimeMillis();
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 30, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 30 + dx / 2, 30 + dy / 2, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, 30 + dx, 30 + dy, 0));
-        assertEquals(x, lp.x);
-        assertEquals(y, lp.y);
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 30 + dx, 30 + dy, 0));
-    }
-
     /** Runs the main looper task by task until the ball has moved and rests, noting each change of holder or direction. */
     private static List<String> trace(UIManager ui) throws Exception {
         List<String> trace = new ArrayList<>();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Method;
 
 /**
- * Job 6: usage statistics start only when consent (cta_allowed) is stored at the app's start; the
+ * Usage statistics start only when consent (cta_allowed) is stored at the app's start; the
  * minute tick then sends the daily state report to the statistics stand-in. Robolectric creates
  * the Application before a test can store consent, so after consent the test runs the start's
  * step that reads it (TriggerManager.initCtaFeatures, called by installTriggers).

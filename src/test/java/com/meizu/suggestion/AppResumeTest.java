@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 3: an app resume the platform posts through AlphaMe makes the activity current, enters the
+ * An app resume the platform posts through AlphaMe makes the activity current, enters the
  * page history and reaches the triggers registered for ACTIVITY (0x10000); an ignored activity
  * (activity_properties flag 1) is dropped, and one flagged 2 gets a DEEP_CHECK (0x20000) later.
  */

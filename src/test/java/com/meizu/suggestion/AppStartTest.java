@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 1: the manifest's Application starts TriggerManager, which installs the enabled triggers. */
+/** The manifest's Application starts TriggerManager, which installs the enabled triggers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -42,7 +42,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * What the job tests share: the app as the manifest starts it (Robolectric builds the
+ * What the tests share: the app as the manifest starts it (Robolectric builds the
  * Application, which installs TriggerManager on its work thread), a look at TriggerManager's
  * matches and UIManager's ball, and ways to wait for the work thread. TriggerManager is one
  * instance per process and surefire gives each test class its own JVM, so a class that starts the

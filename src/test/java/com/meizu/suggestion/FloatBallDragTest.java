@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * Job 4: pressing the ball pauses the trigger's mismatch timer and releasing restarts it; a short
+ * Pressing the ball pauses the trigger's mismatch timer and releasing restarts it; a short
  * drag toward the dismiss side springs back, a drag past the threshold flies the ball out and
  * clears the triggers.
  */

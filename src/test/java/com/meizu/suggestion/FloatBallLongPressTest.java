@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: a long press opens the tip with the holder's description and widens the window, a touch
+ * A long press opens the tip with the holder's description and widens the window, a touch
  * outside closes it, and the delete button removes the ball and clears the triggers without
  * running the suggestion.
  */

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules the ball's jobs rest on, on a UIManager of its own fed as TriggerManager feeds it:
+ * The rules the ball tests rest on, on a UIManager of its own fed as TriggerManager feeds it:
  * the pending queue keeps only the last match, and the window's corner and dismiss side follow
  * the screen rotation.
  */

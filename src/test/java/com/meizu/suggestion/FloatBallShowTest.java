@@ -20,7 +20,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 1: the torch switched on makes FlashlightTrigger match, and UIManager shows its ball. */
+/** The torch switched on makes FlashlightTrigger match, and UIManager shows its ball. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallShowTest {
 

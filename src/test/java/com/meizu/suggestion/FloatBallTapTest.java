@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 2: a confirmed single tap on the rotation suggestion's ball sends its click action from the
+ * A confirmed single tap on the rotation suggestion's ball sends its click action from the
  * work thread, removes the ball and clears the triggers; without consent the third tap shows the
  * consent reminder.
  */

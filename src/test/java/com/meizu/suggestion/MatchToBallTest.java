@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 4: a trigger's match reaches the ball, the match of the higher priority on top; a dismiss
+ * A trigger's match reaches the ball, the match of the higher priority on top; a dismiss
  * pops back to the match below, the trigger's timeout and the ball's drag-remove (setState) take
  * it away. Also: a kind switched off while its match is on top gives the ball to the one below.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 5: a trigger registered for NOTIFICATION (0x1000000) switches the manifest's notification
+ * A trigger registered for NOTIFICATION (0x1000000) switches the manifest's notification
  * listener on; a notification it is told of reaches the trigger as a NotificationEvent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 
 /**
- * Job 4: the privacy entry opens PrivacySettingActivity; withdrawing consent there answers with
+ * The privacy entry opens PrivacySettingActivity; withdrawing consent there answers with
  * clear_app_data, which resets the settings and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

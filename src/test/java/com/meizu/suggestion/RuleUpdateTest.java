@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import rulesserver.RuleServer;
 
-/** Job 1 of issue 9: the update broadcast downloads fresh rules from the rule server; a failed answer keeps them. */
+/** The update broadcast downloads fresh rules from the rule server; a failed answer keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class RuleUpdateTest {
     @Rule

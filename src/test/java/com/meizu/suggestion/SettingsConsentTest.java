@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 3: the consent dialogs of the settings screen, with and without consent stored, and what
+ * The consent dialogs of the settings screen, with and without consent stored, and what
  * their buttons store.
  */
 @RunWith(RobolectricTestRunner.class)

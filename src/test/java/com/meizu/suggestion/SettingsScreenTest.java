@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 1: the launcher screen shows its switches, the privacy entry and one checkbox per supported kind. */
+/** The launcher screen shows its switches, the privacy entry and one checkbox per supported kind. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 2: taps on the screen's rows store each kind through TriggerConfigs and announce the change
+ * Taps on the screen's rows store each kind through TriggerConfigs and announce the change
  * (an enable at once, a disable when the screen pauses), and the running TriggerManager follows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 2: the system broadcasts the manifest's receiver gets reach the triggers through the
+ * The system broadcasts the manifest's receiver gets reach the triggers through the
  * handle*Static methods, but only in the startup window; after it the receivers TriggerManager
  * registered in code deliver them, so the manifest's copy is dropped.
  */

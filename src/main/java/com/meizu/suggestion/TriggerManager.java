@@ -897,13 +897,14 @@ class TriggerManager {
             return;
         }
 
-        // Each pass is tied to a result event. 0x40000 (262144) is the event for type 21. 0x180000
-        // covers 524288 and 1048576, used for types 1, 3 and 4. 0x200000 (2097152) is used for 11
-        // and 13. With none of them registered there is nothing to report, so the pick is skipped.
-        boolean onePass = (event & 0x40000) != 0;
-        boolean twoPass = (event & 0x180000) != 0;
-        boolean threePass = (event & 0x200000) != 0;
-        if (!onePass && !twoPass && !threePass) {
+        // Each flag tells whether a result event is registered. 0x40000 (262144) is the event for
+        // type 21. 0x180000 covers 524288 and 1048576, used for types 1, 3 and 4. 0x200000 (2097152)
+        // is used for 11 and 13. With none of them registered there is nothing to report, so the
+        // pick is skipped.
+        boolean wantsUrlPage = (event & 0x40000) != 0;
+        boolean wantsScanResult = (event & 0x180000) != 0;
+        boolean wantsUnreachedUrl = (event & 0x200000) != 0;
+        if (!wantsUrlPage && !wantsScanResult && !wantsUnreachedUrl) {
             return;
         }
 
@@ -914,50 +915,51 @@ class TriggerManager {
         }
 
         // each byte of a flag holds one pick type
-        int typeFlag1 = (twoPass ? 4 : 0) | (threePass ? 13 : 0) << 8;
-        // Shift binds tighter than |. With both passes on, typeFlag1 is 4 | 13 << 8 = 0x0D04. With
-        // all three passes on, typeFlag2 is 11 << 8 | 3 | 21 << 16 = 0x150B03. typeFlag1 holds the
-        // types whose URL goes through fetchRealUrlByWebView (4 and 13). typeFlag2 holds the
-        // fallbacks (3, 11 and 21), plus whatever the subset test in findPickCandidate lets in.
-        final int typeFlag2 = (threePass ? 11 : 0) << 8 | (twoPass ? 3 : 0) | (onePass ? 21 : 0) << 16;
+        int fetchTypeFlag = (wantsScanResult ? 4 : 0) | (wantsUnreachedUrl ? 13 : 0) << 8;
+        // Shift binds tighter than |. With both flags set, fetchTypeFlag is 4 | 13 << 8 = 0x0D04.
+        // With all three set, fallbackTypeFlag is 11 << 8 | 3 | 21 << 16 = 0x150B03. fetchTypeFlag
+        // holds the types whose URL goes through fetchRealUrlByWebView (4 and 13). fallbackTypeFlag
+        // holds the fallbacks (3, 11 and 21), plus whatever the subset test in findPickCandidate
+        // lets in.
+        final int fallbackTypeFlag = (wantsUnreachedUrl ? 11 : 0) << 8 | (wantsScanResult ? 3 : 0) | (wantsUrlPage ? 21 : 0) << 16;
 
         // Set only after the mask and rule checks pass. The later passes depend on it.
         deepPickStarted = true;
         final PickActivityInfo info = pickInfoProvider.getTopActivityInfo();
-        // The first search covers only the typeFlag1 types. If one of them has a URL, its real URL
-        // is fetched. Type 13 is then reported as it is, and type 4 only if an app resolves for
-        // it. Otherwise type 1 with a resolved app is tried, and last the typeFlag2 types. A null
-        // real URL ends the pass with nothing reported.
-        final PickCandidate candidate = findPickCandidate(info, typeList, typeFlag1);
+        // The first search covers only the fetchTypeFlag types. If one of them has a URL, its real
+        // URL is fetched. Type 13 is then reported as it is, and type 4 only if an app resolves for
+        // it. Otherwise type 1 with a resolved app is tried, and last the fallbackTypeFlag types. A
+        // null real URL ends the pass with nothing reported.
+        final PickCandidate candidate = findPickCandidate(info, typeList, fetchTypeFlag);
         if (candidate != null && candidate.url.length() > 0) {
             // A flag of 1 has the single byte 1, which under the subset test admits type 1 only.
-            final int twoPassFlag = twoPass ? 1 : 0;
+            final int scanTypeFlag = wantsScanResult ? 1 : 0;
             fetchRealUrlByWebView(candidate.url, new Action1<String>() {
                 @Override
-                public void call(String url1) {
-                    if (url1 == null) {
+                public void call(String realUrl) {
+                    if (realUrl == null) {
                         return;
                     }
                     int realType = candidate.type;
                     if (realType == 13) {
-                        notifyActivityResult(new ActivityEvent(pkg, cls, info, url1, realType));
+                        notifyActivityResult(new ActivityEvent(pkg, cls, info, realUrl, realType));
                     } else {
                         ScanResult result;
-                        if (realType == 4 && (result = UrlToAppResolver.findAppForUrl(application, url1)) != null
+                        if (realType == 4 && (result = UrlToAppResolver.findAppForUrl(application, realUrl)) != null
                                 && result.matched) {
-                            notifyActivityResult(new ActivityEvent(pkg, cls, info, url1,
+                            notifyActivityResult(new ActivityEvent(pkg, cls, info, realUrl,
                                     candidate.type, result));
                         } else {
-                            PickCandidate finalCandidate = findPickCandidate(info, typeList, twoPassFlag);
-                            ScanResult result2;
-                            if (finalCandidate != null
-                                    && (result2 = UrlToAppResolver.findAppForUrl(application, finalCandidate.url)) != null
-                                    && result2.matched) {
-                                notifyActivityResult(new ActivityEvent(pkg, cls, info, finalCandidate, result2));
+                            PickCandidate scanCandidate = findPickCandidate(info, typeList, scanTypeFlag);
+                            ScanResult scanCandidateResult;
+                            if (scanCandidate != null
+                                    && (scanCandidateResult = UrlToAppResolver.findAppForUrl(application, scanCandidate.url)) != null
+                                    && scanCandidateResult.matched) {
+                                notifyActivityResult(new ActivityEvent(pkg, cls, info, scanCandidate, scanCandidateResult));
                             } else {
-                                PickCandidate bookCandidate = findPickCandidate(info, typeList, typeFlag2);
-                                if (bookCandidate != null) {
-                                    notifyActivityResult(new ActivityEvent(pkg, cls, info, bookCandidate));
+                                PickCandidate fallbackCandidate = findPickCandidate(info, typeList, fallbackTypeFlag);
+                                if (fallbackCandidate != null) {
+                                    notifyActivityResult(new ActivityEvent(pkg, cls, info, fallbackCandidate));
                                 }
                             }
                         }
@@ -968,16 +970,16 @@ class TriggerManager {
             });
         } else {
             // Without a candidate URL the fetch is skipped. Type 1 with a resolved app is tried
-            // first, then the typeFlag2 types.
-            PickCandidate candidate2 = findPickCandidate(info, typeList, twoPass ? 1 : 0);
+            // first, then the fallbackTypeFlag types.
+            PickCandidate scanCandidate = findPickCandidate(info, typeList, wantsScanResult ? 1 : 0);
             ScanResult result;
-            if (candidate2 != null && (result = UrlToAppResolver.findAppForUrl(application, candidate2.url)) != null
+            if (scanCandidate != null && (result = UrlToAppResolver.findAppForUrl(application, scanCandidate.url)) != null
                     && result.matched) {
-                notifyActivityResult(new ActivityEvent(pkg, cls, info, candidate2, result));
+                notifyActivityResult(new ActivityEvent(pkg, cls, info, scanCandidate, result));
             } else {
-                PickCandidate finalCandidate = findPickCandidate(info, typeList, typeFlag2);
-                if (finalCandidate != null) {
-                    notifyActivityResult(new ActivityEvent(pkg, cls, info, finalCandidate));
+                PickCandidate fallbackCandidate = findPickCandidate(info, typeList, fallbackTypeFlag);
+                if (fallbackCandidate != null) {
+                    notifyActivityResult(new ActivityEvent(pkg, cls, info, fallbackCandidate));
                 }
             }
         }

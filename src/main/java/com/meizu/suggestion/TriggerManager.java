@@ -799,11 +799,11 @@ class TriggerManager {
             return SCREEN_OFF_COMPONENT;
         }
 
-        ActivityManager manager1 = getActivityManager();
-        if (manager1 != null) {
+        ActivityManager activityManager = getActivityManager();
+        if (activityManager != null) {
             // Asks for at most two tasks and returns the first whose top activity passes the
             // blacklist check.
-            List<ActivityManager.RunningTaskInfo> taskList = manager1.getRunningTasks(2);
+            List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(2);
             if (taskList != null && taskList.size() > 0) {
                 for (ActivityManager.RunningTaskInfo ri : taskList) {
                     if (ri != null && ri.topActivity != null
@@ -1086,8 +1086,8 @@ class TriggerManager {
                         resumeTask = null;
                         int oldCount = recentActivities.size();
                         for (int i = recentActivities.size() - 1; i >= 0; i--) {
-                            RecentActivity ra3 = recentActivities.get(i);
-                            if (ra3 != null && !Objects.equals(ra3.component.getPackageName(), pkg)) {
+                            RecentActivity other = recentActivities.get(i);
+                            if (other != null && !Objects.equals(other.component.getPackageName(), pkg)) {
                                 recentActivities.remove(i);
                             }
                         }
@@ -1107,10 +1107,10 @@ class TriggerManager {
             // Pending checks, picks and fetchers belong to the previous activity, so they are
             // cancelled or released here. A fetch result that arrives later finds a null field and
             // is dropped.
-            Subscription pauseTask1 = pauseTask;
+            Subscription recalcTask = pauseTask;
             pauseTask = null;
-            if (pauseTask1 != null) {
-                pauseTask1.unsubscribe();
+            if (recalcTask != null) {
+                recalcTask.unsubscribe();
             }
             Subscription checkTask = deepCheckTask;
             deepCheckTask = null;
@@ -1143,7 +1143,7 @@ class TriggerManager {
                 realUrlTask.release();
             }
 
-            final RecentActivity ra3 = ra;
+            final RecentActivity resumed = ra;
             // A deep check runs only when delayActivityEnabled is set (event 0x20000 registered)
             // and the blacklist check in mode 2 returns non-zero. That result is passed on as the
             // check mode.
@@ -1159,7 +1159,7 @@ class TriggerManager {
                     public void call(Long aLong) {
                         if (deepCheckTask != null) {
                             deepCheckTask = null;
-                            notifyDeepCheck(ra3.component, checkResult2);
+                            notifyDeepCheck(resumed.component, checkResult2);
                         }
                     }
                 }, checkTimeout);
@@ -1837,12 +1837,12 @@ class TriggerManager {
 
         switch (action) {
             case "com.meizu.suggestion.action.ROTATE_SUGGESTION":
-                final PendingIntent intent1 = intent.getParcelableExtra("click_action");
+                final PendingIntent clickAction = intent.getParcelableExtra("click_action");
                 final int rotation = intent.getIntExtra("rotation", 0);
                 runOnWorkThread(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
-                        onRotateEvent(true, rotation, intent1);
+                        onRotateEvent(true, rotation, clickAction);
                     }
                 });
                 break;
@@ -1912,8 +1912,8 @@ class TriggerManager {
                 } else {
                     fetchIntentByWebView(ae, new Action1<Intent>() {
                         @Override
-                        public void call(Intent intent1) {
-                            ae.intent = intent1;
+                        public void call(Intent fetchedIntent) {
+                            ae.intent = fetchedIntent;
                             notifyEvent(event,
                                     ae);
                         }
@@ -2223,9 +2223,9 @@ class TriggerManager {
             }
 
             if (foundType) {
-                String string = ActivityRules.findPick(info, typeList, type);
-                if (string != null && string.length() > 0) {
-                    return new PickCandidate(string, type);
+                String url = ActivityRules.findPick(info, typeList, type);
+                if (url != null && url.length() > 0) {
+                    return new PickCandidate(url, type);
                 }
             }
         }

@@ -519,8 +519,7 @@ class TriggerManager {
         runOnWorkThread(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
-                long current = System.currentTimeMillis();
-                INSTANCE.reportDailyState(current);
+                INSTANCE.reportDailyState(System.currentTimeMillis());
             }
         });
     }
@@ -572,10 +571,9 @@ class TriggerManager {
     }
 
     static void handleRotateStatic(final Intent intent, final String action) {
-        final TriggerManager inst = INSTANCE;
         // Rotation broadcasts always come through this static path. registerRotateEvent only flips
         // rotateEnabled, and no receiver for them is registered in code.
-        inst.onRotateBroadcast(intent, action);
+        INSTANCE.onRotateBroadcast(intent, action);
     }
 
     static void handleScreenDimStatic(final Intent intent, final String action) {
@@ -591,8 +589,7 @@ class TriggerManager {
         if (eventMask == 0) {
             return false;
         }
-        final List<ActivityTypeBean> typeList = activityTypes;
-        if (!ActivityRules.isMatch(application, pkg, cls, typeList)) {
+        if (!ActivityRules.isMatch(application, pkg, cls, activityTypes)) {
             return false;
         }
         return true;
@@ -1151,7 +1148,6 @@ class TriggerManager {
                     ? AppBlacklist.check(application, pkg, cls, 2)
                     : 0;
             if (checkResult != 0) {
-                final int checkResult2 = checkResult;
                 // Fires 1200 ms after the resume unless the preference sets another delay.
                 long checkTimeout = PrefsUtil.getLong("deep_check_timeout", 1200L);
                 deepCheckTask = runOnWorkThreadDelayed(new Action1<Long>() {
@@ -1159,7 +1155,7 @@ class TriggerManager {
                     public void call(Long aLong) {
                         if (deepCheckTask != null) {
                             deepCheckTask = null;
-                            notifyDeepCheck(resumed.component, checkResult2);
+                            notifyDeepCheck(resumed.component, checkResult);
                         }
                     }
                 }, checkTimeout);
@@ -1566,9 +1562,6 @@ class TriggerManager {
             return;
         }
 
-        if (lightIntent != null) {
-            boolean containsKey = lightIntent.hasExtra("aaa");
-        }
         Log.d(TAG, "onReceive light, intent" + lightIntent);
 
         Boolean lightStatusOn = null;
@@ -2356,11 +2349,10 @@ class TriggerManager {
                 // Any SCENE_CHANGED whose first element is not "game" counts as leaving game mode.
                 boolean isGame = data instanceof String[] && ((String[]) data).length > 0
                         && "game".equals(((String[]) data)[0]);
-                final boolean gameModeEnable = isGame;
                 runOnWorkThread(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
-                        notifyGameMode(gameModeEnable);
+                        notifyGameMode(isGame);
                     }
                 });
             }

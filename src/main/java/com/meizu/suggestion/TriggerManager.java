@@ -140,7 +140,9 @@ class TriggerManager {
     /**
      * Search order for pick types in findPickCandidate. Earlier types win.
      */
-    private static final int[] PICK_TYPES = {1, 3, 4, 11, 13, 21};
+    private static final int[] PICK_TYPES = {ActivityTypeBean.T_SCAN_REAL_URL, ActivityTypeBean.T_SCAN_NO_URL,
+            ActivityTypeBean.T_SCAN_WRAPPED_URL_NATIVE, ActivityTypeBean.T_UNREACHED_REAL_URL,
+            ActivityTypeBean.T_UNREACHED_WRAPPED_URL_NATIVE, ActivityTypeBean.T_NORMAL_URL};
     private static final TriggerMatch SEARCH_KEY = new TriggerMatch();
     private static final TriggerManager INSTANCE = new TriggerManager();
 
@@ -695,7 +697,7 @@ class TriggerManager {
             return;
         }
         TriggerMatch tm = triggerMatches.remove(index);
-        trigger.setState(0);
+        trigger.setState(BaseTrigger.STATE_IDLE);
         // Removing the only match exits. Removing the top pops back to the match below it.
         // Removing one below the top dispatches nothing.
         if (oldCount == 1) {
@@ -912,13 +914,16 @@ class TriggerManager {
         }
 
         // each byte of a flag holds one pick type
-        int fetchTypeFlag = (wantsScanResult ? 4 : 0) | (wantsUnreachedUrl ? 13 : 0) << 8;
+        int fetchTypeFlag = (wantsScanResult ? ActivityTypeBean.T_SCAN_WRAPPED_URL_NATIVE : 0)
+                | (wantsUnreachedUrl ? ActivityTypeBean.T_UNREACHED_WRAPPED_URL_NATIVE : 0) << 8;
         // Shift binds tighter than |. With both flags set, fetchTypeFlag is 4 | 13 << 8 = 0x0D04.
         // With all three set, fallbackTypeFlag is 11 << 8 | 3 | 21 << 16 = 0x150B03. fetchTypeFlag
         // holds the types whose URL goes through fetchRealUrlByWebView (4 and 13). fallbackTypeFlag
         // holds the fallbacks (3, 11 and 21), plus whatever the subset test in findPickCandidate
         // lets in.
-        final int fallbackTypeFlag = (wantsUnreachedUrl ? 11 : 0) << 8 | (wantsScanResult ? 3 : 0) | (wantsUrlPage ? 21 : 0) << 16;
+        final int fallbackTypeFlag = (wantsUnreachedUrl ? ActivityTypeBean.T_UNREACHED_REAL_URL : 0) << 8
+                | (wantsScanResult ? ActivityTypeBean.T_SCAN_NO_URL : 0)
+                | (wantsUrlPage ? ActivityTypeBean.T_NORMAL_URL : 0) << 16;
 
         // Set only after the mask and rule checks pass. The later passes depend on it.
         deepPickStarted = true;
@@ -930,7 +935,7 @@ class TriggerManager {
         final PickCandidate candidate = findPickCandidate(info, typeList, fetchTypeFlag);
         if (candidate != null && candidate.url.length() > 0) {
             // A flag of 1 has the single byte 1, which under the subset test admits type 1 only.
-            final int scanTypeFlag = wantsScanResult ? 1 : 0;
+            final int scanTypeFlag = wantsScanResult ? ActivityTypeBean.T_SCAN_REAL_URL : 0;
             fetchRealUrlByWebView(candidate.url, new Action1<String>() {
                 @Override
                 public void call(String realUrl) {
@@ -938,11 +943,12 @@ class TriggerManager {
                         return;
                     }
                     int realType = candidate.type;
-                    if (realType == 13) {
+                    if (realType == ActivityTypeBean.T_UNREACHED_WRAPPED_URL_NATIVE) {
                         notifyActivityResult(new ActivityEvent(pkg, cls, info, realUrl, realType));
                     } else {
                         ScanResult result;
-                        if (realType == 4 && (result = UrlToAppResolver.findAppForUrl(application, realUrl)) != null
+                        if (realType == ActivityTypeBean.T_SCAN_WRAPPED_URL_NATIVE
+                                && (result = UrlToAppResolver.findAppForUrl(application, realUrl)) != null
                                 && result.matched) {
                             notifyActivityResult(new ActivityEvent(pkg, cls, info, realUrl,
                                     candidate.type, result));
@@ -968,7 +974,7 @@ class TriggerManager {
         } else {
             // Without a candidate URL the fetch is skipped. Type 1 with a resolved app is tried
             // first, then the fallbackTypeFlag types.
-            PickCandidate scanCandidate = findPickCandidate(info, typeList, wantsScanResult ? 1 : 0);
+            PickCandidate scanCandidate = findPickCandidate(info, typeList, wantsScanResult ? ActivityTypeBean.T_SCAN_REAL_URL : 0);
             ScanResult result;
             if (scanCandidate != null && (result = UrlToAppResolver.findAppForUrl(application, scanCandidate.url)) != null
                     && result.matched) {
@@ -1882,17 +1888,17 @@ class TriggerManager {
         // blocked, and again once an intent is found, first from URL rules and otherwise from a
         // web page fetch.
         switch (ae.urlType) {
-            case 1:
-            case 3:
-            case 4:
-                notifyEvent(3 == ae.urlType ? 1048576 : 524288,
+            case ActivityTypeBean.T_SCAN_REAL_URL:
+            case ActivityTypeBean.T_SCAN_NO_URL:
+            case ActivityTypeBean.T_SCAN_WRAPPED_URL_NATIVE:
+                notifyEvent(ActivityTypeBean.T_SCAN_NO_URL == ae.urlType ? 1048576 : 524288,
                         ae);
                 break;
-            case 11:
-            case 13:
-            case 21:
+            case ActivityTypeBean.T_UNREACHED_REAL_URL:
+            case ActivityTypeBean.T_UNREACHED_WRAPPED_URL_NATIVE:
+            case ActivityTypeBean.T_NORMAL_URL:
                 final ScanResult result = ae.callback;
-                final int event = 21 == ae.urlType
+                final int event = ActivityTypeBean.T_NORMAL_URL == ae.urlType
                         ? 262144 : 2097152;
                 if (result != null && !result.disabled) {
                     notifyEvent(event, ae);

@@ -275,7 +275,7 @@ class TriggerManager {
                     @Override
                     public void call(Integer integer) {
                         NotificationEvent event = intent == null ? null :
-                                (NotificationEvent) intent.getParcelableExtra("event");
+                                intent.getParcelableExtra("event");
                         if (event != null) {
                             notifyNotification(event);
                         }

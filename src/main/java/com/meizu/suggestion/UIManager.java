@@ -96,7 +96,7 @@ class UIManager {
 
         // Dragging stays disabled for as long as the tip is expanded.
         floatLayout.setDragEnabled(true);
-        Animator dismissAnimator = ViewAnimations.collapse((ClippedLinearLayout) floatLayout.findViewById(R.id.expand_container), floatLayout.findViewById(R.id.tip_background));
+        Animator dismissAnimator = ViewAnimations.collapse(floatLayout.findViewById(R.id.expand_container), floatLayout.findViewById(R.id.tip_background));
         dismissAnimator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -330,7 +330,7 @@ class UIManager {
             }
         }
 
-        Animator animator = ViewAnimations.expand((ClippedLinearLayout) floatLayout.findViewById(R.id.expand_container), tipBackgroundView);
+        Animator animator = ViewAnimations.expand(floatLayout.findViewById(R.id.expand_container), tipBackgroundView);
         animators[0] = animator;
         animator.start();
     }
@@ -445,9 +445,9 @@ class UIManager {
         }
         LayoutInflater inflater = this.inflater;
         // Inflated with no parent; the window manager becomes its parent through addView.
-        FloatRelativeLayout floatLayout = (FloatRelativeLayout) inflater.inflate(R.layout.float_view, null, false).findViewById(R.id.layout);
+        FloatRelativeLayout floatLayout = inflater.inflate(R.layout.float_view, null, false).findViewById(R.id.layout);
         this.floatLayout = floatLayout;
-        floatView = (FloatView) floatLayout.findViewById(R.id.float_view);
+        floatView = floatLayout.findViewById(R.id.float_view);
 
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         layoutParams = params;

@@ -298,8 +298,8 @@ class UIManager {
         tipExpanded = true;
 
         floatLayout.setDragEnabled(false);
-        TextView tipTillView = floatLayout.findViewById(R.id.tip_text);
-        tipTillView.setText(text);
+        TextView tipTextView = floatLayout.findViewById(R.id.tip_text);
+        tipTextView.setText(text);
 
         final View tipBackgroundView = floatLayout.findViewById(R.id.tip_background);
         floatLayout.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
@@ -545,9 +545,9 @@ class UIManager {
      */
     @UiThread
     private void animateIn(TriggerMatch info) {
-        WindowManager.LayoutParams p = this.layoutParams;
-        FloatRelativeLayout l = this.floatLayout;
-        if (l == null || p == null) {
+        WindowManager.LayoutParams params = this.layoutParams;
+        FloatRelativeLayout layout = this.floatLayout;
+        if (layout == null || params == null) {
             Log.e("UIManager", "animateIn but float view is null");
             return;
         }
@@ -577,23 +577,23 @@ class UIManager {
 
         // adjust window width
         // adjust window location when screen rotate
-        boolean gravityChanged = updateGravity(floatLayout, p, info.screenRotation);
-        boolean widthChanged = updateWidth(p, false);
+        boolean gravityChanged = updateGravity(floatLayout, params, info.screenRotation);
+        boolean widthChanged = updateWidth(params, false);
         if (gravityChanged || widthChanged) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (null != wm) {
-                wm.updateViewLayout(l, p);
+                wm.updateViewLayout(layout, params);
             }
         }
 
         floatLayout.setScreenRotation(info.screenRotation);
-        View view = holder.createView(l);
+        View view = holder.createView(layout);
         ViewGroup iconContainer = floatLayout.findViewById(R.id.icon_container);
         iconContainer.removeAllViews();
         iconContainer.addView(view, 0);
 
         animatingIn = true;
-        Animator animator = ViewAnimations.scaleIn(l, info.delay);
+        Animator animator = ViewAnimations.scaleIn(layout, info.delay);
         currentAnimator = animator;
         // The delay is consumed once, so a later replay of this info is not delayed.
         info.setDelay(0);

@@ -443,7 +443,6 @@ class UIManager {
             cancelRemoval();
             return;
         }
-        LayoutInflater inflater = this.inflater;
         // Inflated with no parent; the window manager becomes its parent through addView.
         FloatRelativeLayout floatLayout = inflater.inflate(R.layout.float_view, null, false).findViewById(R.id.layout);
         this.floatLayout = floatLayout;
@@ -509,9 +508,8 @@ class UIManager {
                 SuggestionHolder curHolder = currentHolder;
                 if (curHolder != null) {
                     UIManager.this.startBallHideAnimation();
-                    CharSequence description = curHolder.getDescription();
                     // The rotation of the match shown now, not of the one that created the window.
-                    showTip(description, floatLayout.getScreenRotation());
+                    showTip(curHolder.getDescription(), floatLayout.getScreenRotation());
                     AnalyticsTracker.reportLongPressSmartBall(curHolder.getHolderName());
                 }
             }
@@ -530,8 +528,7 @@ class UIManager {
             SuggestionHolder holder = createHolder(info);
             currentHolder = holder;
             if (holder != null) {
-                CharSequence description = holder.getDescription();
-                iconView.setContentDescription(description);
+                iconView.setContentDescription(holder.getDescription());
             } else {
                 Log.d("UIManager", "holder " + holder);
             }

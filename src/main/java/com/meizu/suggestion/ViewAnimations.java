@@ -32,21 +32,21 @@ class ViewAnimations {
                 panel.requestLayout();
             }
         });
-        Animator scrollAnimator = ObjectAnimator.ofFloat(
+        Animator panelFadeAnimator = ObjectAnimator.ofFloat(
                 panel, View.ALPHA, 1.0f, 0.0f);
-        scrollAnimator.setDuration(200L);
+        panelFadeAnimator.setDuration(200L);
         // Fade ends together with the width animation
-        scrollAnimator.setStartDelay(panelAnimator.getDuration() - scrollAnimator.getDuration());
-        scrollAnimator.setInterpolator(new BezierInterpolator(0.25f, 0.1f, 0.25f, 1));
-        Animator menuAnimator = ObjectAnimator.ofFloat(
+        panelFadeAnimator.setStartDelay(panelAnimator.getDuration() - panelFadeAnimator.getDuration());
+        panelFadeAnimator.setInterpolator(new BezierInterpolator(0.25f, 0.1f, 0.25f, 1));
+        Animator containerFadeAnimator = ObjectAnimator.ofFloat(
                 container, View.ALPHA, 1.0f, 0.0f);
-        menuAnimator.setDuration(200L);
+        containerFadeAnimator.setDuration(200L);
         // The delay is 250 - 200 = 50 ms, the same as the panel fade.
-        menuAnimator.setStartDelay(panelAnimator.getDuration() - menuAnimator.getDuration());
-        menuAnimator.setInterpolator(new BezierInterpolator(0.25f, 0.1f, 0.25f, 1));
+        containerFadeAnimator.setStartDelay(panelAnimator.getDuration() - containerFadeAnimator.getDuration());
+        containerFadeAnimator.setInterpolator(new BezierInterpolator(0.25f, 0.1f, 0.25f, 1));
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(panelAnimator, scrollAnimator, menuAnimator);
+        animatorSet.playTogether(panelAnimator, panelFadeAnimator, containerFadeAnimator);
         return animatorSet;
     }
 
@@ -69,18 +69,18 @@ class ViewAnimations {
             }
         });
         // With no start delay, both fades finish at 200 ms, 50 ms before the width animation ends.
-        Animator scrollAnimator = ObjectAnimator.ofFloat(
+        Animator panelFadeAnimator = ObjectAnimator.ofFloat(
                 panel, View.ALPHA, 0.0f, 1.0f);
-        scrollAnimator.setDuration(200L);
-        scrollAnimator.setInterpolator(new BezierInterpolator(0.25f, 0.1f, 0.25f, 1));
+        panelFadeAnimator.setDuration(200L);
+        panelFadeAnimator.setInterpolator(new BezierInterpolator(0.25f, 0.1f, 0.25f, 1));
 
-        Animator menuAnimator = ObjectAnimator.ofFloat(
+        Animator containerFadeAnimator = ObjectAnimator.ofFloat(
                 container, View.ALPHA, 0.0f, 1.0f);
-        menuAnimator.setDuration(200L);
-        menuAnimator.setInterpolator(new BezierInterpolator(0.25f, 0.1f, 0.25f, 1));
+        containerFadeAnimator.setDuration(200L);
+        containerFadeAnimator.setInterpolator(new BezierInterpolator(0.25f, 0.1f, 0.25f, 1));
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(menuAnimator, scrollAnimator, panelAnimator);
+        animatorSet.playTogether(containerFadeAnimator, panelFadeAnimator, panelAnimator);
         return animatorSet;
     }
 

@@ -124,9 +124,9 @@ public class TriggerConfigs {
     static Class<? extends SuggestionHolder> findSettingsClass(BaseTrigger trigger) {
         Class<? extends BaseTrigger> triggerClass = trigger.getClass();
         TriggerEntry entry = null;
-        for (TriggerEntry e2 : triggerEntries) {
-            if (e2.triggerClass == triggerClass) {
-                entry = e2;
+        for (TriggerEntry candidate : triggerEntries) {
+            if (candidate.triggerClass == triggerClass) {
+                entry = candidate;
                 break;
             }
         }
@@ -252,9 +252,9 @@ public class TriggerConfigs {
      */
     static boolean isTriggerEnabled(Context context, Class<? extends BaseTrigger> triggerClass) {
         TriggerEntry entry = null;
-        for (TriggerEntry e : triggerEntries) {
-            if (e.triggerClass == triggerClass) {
-                entry = e;
+        for (TriggerEntry candidate : triggerEntries) {
+            if (candidate.triggerClass == triggerClass) {
+                entry = candidate;
                 break;
             }
         }

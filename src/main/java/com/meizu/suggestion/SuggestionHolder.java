@@ -31,8 +31,7 @@ public abstract class SuggestionHolder {
     protected String getPackageName() {
         ComponentName componentName = info.componentName;
         if (componentName != null) {
-            String packageName = componentName.getPackageName();
-            return packageName;
+            return componentName.getPackageName();
         } else {
             return null;
         }

@@ -45,9 +45,9 @@ public class SuggestionSettingActivity extends AppCompatPreferenceActivity imple
     private SwitchPreference windowModePreference;
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         String key = (String) compoundButton.getTag();
-        setSuggestionEnabled(key, b);
+        setSuggestionEnabled(key, isChecked);
     }
 
     @Override
@@ -168,10 +168,10 @@ public class SuggestionSettingActivity extends AppCompatPreferenceActivity imple
             listParent = null;
         }
         if (listParent instanceof ViewGroup) {
-            ViewGroup p = (ViewGroup) listParent;
-            p.setFitsSystemWindows(true);
-            p.setClipChildren(false);
-            p.setClipToPadding(false);
+            ViewGroup parent = (ViewGroup) listParent;
+            parent.setFitsSystemWindows(true);
+            parent.setClipChildren(false);
+            parent.setClipToPadding(false);
             listView.setClipChildren(false);
             listView.setClipToPadding(false);
         }

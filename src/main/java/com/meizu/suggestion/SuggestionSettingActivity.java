@@ -53,7 +53,7 @@ public class SuggestionSettingActivity extends AppCompatPreferenceActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // b() and setDisplayHomeAsUpEnabled(true) (first written p(true)); only the null check on the returned bar is
+        // b() gives the support library's action bar; only the null check on the returned bar is
         // relied on here.
         addPreferencesFromResource(R.xml.suggestion_setting);
         ActionBar bar = b();

@@ -216,7 +216,7 @@ public class TriggerConfigs {
             // The state lives in Settings.Secure, not prefs; API 28 is Android 9, and a failed
             // read counts as off.
             try {
-                return available && Build.VERSION.SDK_INT >= 28
+                return available && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                         && Settings.Secure.getInt(context.getContentResolver(), "show_rotation_suggestions", 0) != 0;
             } catch (Exception e) {
                 Log.e("TriggerConfigs", "isKeyOn error: " + e.getMessage());
@@ -272,7 +272,7 @@ public class TriggerConfigs {
 
     private static boolean isSupported(Context context, String key) {
         if ("suggestion_screen_rotate".equals(key)) {
-            return Build.VERSION.SDK_INT >= 28;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
         } else if ("suggestion_hold_screen_on".equals(key)) {
             return hasFaceHardware(context);
         } else if ("suggestion_floating_window".equals(key)) {

@@ -45,7 +45,7 @@ public class ActivityInfoRulesLoader {
         public List<Pack> packs;
     }
 
-    private static final Gson scheduler = JsonHolder.PARSER;
+    private static final Gson jsonParser = JsonHolder.PARSER;
 
     private static String buildCachePath(Context context) {
         String cachePath = context.getDir("saved_files", Context.MODE_PRIVATE).getAbsoluteFile() + "/" + "picker_activity_rules";
@@ -53,14 +53,14 @@ public class ActivityInfoRulesLoader {
     }
 
     /**
-     * Only the first pack's URL is used. headerNoWifi forces a download even inside the update
+     * Only the first pack's URL is used. A true force downloads even inside the update
      * period.
      */
-    public static void updateIfNeeded(final Application application, final RulesCallback rulesCallback, final boolean headerNoWifi) {
+    public static void updateIfNeeded(final Application application, final RulesCallback rulesCallback, final boolean force) {
         String rules = PrefsUtil.getString("pickerUrlRules", null);
         String url = null;
         if (!TextUtils.isEmpty(rules)) {
-            final Packs packs = scheduler.fromJson(rules, Packs.class);
+            final Packs packs = jsonParser.fromJson(rules, Packs.class);
             if (packs != null && packs.packs != null
                     && packs.packs.size() > 0
                     && packs.packs.get(0) != null) {
@@ -75,9 +75,9 @@ public class ActivityInfoRulesLoader {
         long lastTime = preferences.getLong("pull_url_rules_time", 0);
         String lastUrl = preferences.getString("pull_url_rules_url", null);
         // The default period is 86400000 ms, which is 24 hours.
-        long pullTypesCacheTime = PrefsUtil.getLong("picker_url_update_period", 86400000L);
+        long updatePeriod = PrefsUtil.getLong("picker_url_update_period", 86400000L);
         // Skip the download when the same URL was pulled within the update period, unless forced.
-        if (!headerNoWifi && Math.abs(System.currentTimeMillis() - lastTime) < pullTypesCacheTime && url.equals(lastUrl)) {
+        if (!force && Math.abs(System.currentTimeMillis() - lastTime) < updatePeriod && url.equals(lastUrl)) {
             return;
         }
         Log.d("ActivityInfoRulesLoader", "updateIfNeed");
@@ -91,7 +91,7 @@ public class ActivityInfoRulesLoader {
                 // and the old file, if any, stays.
                 try {
                     long t = SystemClock.uptimeMillis();
-                    final byte[] bytesToSave = scheduler.toJson(ruleBeans).getBytes("utf-8");
+                    final byte[] bytesToSave = jsonParser.toJson(ruleBeans).getBytes("utf-8");
                     RawResourceUtil.writeFile(bytesToSave, buildCachePath(application));
                     Log.i("ActivityInfoRulesLoader", "load net succeed save to cache file.. save time=" + (SystemClock.uptimeMillis() - t));
                 } catch (Exception e) {
@@ -131,7 +131,7 @@ public class ActivityInfoRulesLoader {
                     @Override
                     public List<MzPickUrlRuleBean> call(Integer input) {
 
-                        String assertJson;
+                        String bundledJson;
                         long t = SystemClock.uptimeMillis();
                         Type resultType = new TypeToken<List<MzPickUrlRuleBean>>() {
                         }.getType();
@@ -141,7 +141,7 @@ public class ActivityInfoRulesLoader {
                             FileReader fileReader = null;
                             try {
                                 fileReader = new FileReader(file);
-                                final List<MzPickUrlRuleBean> listResult = scheduler.fromJson(fileReader, resultType);
+                                final List<MzPickUrlRuleBean> listResult = jsonParser.fromJson(fileReader, resultType);
                                 // An empty or unparsable cache file falls through to the bundled
                                 // resource instead of being returned.
                                 if (listResult != null && listResult.size() > 0) {
@@ -161,11 +161,11 @@ public class ActivityInfoRulesLoader {
                                 }
                             }
                         }
-                        assertJson = RawResourceUtil.readText(application, com.meizu.suggestion.R.raw.pick_url_rules);
+                        bundledJson = RawResourceUtil.readText(application, com.meizu.suggestion.R.raw.pick_url_rules);
                         try {
                             // Any exception while parsing or logging lands in the catch, and null
                             // is returned.
-                            List<MzPickUrlRuleBean> listResult = scheduler.fromJson(assertJson, resultType);
+                            List<MzPickUrlRuleBean> listResult = jsonParser.fromJson(bundledJson, resultType);
                             Log.e("ActivityInfoRulesLoader", "loadCache use native assert. size=" + listResult.size()
                                     + ", time=" + (SystemClock.uptimeMillis() - t));
                             return listResult;

@@ -48,8 +48,7 @@ public class ActivityInfoRulesLoader {
     private static final Gson jsonParser = JsonHolder.PARSER;
 
     private static String buildCachePath(Context context) {
-        String cachePath = context.getDir("saved_files", Context.MODE_PRIVATE).getAbsoluteFile() + "/" + "picker_activity_rules";
-        return cachePath;
+        return context.getDir("saved_files", Context.MODE_PRIVATE).getAbsoluteFile() + "/" + "picker_activity_rules";
     }
 
     /**

@@ -34,8 +34,7 @@ public class ImageUtil {
                     @Override
                     public Drawable call(Integer intData) {
                         Drawable drawable = UriDrawableLoader.loadDrawable(context, uri);
-                        drawable = toCircleDrawable(context.getResources(), drawable, width, height);
-                        return drawable;
+                        return toCircleDrawable(context.getResources(), drawable, width, height);
                     }
                 })
                 .subscribeOn(WorkerScheduler.IoHolder.ioScheduler)

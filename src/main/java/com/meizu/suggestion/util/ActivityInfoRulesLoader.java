@@ -199,6 +199,6 @@ public class ActivityInfoRulesLoader {
      * fromNet is true for freshly downloaded rules and false for locally read ones.
      */
     public interface RulesCallback {
-        public void onRulesLoaded(List<MzPickUrlRuleBean> rulesLoaded, boolean fromNet);
+        public void onRulesLoaded(List<MzPickUrlRuleBean> ruleBeans, boolean fromNet);
     }
 }

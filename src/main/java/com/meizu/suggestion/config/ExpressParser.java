@@ -80,7 +80,7 @@ public class ExpressParser {
             return null;
         }
 
-        final long ss = SystemClock.uptimeMillis();
+        final long startTime = SystemClock.uptimeMillis();
 
         // The cache file is reread only when this pref differs from the last loaded time. Both
         // start at 0, so until the pref is set the bundled rules are used.
@@ -91,13 +91,13 @@ public class ExpressParser {
                 FileReader fileReader = null;
                 try {
                     fileReader = new FileReader(localCacheFile);
-                    ExpressAllRexBean dx = jsonParser.fromJson(fileReader, ExpressAllRexBean.class);
-                    if (dx != null && dx.size() > 0) {
-                        Log.i("ExpressParser", "loadCache. findExpress use saved cache. size=" + dx.size() + ", time=" + (SystemClock.uptimeMillis() - ss));
+                    ExpressAllRexBean loaded = jsonParser.fromJson(fileReader, ExpressAllRexBean.class);
+                    if (loaded != null && loaded.size() > 0) {
+                        Log.i("ExpressParser", "loadCache. findExpress use saved cache. size=" + loaded.size() + ", time=" + (SystemClock.uptimeMillis() - startTime));
                         // Advanced only on a non-empty parse, so a missing or empty file is
                         // retried on every call.
                         regexUpdateTime = newExpressUpdateTime;
-                        setRules(dx);
+                        setRules(loaded);
                     }
                 } catch (Exception e) {
                     Log.e("ExpressParser", "" + e.getMessage());
@@ -116,10 +116,10 @@ public class ExpressParser {
             String jsonConfig = RawResourceUtil.readText(context, R.raw.express_regex);
             // Text of 10 chars or fewer counts as no bundled config.
             if (jsonConfig.length() > 10) {
-                ExpressAllRexBean dx = jsonParser.fromJson(jsonConfig, ExpressAllRexBean.class);
-                if (dx != null && dx.size() > 0) {
-                    Log.e("ExpressParser", "loadCache. findExpress use native assert. size=" + dx.size() + ", time=" + (SystemClock.uptimeMillis() - ss));
-                    setRules(dx);
+                ExpressAllRexBean loaded = jsonParser.fromJson(jsonConfig, ExpressAllRexBean.class);
+                if (loaded != null && loaded.size() > 0) {
+                    Log.e("ExpressParser", "loadCache. findExpress use native assert. size=" + loaded.size() + ", time=" + (SystemClock.uptimeMillis() - startTime));
+                    setRules(loaded);
                 }
             }
         }
@@ -128,8 +128,8 @@ public class ExpressParser {
         if (rules == null || rules.size() <= 0) return null;
 
         final char[] textChars = text.toCharArray();
-        final long tv = SystemClock.uptimeMillis();
-        List<ExpressResult> matchSize = new ArrayList<>();
+        final long matchStartTime = SystemClock.uptimeMillis();
+        List<ExpressResult> results = new ArrayList<>();
         // Created per call and only when some rule still needs compiling. Duplicate detection
         // therefore spans only the rules compiled in this call.
         Map<String, Pattern> patternMap = null;
@@ -153,20 +153,20 @@ public class ExpressParser {
 
                 // An empty part, e.g. from a trailing "$|^", compiles to "()". That matches at
                 // index 0, so its result is any digit run at the start of the text.
-                List<String> epx = splitByDelimiter(regStr, "$|^");
-                rx.regPattern = new Pattern[epx.size()];
+                List<String> parts = splitByDelimiter(regStr, "$|^");
+                rx.regPattern = new Pattern[parts.size()];
 
                 if (patternMap == null) patternMap = new HashMap<>(128);
-                for (int i = 0; i < epx.size(); i++) {
-                    String restr = epx.get(i);
+                for (int i = 0; i < parts.size(); i++) {
+                    String part = parts.get(i);
                     // An expression already taken by an earlier rule is left out of this rule
-                    Pattern pattern = patternMap.get(restr);
+                    Pattern pattern = patternMap.get(part);
                     if (pattern == null) {
                         try {
                             // The outer group guarantees group 1, which spans the whole expression
                             // and is read below.
-                            pattern = Pattern.compile("(" + restr + ")");
-                            patternMap.put(restr, pattern);
+                            pattern = Pattern.compile("(" + part + ")");
+                            patternMap.put(part, pattern);
                             rx.regPattern[i] = pattern;
                         } catch (Exception e) {
                             Log.e("ExpressParser", "Pattern.compile error: " + e.getMessage());
@@ -190,25 +190,25 @@ public class ExpressParser {
                     while (end < textChars.length && textChars[end] >= '0' && textChars[end] <= '9') {
                         end++;
                     }
-                    matchSize.add(new ExpressResult(text.substring(start, end), rx.code, rx.id, rx.name));
+                    results.add(new ExpressResult(text.substring(start, end), rx.code, rx.id, rx.name));
                 }
             }
         }
 
         // The longest number wins, and ties keep the earliest rule and pattern. Empty matches have
         // length 0 and are never chosen, so all-empty matches yield null.
-        int sizeG = 0;
+        int maxLength = 0;
         ExpressResult maxResult = null;
-        for (ExpressResult item : matchSize) {
+        for (ExpressResult item : results) {
             if (item.expressNo == null) continue;
-            if (item.expressNo.length() > sizeG) {
-                sizeG = item.expressNo.length();
+            if (item.expressNo.length() > maxLength) {
+                maxLength = item.expressNo.length();
                 maxResult = item;
             }
         }
 
         Log.i("ExpressParser", "findExpress parse, textCount=" + text.length() + ", regCount=" + regCount
-                + ", matchSize=" + matchSize.size() + ", bestResult=" + maxResult + ", time=" + (SystemClock.uptimeMillis() - tv));
+                + ", matchSize=" + results.size() + ", bestResult=" + maxResult + ", time=" + (SystemClock.uptimeMillis() - matchStartTime));
         return maxResult;
     }
 
@@ -267,18 +267,18 @@ public class ExpressParser {
             }
         }
 
-        long ss = SystemClock.uptimeMillis(), cost;
+        long startTime = SystemClock.uptimeMillis(), cost;
         // matches() needs the entire text to be a URL; a URL plus other words still passes.
         if (webUrlPattern != null && webUrlPattern.matcher(text).matches()) {
             try {
-                cost = SystemClock.uptimeMillis() - ss;
+                cost = SystemClock.uptimeMillis() - startTime;
                 Log.i("ExpressParser", "preMatched match web url regex. cost=" + cost);
                 return false;
             } catch (Exception e) {
                 Log.w("ExpressParser", "" + e.getMessage());
             }
         } else {
-            cost = SystemClock.uptimeMillis() - ss;
+            cost = SystemClock.uptimeMillis() - startTime;
             Log.i("ExpressParser", "preMatched not web url. cost=" + cost);
         }
         return true;
@@ -294,8 +294,8 @@ public class ExpressParser {
             for (int i = count - 1; i > -1; i--) {
                 ExpressRexBean bean = rules.get(i);
                 if (bean != null) {
-                    String mn = bean.reg_mail_no;
-                    if (mn != null && mn.length() > 0) {
+                    String regMailNo = bean.reg_mail_no;
+                    if (regMailNo != null && regMailNo.length() > 0) {
                         continue;
                     }
                 }
@@ -306,22 +306,22 @@ public class ExpressParser {
         ExpressParser.rules = rules;
     }
 
-    // Splits text on every literal occurrence of str
-    private static List<String> splitByDelimiter(String text, String str) {
+    // Splits text on every literal occurrence of delimiter
+    private static List<String> splitByDelimiter(String text, String delimiter) {
         List<String> parts = new ArrayList<>();
         if (text == null || text.length() == 0) {
             return parts;
         }
-        if (str == null || str.length() == 0) {
+        if (delimiter == null || delimiter.length() == 0) {
             parts.add(text);
             return parts;
         }
         // A leading delimiter yields an empty first part and a trailing one an empty last part.
         // "a$|^" gives ["a", ""].
         int i = 0;
-        int k = str.length();
+        int delimiterLength = delimiter.length();
         while (true) {
-            int j = text.indexOf(str, i);
+            int j = text.indexOf(delimiter, i);
             if (j == i) {
                 parts.add("");
             } else if (j == -1) {
@@ -330,7 +330,7 @@ public class ExpressParser {
             } else {
                 parts.add(text.substring(i, j));
             }
-            i = j + k;
+            i = j + delimiterLength;
         }
         return parts;
     }

@@ -62,14 +62,14 @@ public final class IntentUrlParser {
      * null for an empty template, a null intent, or when every alternative fails. Splitting is
      * literal, so "{|}" cannot appear inside a placeholder.
      */
-    private static String resolveFirstValue(Intent intent, String key, String template) {
+    private static String resolveFirstValue(Intent intent, String webviewUrl, String template) {
         if (!TextUtils.isEmpty(template) && intent != null) {
             String[] templates = splitString(template, "{|}").toArray(new String[0]);
             int count = templates.length;
 
             for (int index = 0; index < count; ++index) {
                 String temp = templates[index];
-                String value = resolveTemplate(intent, key, temp);
+                String value = resolveTemplate(intent, webviewUrl, temp);
                 if (!TextUtils.isEmpty(value)) {
                     return value;
                 }
@@ -83,7 +83,7 @@ public final class IntentUrlParser {
      * Fills every "{...}" placeholder in one alternative. Returns null when the template or intent
      * is missing, when there is no placeholder, or when any placeholder resolves empty.
      */
-    private static String resolveTemplate(Intent intent, String key, String template) {
+    private static String resolveTemplate(Intent intent, String webviewUrl, String template) {
         if (!TextUtils.isEmpty(template) && intent != null) {
             ArrayList placeholders = new ArrayList();
             StringBuilder builder = new StringBuilder(template);
@@ -150,16 +150,16 @@ public final class IntentUrlParser {
                             int markerCount = markers.length;
 
                             for (int markerIndex = 0; markerIndex < markerCount; ++markerIndex) {
-                                String config = markers[markerIndex];
-                                if (record.startsWith(config, pos)) {
-                                    index = pos + config.length();
+                                String marker = markers[markerIndex];
+                                if (record.startsWith(marker, pos)) {
+                                    index = pos + marker.length();
                                     int location = record.indexOf("[->]", index);
                                     if (location == -1) {
                                         location = record.length();
                                     }
 
                                     if (index <= location) {
-                                        directive.operators.add(config);
+                                        directive.operators.add(marker);
                                         String tokenBit = index < location ? record.substring(index, location) : null;
                                         // The text between the marker and the next "[->]" is split
                                         // on the literal "(,)". The first piece is the operand and
@@ -197,8 +197,8 @@ public final class IntentUrlParser {
 
                         for (int opIndex = 0; opIndex < part.operators.size(); ++opIndex) {
                             String operator = (String) part.operators.get(opIndex);
-                            String p1 = (String) part.operands.get(opIndex);
-                            String p2 = (String) part.extraArgs.get(opIndex);
+                            String operand = (String) part.operands.get(opIndex);
+                            String extraArg = (String) part.extraArgs.get(opIndex);
                             byte opType = -1;
                             // Case labels are the String.hashCode values of the operator names,
                             // and each is confirmed by equals. A name added to tokenMarkers needs
@@ -289,7 +289,7 @@ public final class IntentUrlParser {
                                         try {
                                             // getString throws for a missing key, and that also
                                             // falls through to the text scan below.
-                                            val = (new JSONObject(json)).getString(p1);
+                                            val = (new JSONObject(json)).getString(operand);
                                         } catch (Exception e) {
                                             // Not valid JSON: fall back to looking for "key=value" or "key:value" pairs.
                                             String[] separators = new String[]{",", ", ", " ", ""};
@@ -313,7 +313,7 @@ public final class IntentUrlParser {
                                                     // "key=" and "key:", and the first hit wins. The
                                                     // bare forms come last because they also match the
                                                     // tail of a longer key.
-                                                    candidate = separator + p1 + assigner;
+                                                    candidate = separator + operand + assigner;
                                                     keyIndex = json.indexOf((String) candidate);
                                                     if (keyIndex != -1) {
                                                         break;
@@ -351,14 +351,14 @@ public final class IntentUrlParser {
                                     break;
                                 case 1:
                                     if (val instanceof String) {
-                                        List pieces = splitString((String) val, p1);
+                                        List pieces = splitString((String) val, operand);
 
                                         try {
                                             // The index is zero-based over pieces split on the
                                             // literal separator, so "a/b/c" with "/(,)1" gives
                                             // "b". A missing, non-numeric or out-of-range index is
                                             // caught and yields null.
-                                            val = pieces.get(Integer.valueOf(p2));
+                                            val = pieces.get(Integer.valueOf(extraArg));
                                         } catch (Exception e) {
                                             Log.w("IntentUrlParser", "", e);
                                             val = null;
@@ -370,7 +370,7 @@ public final class IntentUrlParser {
                                 case 2:
                                     // A non-string value passes [not_start] unchanged; only a
                                     // string starting with the operand is rejected.
-                                    if (!(val instanceof String) || !((String) val).startsWith(p1)) {
+                                    if (!(val instanceof String) || !((String) val).startsWith(operand)) {
                                         break;
                                     }
 
@@ -390,7 +390,7 @@ public final class IntentUrlParser {
                                     candidate = null;
                                     if (val instanceof String) {
                                         candidate = (String) val;
-                                        if (!((String) candidate).contains(p1)) {
+                                        if (!((String) candidate).contains(operand)) {
                                             candidate = null;
                                         }
                                     } else {
@@ -407,7 +407,7 @@ public final class IntentUrlParser {
                                             // is scanned by hand for "?key=" and then "&key=", up
                                             // to the next '&' or the end, without decoding. For
                                             // example, key "r" in "intent:x?q=1&r=2" gives "2".
-                                            candidate = Uri.parse((String) val).getQueryParameter(p1);
+                                            candidate = Uri.parse((String) val).getQueryParameter(operand);
                                         } catch (Exception e) {
                                             Log.w("IntentUrlParser", "" + e.getMessage());
                                             candidate = null;
@@ -415,22 +415,22 @@ public final class IntentUrlParser {
 
                                         if (candidate == null) {
                                             Object queryValue = null;
-                                            String param = "?" + p1 + "=";
+                                            String param = "?" + operand + "=";
                                             int paramIndex = -1;
-                                            String marker = (String) val;
-                                            paramIndex = marker.indexOf(param);
+                                            String urlText = (String) val;
+                                            paramIndex = urlText.indexOf(param);
                                             if (paramIndex == -1) {
-                                                param = "&" + p1 + "=";
-                                                paramIndex = marker.indexOf(param);
+                                                param = "&" + operand + "=";
+                                                paramIndex = urlText.indexOf(param);
                                             }
 
                                             if (paramIndex != -1) {
-                                                int valueEnd = marker.indexOf(38, paramIndex + param.length());
+                                                int valueEnd = urlText.indexOf(38, paramIndex + param.length());
                                                 if (valueEnd == -1) {
-                                                    valueEnd = marker.length();
+                                                    valueEnd = urlText.length();
                                                 }
 
-                                                queryValue = marker.substring(paramIndex + param.length(), valueEnd);
+                                                queryValue = urlText.substring(paramIndex + param.length(), valueEnd);
                                             }
 
                                             candidate = queryValue;
@@ -443,13 +443,13 @@ public final class IntentUrlParser {
                                     break;
                                 case 6:
                                     if (val instanceof Bundle) {
-                                        val = ((Bundle) val).getBundle(p1);
+                                        val = ((Bundle) val).getBundle(operand);
                                     } else if (val == nullMarker) {
                                         // The intent is non-null here, as resolveTemplate returns
                                         // early without one.
-                                        val = intent.getBundleExtra(p1);
+                                        val = intent.getBundleExtra(operand);
                                     } else if (val instanceof Intent) {
-                                        val = ((Intent) val).getBundleExtra(p1);
+                                        val = ((Intent) val).getBundleExtra(operand);
                                     } else {
                                         val = null;
                                     }
@@ -467,9 +467,9 @@ public final class IntentUrlParser {
                                     break;
                                 case 8:
                                     if (val instanceof String) {
-                                        List replacePair = splitString(p1, "$");
+                                        List replacePair = splitString(operand, "$");
                                         if (replacePair.size() != 2) {
-                                            Log.e("IntentUrlParser", "the server config is error : " + p1);
+                                            Log.e("IntentUrlParser", "the server config is error : " + operand);
                                             val = null;
                                             break;
                                         }
@@ -484,13 +484,13 @@ public final class IntentUrlParser {
                                 case 9:
                                     // As with [not_start], a non-string value passes through
                                     // unchanged.
-                                    if (val instanceof String && ((String) val).contains(p1)) {
+                                    if (val instanceof String && ((String) val).contains(operand)) {
                                         val = null;
                                     }
                                     break;
                                 case 10:
                                     if (val instanceof String) {
-                                        val = ((String) val).replace(p1, "");
+                                        val = ((String) val).replace(operand, "");
                                     } else {
                                         val = null;
                                     }
@@ -498,11 +498,11 @@ public final class IntentUrlParser {
                                 case 11:
                                     if (val == nullMarker) {
                                         // [webview_url] replaces any live value, or the untouched
-                                        // start, with the caller's key. A null from an earlier
+                                        // start, with the caller's webviewUrl. A null from an earlier
                                         // step stays null.
-                                        val = key;
+                                        val = webviewUrl;
                                     } else if (val != null) {
-                                        val = key;
+                                        val = webviewUrl;
                                     } else {
                                         val = null;
                                     }
@@ -515,7 +515,7 @@ public final class IntentUrlParser {
                                         // list is given.
                                         int[] groupPositions = new int[]{0};
                                         // Operand format: "[group,group,...@]pattern"
-                                        String[] matchParts = p1.split("@");
+                                        String[] matchParts = operand.split("@");
                                         String formatKey = decodeSpecialChars(matchParts[0]);
                                         if (matchParts.length == 2) {
                                             if (matchParts[0] != null) {
@@ -529,7 +529,7 @@ public final class IntentUrlParser {
 
                                             formatKey = decodeSpecialChars(matchParts[1]);
                                         } else if (matchParts.length > 2) {
-                                            Log.e("IntentUrlParser", "the server config is error : " + p1);
+                                            Log.e("IntentUrlParser", "the server config is error : " + operand);
                                             val = null;
                                             break;
                                         }
@@ -583,17 +583,17 @@ public final class IntentUrlParser {
                                 case 13:
                                     // Anything but a string starting with the operand becomes
                                     // null.
-                                    if (!(val instanceof String) || !((String) val).startsWith(p1)) {
+                                    if (!(val instanceof String) || !((String) val).startsWith(operand)) {
                                         val = null;
                                     }
                                     break;
                                 case 14:
                                     if (val instanceof Bundle) {
-                                        val = getBundleString((Bundle) val, p1);
+                                        val = getBundleString((Bundle) val, operand);
                                     } else if (val == nullMarker) {
-                                        val = getIntentExtra(intent, p1);
+                                        val = getIntentExtra(intent, operand);
                                     } else if (val instanceof Intent) {
-                                        val = getIntentExtra((Intent) val, p1);
+                                        val = getIntentExtra((Intent) val, operand);
                                     } else {
                                         val = null;
                                     }
@@ -681,18 +681,18 @@ public final class IntentUrlParser {
             if (target == null) {
                 return result;
             } else {
-                int pre_len = target.length();
-                i = forbidTemplate.indexOf("}", pre_len);
-                String str_conditon = null;
-                String str_forbid = null;
-                if (pre_len > 0 && i > pre_len && i < forbidTemplate.length()) {
-                    str_conditon = forbidTemplate.substring(pre_len, i + 1);
-                    str_forbid = forbidTemplate.substring(i + 1);
+                int keywordLength = target.length();
+                i = forbidTemplate.indexOf("}", keywordLength);
+                String condition = null;
+                String forbidText = null;
+                if (keywordLength > 0 && i > keywordLength && i < forbidTemplate.length()) {
+                    condition = forbidTemplate.substring(keywordLength, i + 1);
+                    forbidText = forbidTemplate.substring(i + 1);
                 }
 
                 result[0] = target;
-                result[1] = str_conditon;
-                result[2] = str_forbid;
+                result[1] = condition;
+                result[2] = forbidText;
                 return result;
             }
         }
@@ -727,9 +727,9 @@ public final class IntentUrlParser {
      * gives "5".
      */
     private static String getBundleString(Bundle bundle, String key) {
-        String str_data = bundle != null && bundle.get(key) != null ? String.valueOf(bundle.get(key)) : null;
-        Log.d("IntentUrlParser", "getStringOfKey : " + str_data);
-        return str_data;
+        String value = bundle != null && bundle.get(key) != null ? String.valueOf(bundle.get(key)) : null;
+        Log.d("IntentUrlParser", "getStringOfKey : " + value);
+        return value;
     }
 
     /**
@@ -738,7 +738,7 @@ public final class IntentUrlParser {
      * returns null. result[0] is only written on the forbid paths, so callers must clear it first.
      * A null array means the flag is dropped.
      */
-    public static String parseValue(String forbidTemplate, Intent intent, String key, boolean[] result) {
+    public static String parseValue(String forbidTemplate, Intent intent, String webviewUrl, boolean[] result) {
         if (forbidTemplate == null) {
             return null;
         } else {
@@ -751,29 +751,29 @@ public final class IntentUrlParser {
                 forbidTemplate = forbid[1];
             }
 
-            String prefix = forbid[2];
+            String forbidText = forbid[2];
             if ("forbid".equals(forbid[0])) {
                 result[0] = true;
                 return null;
             } else {
                 // forbidTemplate is now the condition alone, or null when the keyword had no "}",
-                // in which case str_url is null.
-                String str_url = resolveFirstValue(intent, key, forbidTemplate);
+                // in which case url is null.
+                String url = resolveFirstValue(intent, webviewUrl, forbidTemplate);
                 if ("forbidIfContains".equals(forbid[0])) {
                     // A resolved value forbids when it contains the trailing text, and an empty
                     // trailing text means any resolved value forbids. An unresolved condition
                     // never forbids here but always does under forbidIfNotContains.
-                    result[0] = str_url != null && ("".equals(prefix) || str_url.contains(prefix));
+                    result[0] = url != null && ("".equals(forbidText) || url.contains(forbidText));
                     return null;
                 } else if ("forbidIfNotContains".equals(forbid[0])) {
-                    result[0] = str_url == null || !str_url.contains(prefix);
+                    result[0] = url == null || !url.contains(forbidText);
                     return null;
                 } else {
-                    if (str_url != null && str_url.startsWith("'") && str_url.endsWith("'")) {
-                        str_url = str_url.substring(1, str_url.length() - 1);
+                    if (url != null && url.startsWith("'") && url.endsWith("'")) {
+                        url = url.substring(1, url.length() - 1);
                     }
 
-                    return str_url != null && str_url.startsWith("\"") && str_url.endsWith("\"") ? str_url.substring(1, str_url.length() - 1) : str_url;
+                    return url != null && url.startsWith("\"") && url.endsWith("\"") ? url.substring(1, url.length() - 1) : url;
                 }
             }
         }
@@ -816,15 +816,15 @@ public final class IntentUrlParser {
         }
     }
 
-    String resolveTitle(Intent intent, String key) {
-        return resolveFirstValue(intent, key, this.titleTemplate);
+    String resolveTitle(Intent intent, String webviewUrl) {
+        return resolveFirstValue(intent, webviewUrl, this.titleTemplate);
     }
 
     /**
      * Only the URL goes through the forbid prefixes; the title template is resolved as it is.
      */
-    String resolveUrl(Intent intent, String key, boolean[] result) {
-        return parseValue(this.urlTemplate, intent, key, result);
+    String resolveUrl(Intent intent, String webviewUrl, boolean[] result) {
+        return parseValue(this.urlTemplate, intent, webviewUrl, result);
     }
 
     @Override

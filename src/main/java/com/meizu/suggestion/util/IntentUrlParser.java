@@ -68,8 +68,7 @@ public final class IntentUrlParser {
             int count = templates.length;
 
             for (int index = 0; index < count; ++index) {
-                String temp = templates[index];
-                String value = resolveTemplate(intent, webviewUrl, temp);
+                String value = resolveTemplate(intent, webviewUrl, templates[index]);
                 if (!TextUtils.isEmpty(value)) {
                     return value;
                 }
@@ -146,11 +145,10 @@ public final class IntentUrlParser {
                         // Each directive is a chain of "[operator](arg,arg)" steps joined by "[->]".
                         for (int pos = 0; pos < record.length(); pos = index == -1 ? record.length() : index + "[->]".length()) {
                             index = -1;
-                            String[] markers = tokenMarkers;
-                            int markerCount = markers.length;
+                            int markerCount = tokenMarkers.length;
 
                             for (int markerIndex = 0; markerIndex < markerCount; ++markerIndex) {
-                                String marker = markers[markerIndex];
+                                String marker = tokenMarkers[markerIndex];
                                 if (record.startsWith(marker, pos)) {
                                     index = pos + marker.length();
                                     int location = record.indexOf("[->]", index);
@@ -196,9 +194,9 @@ public final class IntentUrlParser {
                         Object val = nullMarker;
 
                         for (int opIndex = 0; opIndex < part.operators.size(); ++opIndex) {
-                            String operator = (String) part.operators.get(opIndex);
-                            String operand = (String) part.operands.get(opIndex);
-                            String extraArg = (String) part.extraArgs.get(opIndex);
+                            String operator = part.operators.get(opIndex);
+                            String operand = part.operands.get(opIndex);
+                            String extraArg = part.extraArgs.get(opIndex);
                             byte opType = -1;
                             // Case labels are the String.hashCode values of the operator names,
                             // and each is confirmed by equals. A name added to tokenMarkers needs
@@ -296,18 +294,16 @@ public final class IntentUrlParser {
                                             String[] assigners = new String[]{"=", ":"};
                                             candidate = "";
                                             int keyIndex = -1;
-                                            String[] separatorArray = separators;
                                             int separatorCount = separators.length;
 
                                             int assignerIndex;
                                             int position;
                                             for (position = 0; position < separatorCount; ++position) {
-                                                String separator = separatorArray[position];
-                                                String[] assignerArray = assigners;
+                                                String separator = separators[position];
                                                 int assignerCount = assigners.length;
 
                                                 for (assignerIndex = 0; assignerIndex < assignerCount; ++assignerIndex) {
-                                                    String assigner = assignerArray[assignerIndex];
+                                                    String assigner = assigners[assignerIndex];
                                                     // Candidates are tried as ",key=", ",key:", ",
                                                     // key=", ", key:", " key=", " key:", then bare
                                                     // "key=" and "key:", and the first hit wins. The
@@ -389,7 +385,7 @@ public final class IntentUrlParser {
                                 case 4:
                                     candidate = null;
                                     if (val instanceof String) {
-                                        candidate = (String) val;
+                                        candidate = val;
                                         if (!((String) candidate).contains(operand)) {
                                             candidate = null;
                                         }
@@ -544,11 +540,10 @@ public final class IntentUrlParser {
                                                 int groupCount = matcher.groupCount();
                                                 Log.d("IntentUrlParser", "count : " + groupCount);
                                                 StringBuilder sb = new StringBuilder();
-                                                int[] positions = groupPositions;
                                                 int positionCount = groupPositions.length;
 
                                                 for (int positionIndex = 0; positionIndex < positionCount; ++positionIndex) {
-                                                    int group = positions[positionIndex];
+                                                    int group = groupPositions[positionIndex];
                                                     // A requested group beyond the pattern's group count
                                                     // fails the whole step, not just that group.
                                                     if (groupCount < group) {
@@ -615,7 +610,7 @@ public final class IntentUrlParser {
                     // The first directive with a non-empty result fills the placeholder, and later
                     // ones are not consulted.
                     for (index = 0; TextUtils.isEmpty(entry.value) && index < entry.parts.size(); ++index) {
-                        Placeholder.Directive candidateDirective = (Placeholder.Directive) entry.parts.get(index);
+                        Placeholder.Directive candidateDirective = entry.parts.get(index);
                         entry.value = candidateDirective.result;
                     }
                 }
@@ -665,11 +660,10 @@ public final class IntentUrlParser {
             return result;
         } else {
             String target = null;
-            String[] temp = forbidKeywords;
-            int i = forbidKeywords.length;
+            int keywordCount = forbidKeywords.length;
 
-            for (int index = 0; index < i; ++index) {
-                String forbid = temp[index];
+            for (int index = 0; index < keywordCount; ++index) {
+                String forbid = forbidKeywords[index];
                 target = forbid;
                 if (forbidTemplate.startsWith(forbid)) {
                     break;
@@ -682,12 +676,12 @@ public final class IntentUrlParser {
                 return result;
             } else {
                 int keywordLength = target.length();
-                i = forbidTemplate.indexOf("}", keywordLength);
+                int conditionEnd = forbidTemplate.indexOf("}", keywordLength);
                 String condition = null;
                 String forbidText = null;
-                if (keywordLength > 0 && i > keywordLength && i < forbidTemplate.length()) {
-                    condition = forbidTemplate.substring(keywordLength, i + 1);
-                    forbidText = forbidTemplate.substring(i + 1);
+                if (keywordLength > 0 && conditionEnd > keywordLength && conditionEnd < forbidTemplate.length()) {
+                    condition = forbidTemplate.substring(keywordLength, conditionEnd + 1);
+                    forbidText = forbidTemplate.substring(conditionEnd + 1);
                 }
 
                 result[0] = target;

@@ -326,7 +326,7 @@ public final class IntentUrlParser {
                                                 // The value runs raw up to the next ',' or the end
                                                 // of the text, with no trimming or unquoting, so key
                                                 // "b" in "a=1,b=2" gives "2".
-                                                position = json.indexOf(44, keyIndex + ((String) candidate).length());
+                                                position = json.indexOf(',', keyIndex + ((String) candidate).length());
                                                 if (position == -1) {
                                                     position = json.length();
                                                 }
@@ -421,7 +421,7 @@ public final class IntentUrlParser {
                                             }
 
                                             if (paramIndex != -1) {
-                                                int valueEnd = urlText.indexOf(38, paramIndex + param.length());
+                                                int valueEnd = urlText.indexOf('&', paramIndex + param.length());
                                                 if (valueEnd == -1) {
                                                     valueEnd = urlText.length();
                                                 }

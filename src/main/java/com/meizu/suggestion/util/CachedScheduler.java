@@ -233,18 +233,18 @@ public final class CachedScheduler extends Scheduler {
                     return expiringWorker;
                 }
             }
-            final ExpiringWorker w = new ExpiringWorker(threadFactory);
-            subscriptions.add(w);
-            return w;
+            final ExpiringWorker worker = new ExpiringWorker(threadFactory);
+            subscriptions.add(worker);
+            return worker;
         }
 
         long now() {
             return System.nanoTime();
         }
 
-        void returnWorker(ExpiringWorker w) {
-            w.setExpirationTime(now() + keepAliveNanos);
-            freeWorkers.offer(w);
+        void returnWorker(ExpiringWorker worker) {
+            worker.setExpirationTime(now() + keepAliveNanos);
+            freeWorkers.offer(worker);
         }
 
         void shutdown() {

@@ -126,8 +126,8 @@ public class WorkerScheduler {
         private final int threadId;
 
         PriorityThreadFactory(String namePrefix, int threadId, int priority) {
-            SecurityManager s = System.getSecurityManager();
-            group = (s != null) ? s.getThreadGroup() :
+            SecurityManager securityManager = System.getSecurityManager();
+            group = (securityManager != null) ? securityManager.getThreadGroup() :
                     Thread.currentThread().getThreadGroup();
             this.namePrefix = namePrefix + '-';
             this.threadId = threadId;

@@ -266,7 +266,7 @@ public class FloatRelativeLayout extends RelativeLayout implements View.OnTouchL
 	}
 
 	private void init() {
-		this.windowManager = (WindowManager) getContext().getApplicationContext().getSystemService("window");
+		this.windowManager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		this.dragDistance = getResources().getDimensionPixelSize(R.dimen.float_window_drag_distance);
 		this.moveByWindow = PrefsUtil.getBoolean("move_by_window", true);
 		Log.i("AS_FloatView", "init(). moveByWindow=" + this.moveByWindow);
@@ -378,10 +378,8 @@ public class FloatRelativeLayout extends RelativeLayout implements View.OnTouchL
 			this.gestureDetector = createGestureDetector();
 		}
 		boolean gestureDects = this.gestureDetector.onTouchEvent(event);
-		// Cases 0, 1, 3 and 4 are MotionEvent ACTION_DOWN, ACTION_UP, ACTION_CANCEL and
-		// ACTION_OUTSIDE.
 		switch (event.getAction()) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				// Reset for each gesture so the release only sees this gesture's scroll.
 				this.scrolled = false;
 				this.scrollDistanceX = 0.0f;
@@ -392,8 +390,8 @@ public class FloatRelativeLayout extends RelativeLayout implements View.OnTouchL
 					break;
 				}
 				break;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				Log.i("AS_FloatView", "onEventUp. mScrollDistanceX=" + this.scrollDistanceX + ", mScrollDistanceY=" + this.scrollDistanceY);
 				performHaptic();
 				// Only a drag decides between dismissal and spring-back; a plain tap leaves the
@@ -449,7 +447,7 @@ public class FloatRelativeLayout extends RelativeLayout implements View.OnTouchL
 					break;
 				}
 				break;
-			case 4:
+			case MotionEvent.ACTION_OUTSIDE:
 				if (this.touchCallback != null) {
 					this.touchCallback.onOutsideTouch();
 					break;

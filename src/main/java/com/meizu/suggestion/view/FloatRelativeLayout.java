@@ -377,7 +377,7 @@ public class FloatRelativeLayout extends RelativeLayout implements View.OnTouchL
 		if (this.gestureDetector == null) {
 			this.gestureDetector = createGestureDetector();
 		}
-		boolean gestureDects = this.gestureDetector.onTouchEvent(event);
+		boolean consumed = this.gestureDetector.onTouchEvent(event);
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// Reset for each gesture so the release only sees this gesture's scroll.
@@ -404,8 +404,7 @@ public class FloatRelativeLayout extends RelativeLayout implements View.OnTouchL
 					float dismissThresholdTransY = ((float) getHeight()) / 3.0f;
 					float transX = getTransX();
 					float transY = getTransY();
-					int i = this.screenRotation;
-					switch (i) {
+					switch (this.screenRotation) {
 						case 0:
 						case 2:
 							if (transY > dismissThresholdTransY || transX < (-dismissThresholdTransX)) {
@@ -456,7 +455,7 @@ public class FloatRelativeLayout extends RelativeLayout implements View.OnTouchL
 			default:
 				break;
 		}
-		return gestureDects;
+		return consumed;
 	}
 
 	public void setDragEnabled(boolean dragEnabled) {

@@ -319,25 +319,24 @@ public class FloatView extends AppCompatImageView implements View.OnTouchListene
                 performHaptic();
                 if (scrolled && !dismissing) {
                     // Release thresholds: a width of 280 gives 100 px, and a height of 300 gives
-                    // 100 px. These locals shadow the baseX/baseY fields, which applyTranslation
-                    // still reads as the window origin.
-                    final float baseX = getWidth() / 2.8f;
-                    final float baseY = getHeight() / 3.0f;
+                    // 100 px.
+                    final float thresholdX = getWidth() / 2.8f;
+                    final float thresholdY = getHeight() / 3.0f;
                     final float transX = getTransX();
                     final float transY = getTransY();
                     final boolean dismiss;
                     switch (screenRotation) {
                         case 1:
-                            dismiss = (transY > baseY) || (transX > baseX);
+                            dismiss = (transY > thresholdY) || (transX > thresholdX);
                             break;
                         case 2:
-                            dismiss = (transY > baseY) || (transX < -baseX);
+                            dismiss = (transY > thresholdY) || (transX < -thresholdX);
                             break;
                         case 3:
-                            dismiss = (transY < -baseY) || (transX < -baseX);
+                            dismiss = (transY < -thresholdY) || (transX < -thresholdX);
                             break;
                         case 0:
-                            dismiss = (transY > baseY) || (transX < -baseX);
+                            dismiss = (transY > thresholdY) || (transX < -thresholdX);
                             break;
                         default:
                             dismiss = false;
@@ -389,11 +388,10 @@ public class FloatView extends AppCompatImageView implements View.OnTouchListene
         this.transY = y;
         final WindowManager.LayoutParams lp = this.layoutParams;
         final WindowManager wm = this.windowManager;
-        final boolean internal = moveByWindow;
         final int rotation = screenRotation;
         // Falls back to view translation when window moving is off or when the window manager or
         // layout params are absent.
-        if (!internal || wm == null || lp == null) {
+        if (!moveByWindow || wm == null || lp == null) {
             setTranslationX(x);
             setTranslationY(y);
         } else {

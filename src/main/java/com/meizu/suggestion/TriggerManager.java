@@ -1880,8 +1880,8 @@ class TriggerManager {
             return;
         }
         // The app lookup is done here when the event has no result yet.
-        if (ae.callback == null) {
-            ae.callback = UrlToAppResolver.findAppForUrl(application, ae.url);
+        if (ae.urlApp == null) {
+            ae.urlApp = UrlToAppResolver.findAppForUrl(application, ae.url);
         }
         // Types 1 and 4 go out as 524288 and type 3 as 1048576. Types 11 and 13 use 2097152 and
         // type 21 uses 262144. These last three are sent once when the resolved app is not
@@ -1897,7 +1897,7 @@ class TriggerManager {
             case ActivityTypeBean.T_UNREACHED_REAL_URL:
             case ActivityTypeBean.T_UNREACHED_WRAPPED_URL_NATIVE:
             case ActivityTypeBean.T_NORMAL_URL:
-                final ScanResult result = ae.callback;
+                final ScanResult result = ae.urlApp;
                 final int event = ActivityTypeBean.T_NORMAL_URL == ae.urlType
                         ? 262144 : 2097152;
                 if (result != null && !result.disabled) {

@@ -10,7 +10,7 @@ import com.meizu.flyme.policy.sdk.ScanResult;
 import com.meizu.flyme.policy.sdk.PickCandidate;
 
 /**
- * Describes an activity launch: target component, url and url type. intent and callback stay
+ * Describes an activity launch: target component, url and url type. intent and urlApp stay
  * mutable and may be null.
  */
 public class ActivityEvent {
@@ -30,10 +30,10 @@ public class ActivityEvent {
     public final PickActivityInfo pickInfo;
 
     @Nullable
-    public ScanResult callback;
+    public ScanResult urlApp;
 
     /**
-     * Constructors without a callback parameter leave callback null. Every url-carrying
+     * Constructors without a urlApp parameter leave urlApp null. Every url-carrying
      * constructor sets skipChooser to false.
      */
     public ActivityEvent(@NonNull String packageName, @NonNull String actName, PickActivityInfo pickActivityInfo, @NonNull String url, int urlType) {
@@ -44,13 +44,13 @@ public class ActivityEvent {
         this.urlType = urlType;
     }
 
-    public ActivityEvent(@NonNull String packageName, @NonNull String activityName, PickActivityInfo pickActivityInfo, @NonNull String url, int urlType, @Nullable ScanResult callback) {
+    public ActivityEvent(@NonNull String packageName, @NonNull String activityName, PickActivityInfo pickActivityInfo, @NonNull String url, int urlType, @Nullable ScanResult urlApp) {
         component = new ComponentName(packageName, activityName);
         skipChooser = false;
         this.pickInfo = pickActivityInfo;
         this.url = url;
         this.urlType = urlType;
-        this.callback = callback;
+        this.urlApp = urlApp;
     }
 
     /**
@@ -64,13 +64,13 @@ public class ActivityEvent {
         this.urlType = result.type;
     }
 
-    public ActivityEvent(@NonNull String packageName, @NonNull String activityName, PickActivityInfo pickActivityInfo, @NonNull PickCandidate result, @Nullable ScanResult callback) {
+    public ActivityEvent(@NonNull String packageName, @NonNull String activityName, PickActivityInfo pickActivityInfo, @NonNull PickCandidate result, @Nullable ScanResult urlApp) {
         component = new ComponentName(packageName, activityName);
         skipChooser = false;
         this.pickInfo = pickActivityInfo;
         this.url = result.url;
         this.urlType = result.type;
-        this.callback = callback;
+        this.urlApp = urlApp;
     }
 
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 /**
  * The app a URL maps to by the URL→app rules (UrlToAppResolver), carried by an ActivityEvent as
- * its callback.
+ * its urlApp.
  */
 public class ScanResult {
     public final String packageName;

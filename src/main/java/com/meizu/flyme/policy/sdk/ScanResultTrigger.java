@@ -135,7 +135,7 @@ public class ScanResultTrigger extends BaseTrigger {
         scanSubscription = Observable.just(0).map(new Func1<Integer, LaunchRequest>() {
             @Override
             public LaunchRequest call(final Integer integer) {
-                final ScanResult scanData = activityEvent.callback;
+                final ScanResult scanData = activityEvent.urlApp;
                 Log.i(TAG, "data: " + scanData);
                 return buildRequest(getContext(), scanData);
             }

@@ -92,7 +92,7 @@ public class UnreachedUrlTrigger extends BaseTrigger {
         // scheduler.
         subscription = Observable.just(0)
                 .map(integer -> {
-                    ScanResult app = event.callback;
+                    ScanResult app = event.urlApp;
                     Intent intent = event.intent;
                     Log.i("UnreachedUrlTrigger", "handleUrl mapApp=" + app + ", urlIntent=" + intent);
                     // Priority order: an app that resolves the intent itself (type 1), else the

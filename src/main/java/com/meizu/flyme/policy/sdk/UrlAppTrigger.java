@@ -36,7 +36,7 @@ public class UrlAppTrigger extends BaseTrigger {
                     @Override
                     public LaunchRequest call(Integer seed) {
                         Context context = UrlAppTrigger.this.getContext();
-                        ScanResult data = event.callback;
+                        ScanResult data = event.urlApp;
                         Intent urlIntent = event.intent;
                         Log.i(TAG, "currentPkg=" + pkg + ", data=" + data + ", urlIntent=" + urlIntent);
                         // Prefer the app that handles the URL intent (type 1); otherwise use scan

@@ -89,10 +89,10 @@ public class ActivityInfoRulesLoader {
                 // A failed cache write is only logged. The downloaded rules are still passed on,
                 // and the old file, if any, stays.
                 try {
-                    long t = SystemClock.uptimeMillis();
+                    long startTime = SystemClock.uptimeMillis();
                     final byte[] bytesToSave = jsonParser.toJson(ruleBeans).getBytes("utf-8");
                     RawResourceUtil.writeFile(bytesToSave, buildCachePath(application));
-                    Log.i("ActivityInfoRulesLoader", "load net succeed save to cache file.. save time=" + (SystemClock.uptimeMillis() - t));
+                    Log.i("ActivityInfoRulesLoader", "load net succeed save to cache file.. save time=" + (SystemClock.uptimeMillis() - startTime));
                 } catch (Exception e) {
                     Log.e("ActivityInfoRulesLoader", "load net failed save to cache file. " + e.getMessage());
                 }
@@ -131,7 +131,7 @@ public class ActivityInfoRulesLoader {
                     public List<MzPickUrlRuleBean> call(Integer input) {
 
                         String bundledJson;
-                        long t = SystemClock.uptimeMillis();
+                        long startTime = SystemClock.uptimeMillis();
                         Type resultType = new TypeToken<List<MzPickUrlRuleBean>>() {
                         }.getType();
                         // Prefer the cached rules file; fall back to the bundled raw resource.
@@ -145,7 +145,7 @@ public class ActivityInfoRulesLoader {
                                 // resource instead of being returned.
                                 if (listResult != null && listResult.size() > 0) {
                                     Log.i("ActivityInfoRulesLoader", "loadCache use cache file. size=" + listResult.size()
-                                            + ", time=" + (SystemClock.uptimeMillis() - t));
+                                            + ", time=" + (SystemClock.uptimeMillis() - startTime));
                                     return listResult;
                                 }
                             } catch (Exception e) {
@@ -166,7 +166,7 @@ public class ActivityInfoRulesLoader {
                             // is returned.
                             List<MzPickUrlRuleBean> listResult = jsonParser.fromJson(bundledJson, resultType);
                             Log.e("ActivityInfoRulesLoader", "loadCache use native assert. size=" + listResult.size()
-                                    + ", time=" + (SystemClock.uptimeMillis() - t));
+                                    + ", time=" + (SystemClock.uptimeMillis() - startTime));
                             return listResult;
                         } catch (Exception e) {
                             Log.w("ActivityInfoRulesLoader", "", e);

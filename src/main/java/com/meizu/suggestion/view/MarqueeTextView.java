@@ -16,8 +16,8 @@ public class MarqueeTextView extends AppCompatTextView {
         super(context, attributeSet);
     }
 
-    public MarqueeTextView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MarqueeTextView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**

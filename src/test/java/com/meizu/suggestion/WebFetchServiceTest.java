@@ -40,9 +40,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 2 of issue 9: WebViewFetcherApi binds the web-fetch service by its action; the binder loads
- * the page and runs the script; what the page answers (Robolectric's WebView runs no script, so the
- * test gives the script's value and the page's navigation) reaches RealUrlFetch and WebIntentFetcher.
+ * WebViewFetcherApi binds the web-fetch service by its action; the binder loads the page and runs
+ * the script; what the page answers (Robolectric's WebView runs no script, so the test gives the
+ * script's value and the page's navigation) reaches RealUrlFetch and WebIntentFetcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebFetchServiceTest {

@@ -138,13 +138,13 @@ public class WebViewFetcherApi {
     private Intent buildFetchIntent() {
         Intent intent = new Intent("com.meizu.suggestion.action.WEB_FETCH_SERVICE");
         String packageName = context.getPackageName();
-        int cc = AppUtil.getPackageVersionCode(context, "com.google.android.webview");
+        int webViewVersion = AppUtil.getPackageVersionCode(context, "com.google.android.webview");
         // A WebView version code at or below this pref (default 424018533) binds to this app's own
         // service.
-        final long ox = PrefsUtil.getLong("webview_max_ok_version", 424018533);
+        final long maxOkVersion = PrefsUtil.getLong("webview_max_ok_version", 424018533);
 
-        if(cc <= ox) {
-            Log.i(tag, "queryFetchService use pkg: " + packageName + ", cur="+cc+"<=" + ox);
+        if(webViewVersion <= maxOkVersion) {
+            Log.i(tag, "queryFetchService use pkg: " + packageName + ", cur="+webViewVersion+"<=" + maxOkVersion);
             intent.setPackage(packageName);
             return intent;
         }
@@ -163,7 +163,7 @@ public class WebViewFetcherApi {
         }
 
         if (pkg != null) intent.setPackage(pkg);
-        Log.i(tag, "queryFetchService use pkg: " + pkg + ", cur="+cc+">" + ox + ", services.count="+services.size());
+        Log.i(tag, "queryFetchService use pkg: " + pkg + ", cur="+webViewVersion+">" + maxOkVersion + ", services.count="+services.size());
         return intent;
     }
 
@@ -176,9 +176,9 @@ public class WebViewFetcherApi {
         timer.observeOn(WorkerScheduler.WorkHolder.workScheduler).subscribe(onNext);
     }
 
-    private void postDelayed(int delaySec, Action1<Long> onNext) {
+    private void postDelayed(int delayMillis, Action1<Long> onNext) {
         // The delay is in milliseconds; release passes 10_000, i.e. ten seconds.
-        Observable<Long> timer = Observable.timer(delaySec, TimeUnit.MILLISECONDS, WorkerScheduler.WorkHolder.workScheduler);
+        Observable<Long> timer = Observable.timer(delayMillis, TimeUnit.MILLISECONDS, WorkerScheduler.WorkHolder.workScheduler);
         timer.subscribe(onNext);
     }
 
@@ -218,7 +218,7 @@ public class WebViewFetcherApi {
             public void onServiceConnected(final ComponentName name, final IBinder service) {
                 postImmediately(new Action1<Integer>() {
                     @Override
-                    public void call(Integer aLong) {
+                    public void call(Integer ignored) {
                         // Callbacks from a connection no longer current are ignored. After release
                         // or a package switch, fetchServicePackage no longer equals their package.
                         if (Objects.equals(fetchServicePackage, name == null ? null : name.getPackageName())) {
@@ -234,7 +234,7 @@ public class WebViewFetcherApi {
             public void onServiceDisconnected(final ComponentName name) {
                 postImmediately(new Action1<Integer>() {
                     @Override
-                    public void call(Integer aLong) {
+                    public void call(Integer ignored) {
                         if (Objects.equals(fetchServicePackage, name == null ? null : name.getPackageName())) {
                             Log.i(tag, "onServiceDisconnected. " + fetchServicePackage + ". Forget Service: " + fetchService);
                             fetchService = null;

@@ -145,8 +145,7 @@ public abstract class WebIntentFetcher implements WebViewFetcherApi.FetchListene
         }
         // The intent is non-null here, because info is only set after a successful parse.
         if (info != null && info.activityInfo != null) {
-            String packageName = info.activityInfo.packageName;
-            intent.setPackage(packageName);
+            intent.setPackage(info.activityInfo.packageName);
         } else {
             Log.i("AS_WebIntentFetch", "No application to handle intent: " + url);
             return false;

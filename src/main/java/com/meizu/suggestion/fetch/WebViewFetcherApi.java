@@ -172,14 +172,12 @@ public class WebViewFetcherApi {
      * the worker scheduler.
      */
     private void postImmediately(Action1<Integer> onNext) {
-        Observable<Integer> timer = Observable.just(0);
-        timer.observeOn(WorkerScheduler.WorkHolder.workScheduler).subscribe(onNext);
+        Observable.just(0).observeOn(WorkerScheduler.WorkHolder.workScheduler).subscribe(onNext);
     }
 
     private void postDelayed(int delayMillis, Action1<Long> onNext) {
         // The delay is in milliseconds; release passes 10_000, i.e. ten seconds.
-        Observable<Long> timer = Observable.timer(delayMillis, TimeUnit.MILLISECONDS, WorkerScheduler.WorkHolder.workScheduler);
-        timer.subscribe(onNext);
+        Observable.timer(delayMillis, TimeUnit.MILLISECONDS, WorkerScheduler.WorkHolder.workScheduler).subscribe(onNext);
     }
 
     /**

@@ -47,8 +47,7 @@ public class WebFetchImplService extends Service {
             return null;
         }
         try {
-            ClassLoader cLoader = context.getClassLoader();
-            Class<?> clazz = cLoader.loadClass("com.meizu.suggestion.webfetch.WebFetchBinder");
+            Class<?> clazz = context.getClassLoader().loadClass("com.meizu.suggestion.webfetch.WebFetchBinder");
 
             Method method = clazz.getMethod("create", Context.class);
             // create is static, so the receiver is null. It gets this service's application

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
+import android.os.PatternMatcher;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -79,7 +80,7 @@ public class WebFetchImplService extends Service {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         intentFilter.addDataScheme("package");
         // Literal match: only this exact package name.
-        intentFilter.addDataSchemeSpecificPart("com.meizu.suggestion", 0);
+        intentFilter.addDataSchemeSpecificPart("com.meizu.suggestion", PatternMatcher.PATTERN_LITERAL);
         registerReceiver(mReceiver, intentFilter);
     }
 

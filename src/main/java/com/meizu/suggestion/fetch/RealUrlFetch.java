@@ -70,7 +70,7 @@ public abstract class RealUrlFetch implements WebViewFetcherApi.FetchListener {
 
     private String injectedJs;
     @Override
-    public String buildInvokeJs(String url, int progress) {
+    public String buildInvokeJs(String url, int tick) {
         if (injectedJs == null) {
             // Cached after the first read; a null read is retried on the next call.
             injectedJs = RawResourceUtil.readText(context, R.raw.real_url_fetcher);
@@ -80,11 +80,11 @@ public abstract class RealUrlFetch implements WebViewFetcherApi.FetchListener {
         UrlHostPropertiesBean urlHostProperties = UrlHostRules.getProperties(context, url, 4);
         String js = null;
         if (urlHostProperties != null && injectedJs != null) {
-            // Progress 50 and host "a.com" give
+            // Tick 50 and host "a.com" give
             // "javascript:mz_assistant_main(['50','a.com',<node>]);\n" plus the script.
             // real_url_node goes in unquoted, so it must already be JS expression text.
             js = String.format(Locale.US, "javascript:mz_assistant_main(%s);\n",
-                    String.format(Locale.US, "['%d','%s',%s]", progress, urlHostProperties.host, urlHostProperties.real_url_node))
+                    String.format(Locale.US, "['%d','%s',%s]", tick, urlHostProperties.host, urlHostProperties.real_url_node))
                     + injectedJs;
         }
         return js;

@@ -63,18 +63,18 @@ public abstract class WebIntentFetcher implements WebViewFetcherApi.FetchListene
     }
 
     @Override
-    public String buildInvokeJs(String action, int port) {
+    public String buildInvokeJs(String url, int tick) {
         // The script is read once and cached. If the read returns null, it is retried on the next
         // call.
         if (script == null) {
             script = RawResourceUtil.readText(context, R.raw.webview_fetcher);
         }
-        UrlHostPropertiesBean hostProperties = UrlHostRules.getProperties(context, action, 1);
+        UrlHostPropertiesBean hostProperties = UrlHostRules.getProperties(context, url, 1);
         String invoke = null;
         // Returns null when either the host properties or the script is missing.
         if (hostProperties != null && script != null) {
             invoke = String.format(Locale.US, "javascript:mz_assistant_main(%s);\n",
-                    String.format(Locale.US, "['%d', '%s', %s]", port, hostProperties.host, hostProperties.app_btn));
+                    String.format(Locale.US, "['%d', '%s', %s]", tick, hostProperties.host, hostProperties.app_btn));
             return invoke + script;
         }
         return invoke;
@@ -86,7 +86,7 @@ public abstract class WebIntentFetcher implements WebViewFetcherApi.FetchListene
     }
 
     @Override
-    public boolean onJsExecuteResult(String result, String port) {
+    public boolean onJsExecuteResult(String url, String result) {
         return false;
     }
 

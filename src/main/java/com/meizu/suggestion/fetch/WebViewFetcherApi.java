@@ -61,7 +61,7 @@ public class WebViewFetcherApi {
         @NonNull
         FetchOptions getOptions();
 
-        String buildInvokeJs(String url, int progress);
+        String buildInvokeJs(String url, int tick);
         boolean onJsExecuteResult(String url, String result);
         void onFetchTimeout();
 
@@ -99,8 +99,8 @@ public class WebViewFetcherApi {
         WebFetchCallback fetchCallback = new WebFetchCallback.Stub() {
 
             @Override
-            public String buildInvokeJs(String url, int progress) {
-                return callback.buildInvokeJs(url, progress);
+            public String buildInvokeJs(String url, int tick) {
+                return callback.buildInvokeJs(url, tick);
             }
 
             @Override

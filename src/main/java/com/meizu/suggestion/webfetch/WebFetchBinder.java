@@ -71,9 +71,9 @@ public final class WebFetchBinder extends WebFetchService.Stub {
             }
 
             @Override
-            public String buildScript(WebViewFetcherImpl fetcher, String url, int eventId) {
+            public String buildScript(WebViewFetcherImpl fetcher, String url, int tick) {
                 try {
-                    return callback.buildInvokeJs(url, eventId);
+                    return callback.buildInvokeJs(url, tick);
                 } catch (RemoteException e) {
                     Log.e(TAG, "" + e);
                 }

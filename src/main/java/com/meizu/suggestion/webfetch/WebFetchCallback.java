@@ -67,7 +67,7 @@ public interface WebFetchCallback extends IInterface {
                         data.enforceInterface(DESCRIPTOR);
                         java.lang.String _arg0;
                         // Reads must follow the write order in Proxy.buildInvokeJs: url, then
-                        // eventId.
+                        // tick.
                         _arg0 = data.readString();
                         int _arg1;
                         _arg1 = data.readInt();
@@ -137,7 +137,7 @@ public interface WebFetchCallback extends IInterface {
                 @Override
                 public java.lang.String buildInvokeJs(
                         java.lang.String url,
-                        int eventId)
+                        int tick)
                         throws RemoteException {
                     // Parcels come from a shared pool and go back in finally, even when transact
                     // throws.
@@ -147,14 +147,14 @@ public interface WebFetchCallback extends IInterface {
                     try {
                         data.writeInterfaceToken(DESCRIPTOR);
                         data.writeString(url);
-                        data.writeInt(eventId);
+                        data.writeInt(tick);
                         // Flags 0 makes this a two-way call, so the calling thread blocks until
                         // the other process replies.
                         boolean __ret = mRemote.transact(TRANSACTION_buildInvokeJs, data, reply, 0);
                         // A false return means the remote did not handle this code. In that case
                         // the default implementation answers, if one is set.
                         if (!__ret && getDefaultImpl() != null) {
-                            return getDefaultImpl().buildInvokeJs(url, eventId);
+                            return getDefaultImpl().buildInvokeJs(url, tick);
                         }
                         // Rethrows an exception the remote side wrote in place of
                         // writeNoException.
@@ -283,7 +283,7 @@ public interface WebFetchCallback extends IInterface {
 
         java.lang.String buildInvokeJs(
         java.lang.String url,
-                int eventId)
+                int tick)
                 throws RemoteException;
 
         boolean onJsExecuteResult(
@@ -306,7 +306,7 @@ public interface WebFetchCallback extends IInterface {
          */
         class Default implements WebFetchCallback {
             @Override
-            public java.lang.String buildInvokeJs(java.lang.String url, int eventId) throws RemoteException {
+            public java.lang.String buildInvokeJs(java.lang.String url, int tick) throws RemoteException {
                 return null;
             }
 

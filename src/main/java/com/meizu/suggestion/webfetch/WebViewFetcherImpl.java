@@ -50,10 +50,10 @@ class WebViewFetcherImpl {
         boolean onPageLoaded(WebViewFetcherImpl fetcher, String url);
 
         /**
-         * count starts at 0 and rises by one on each script tick. A null return skips evaluation
+         * tick starts at 0 and rises by one on each script tick. A null return skips evaluation
          * for that tick, but polling continues.
          */
-        String buildScript(WebViewFetcherImpl fetcher, String url, int count);
+        String buildScript(WebViewFetcherImpl fetcher, String url, int tick);
 
         boolean onContentReady(WebViewFetcherImpl fetcher, String url, String content);
 

@@ -43,8 +43,8 @@ import okhttp3.Response;
 class WebViewFetcherImpl {
 
     /**
-     * Callbacks for one fetch. A true return from either onPageLoaded ends the fetch when it comes
-     * from page-finished or script-result handling.
+     * Callbacks for one fetch. A true return from onPageLoaded or onContentReady ends the fetch
+     * when it comes from page-finished or script-result handling.
      */
     public interface FetchListener {
         boolean onPageLoaded(WebViewFetcherImpl fetcher, String url);
@@ -420,7 +420,7 @@ class WebViewFetcherImpl {
                     if (js != null) {
                         webView.evaluateJavascript(js, new ValueCallback<String>() {
                             @Override
-                            public void onReceiveValue(final String s) {
+                            public void onReceiveValue(final String result) {
                                 // The result is handed back to the handler's looper. By then the
                                 // fetch may already be released, hence the null check.
                                 handler.post(new Runnable() {
@@ -428,7 +428,7 @@ class WebViewFetcherImpl {
                                     public void run() {
                                         WebView webView = WebViewFetcherImpl.this.webView;
                                         if (webView != null) {
-                                            if (listener.onContentReady(WebViewFetcherImpl.this, webView.getUrl(), s)) {
+                                            if (listener.onContentReady(WebViewFetcherImpl.this, webView.getUrl(), result)) {
                                                 if (!finished.getAndSet(true)) {
                                                     Log.i(tag, "Fetch Done");
                                                     release();

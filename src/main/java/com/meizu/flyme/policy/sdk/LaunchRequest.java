@@ -14,8 +14,8 @@ public class LaunchRequest {
     public String appName;
     public Intent intent;
     public String url;
-    /** The view intent gives the URL with any MIME type (ScanResult.className). */
-    public boolean className;
+    /** The view intent gives the URL with any MIME type (ScanResult.allType). */
+    public boolean allType;
 
     public LaunchRequest setType(int type) {
         this.type = type;
@@ -42,8 +42,8 @@ public class LaunchRequest {
         return this;
     }
 
-    public LaunchRequest setClassName(boolean className) {
-        this.className = className;
+    public LaunchRequest setAllType(boolean allType) {
+        this.allType = allType;
         return this;
     }
 

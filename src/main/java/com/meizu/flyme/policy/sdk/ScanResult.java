@@ -11,17 +11,17 @@ public class ScanResult {
     /** The rule opens the URL in the internal browser instead of the app. */
     public final boolean disabled;
     /** The rule's needMimeType: the view intent gives the URL with any MIME type. */
-    public final boolean className;
+    public final boolean allType;
     public final String url;
     /** A rule gave a package. */
     public final boolean matched;
     /** A qr.alipay.com code while Alipay is installed: a pay code. */
     public boolean alipayQrFallback;
 
-    public ScanResult(String packageName, boolean disabled, boolean className, String url) {
+    public ScanResult(String packageName, boolean disabled, boolean allType, String url) {
         this.packageName = packageName;
         this.disabled = disabled;
-        this.className = className;
+        this.allType = allType;
         this.url = url;
         this.matched = packageName != null && packageName.length() > 0;
     }
@@ -29,7 +29,7 @@ public class ScanResult {
     @NonNull
     @Override
     public String toString() {
-        return "ScanResult{" + packageName + ", disabled=" + disabled + ", className=" + className
+        return "ScanResult{" + packageName + ", disabled=" + disabled + ", allType=" + allType
                 + ", url=" + url + ", payCode=" + alipayQrFallback + "}";
     }
 }

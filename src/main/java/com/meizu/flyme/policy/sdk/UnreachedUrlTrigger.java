@@ -111,7 +111,7 @@ public class UnreachedUrlTrigger extends BaseTrigger {
                     // failing package itself, it is disabled, or its built intent cannot be
                     // resolved.
                     if (app == null || TextUtils.equals(componentPackage, app.packageName) || app.disabled
-                            || !AppUtil.isIntentAvailable(context, AppUtil.makeViewIntent(context, app.packageName, app.className, app.url))) {
+                            || !AppUtil.isIntentAvailable(context, AppUtil.makeViewIntent(context, app.packageName, app.allType, app.url))) {
                         return new LaunchRequest()
                                 .setUrl(event.url)
                                 .setPackageName("com.android.browser")
@@ -124,7 +124,7 @@ public class UnreachedUrlTrigger extends BaseTrigger {
                             .setPackageName(app.packageName)
                             .setAppName(AppUtil.getAppName(context, app.packageName))
                             .setType(2)
-                            .setClassName(app.className);
+                            .setAllType(app.allType);
                 })
                 .subscribeOn(WorkerScheduler.SingleIoHolder.ioSingleScheduler)
                 .observeOn(WorkerScheduler.WorkHolder.workScheduler)

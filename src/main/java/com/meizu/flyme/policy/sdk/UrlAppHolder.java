@@ -47,7 +47,7 @@ public class UrlAppHolder extends SuggestionHolder {
                 AnalyticsTracker.reportClickSmartBall(getHolderName(), getPackageName(), item.packageName, item.intent.toUri(0), null);
             } else if (item.type == 2) {
                 if (!TextUtils.isEmpty(item.packageName)) {
-                    AppLauncher.openApp(context, item.packageName, item.className, item.url);
+                    AppLauncher.openApp(context, item.packageName, item.allType, item.url);
                     AnalyticsTracker.reportClickSmartBall(getHolderName(), getPackageName(), item.packageName, item.url, null);
                 }
             }

@@ -51,14 +51,14 @@ public class UrlAppTrigger extends BaseTrigger {
                                     .setIntent(urlIntent)
                                     .setUrl(urlIntent.toUri(0));
                         } else if (data != null && !TextUtils.equals(pkg, data.packageName) && !data.disabled) {
-                            Intent viewIntent = AppUtil.makeViewIntent(context, data.packageName, data.className, data.url);
+                            Intent viewIntent = AppUtil.makeViewIntent(context, data.packageName, data.allType, data.url);
                             if (AppUtil.isIntentAvailable(context, viewIntent)) {
                                 return new LaunchRequest()
                                         .setType(2)
                                         .setUrl(data.url)
                                         .setPackageName(data.packageName)
                                         .setAppName(AppUtil.getAppName(context, data.packageName))
-                                        .setClassName(data.className);
+                                        .setAllType(data.allType);
                             }
                         }
                         return null;

@@ -36,7 +36,7 @@ public class AppInstallTrigger extends BaseTrigger {
         Context context = getContext();
         if (change.added) {
             String appName = AppUtil.getAppName(context, change.packageName);
-            String source = AppUtil.getInstallerPackageName2(context, change.packageName);
+            String source = AppUtil.getInstallerPackageName(context, change.packageName);
             AnalyticsTracker.reportAppInstallSource(change.packageName, appName, source);
             // Only an app that can be launched is offered.
             if (AppUtil.makeLaunchIntent(context, change.packageName) != null

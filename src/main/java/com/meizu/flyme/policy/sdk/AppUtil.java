@@ -51,7 +51,7 @@ public class AppUtil {
     /**
      * Null means either an error or no recorded installer.
      */
-    public static String getInstallerPackageName2(Context context, String pkgName) {
+    public static String getInstallerPackageName(Context context, String pkgName) {
         try {
             PackageManager pm = context.getPackageManager();
             String installerPkg = pm.getInstallerPackageName(pkgName);

@@ -40,8 +40,7 @@ public class AppUtil {
             PackageManager pm = context.getPackageManager();
             ResolveInfo resolveInfo =
                     pm.resolveActivity(intent, 0);
-            boolean res = (resolveInfo != null);
-            return res;
+            return resolveInfo != null;
         } catch (Exception e) {
             Log.e("AppUtil", "isIntentAvailable error: " + e.getMessage());
         }
@@ -54,8 +53,7 @@ public class AppUtil {
     public static String getInstallerPackageName(Context context, String pkgName) {
         try {
             PackageManager pm = context.getPackageManager();
-            String installerPkg = pm.getInstallerPackageName(pkgName);
-            return installerPkg;
+            return pm.getInstallerPackageName(pkgName);
         } catch (Exception e) {
             Log.e("AppUtil", "getInstallerPackage error: " + e.getMessage());
         }

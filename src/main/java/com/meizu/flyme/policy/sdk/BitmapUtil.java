@@ -71,7 +71,6 @@ public class BitmapUtil {
             paint.setAntiAlias(true);
             paint.setDither(true);
             paint.setFilterBitmap(true);
-            int color;
             Bitmap output = Bitmap.createBitmap(width,
                     height, Bitmap.Config.ARGB_8888);
             float roundPx;
@@ -79,9 +78,7 @@ public class BitmapUtil {
 
             Canvas canvas = new Canvas(output);
 
-            color = 0xff424242;
-
-            paint.setColor(color);
+            paint.setColor(0xff424242);
             // Radii of half the width and half the height turn the rounded rect into an ellipse,
             // or a circle when width equals height.
             roundPx = toRect.width() / 2f;

@@ -20,9 +20,7 @@ public class FlashlightHolder extends SuggestionHolder {
     protected View createView(ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.holder_icon, parent, false);
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
-        final int resourceId = R.drawable.ic_flashlight_nor;
-
-        icon.setImageResource(resourceId);
+        icon.setImageResource(R.drawable.ic_flashlight_nor);
         return view;
     }
 
@@ -31,8 +29,7 @@ public class FlashlightHolder extends SuggestionHolder {
         try {
             // The click is reported only after turnOff returns. Any exception skips the report and
             // is only logged.
-            FlashlightManager flashlightManager = FlashlightManager.getInstance();
-            flashlightManager.turnOff();
+            FlashlightManager.getInstance().turnOff();
             AnalyticsTracker.reportClickSmartBall(getHolderName(), getPackageName(), null, null, null);
         } catch (Exception e) {
             Log.e("LightHolder", "" + e.getMessage());

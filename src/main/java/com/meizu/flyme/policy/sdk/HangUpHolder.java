@@ -35,8 +35,7 @@ public class HangUpHolder extends SuggestionHolder {
             for (ActivityManager.RunningTaskInfo task : tasks) {
                 // Matches on the task's top activity only, so a task where the component sits
                 // below another activity is not found.
-                final boolean isRunningTask = cn.equals(task.topActivity);
-                if (isRunningTask) {
+                if (cn.equals(task.topActivity)) {
                     return task;
                 }
             }
@@ -55,9 +54,7 @@ public class HangUpHolder extends SuggestionHolder {
     protected View createView(ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.holder_icon, parent, false);
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
-        final int resourceId = R.drawable.ic_setting_hang_up;
-
-        icon.setImageResource(resourceId);
+        icon.setImageResource(R.drawable.ic_setting_hang_up);
         return view;
     }
 

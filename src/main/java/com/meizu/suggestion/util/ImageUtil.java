@@ -57,7 +57,7 @@ public class ImageUtil {
     }
 
     private static Drawable toCircleDrawable(Resources res, Drawable drawable, int width, int height) {
-        Bitmap circleBitmap = BitmapUtil.toCircleBitmap2(drawable, width, height, 0.082f);
+        Bitmap circleBitmap = BitmapUtil.toCircleBitmap(drawable, width, height, 0.082f);
         return new BitmapDrawable(res, circleBitmap);
     }
 }

@@ -55,7 +55,7 @@ public class BitmapUtil {
      * Crops the padding fraction off the drawable's bitmap and draws the rest into a width x
      * height oval. Returns null when the drawable is null or yields no bitmap.
      */
-    public static Bitmap toCircleBitmap2(Drawable drawable, int width, int height, float padding) {
+    public static Bitmap toCircleBitmap(Drawable drawable, int width, int height, float padding) {
         long cur = SystemClock.uptimeMillis();
         Bitmap bitmap = drawableToBitmap(drawable, width, height);
         if (drawable != null && bitmap != null) {

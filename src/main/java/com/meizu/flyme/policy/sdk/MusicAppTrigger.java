@@ -50,21 +50,21 @@ public class MusicAppTrigger extends BaseTrigger {
   private final List<PendingHit> pendingHits = new ArrayList<>();
 
   private static class PendingHit {
-    private static long id = 0;
-    final long id0;
+    private static long lastId = 0;
+    final long id;
     final String pkg;
     Subscription timeout;
     final long startTime;
 
     PendingHit(long id, String pkg, Subscription timeout) {
-      this.id0 = id;
+      this.id = id;
       this.pkg = pkg;
       this.timeout = timeout;
       startTime = SystemClock.elapsedRealtime();
     }
 
     static long generateId() {
-      return ++id;
+      return ++lastId;
     }
   }
 
@@ -160,11 +160,11 @@ public class MusicAppTrigger extends BaseTrigger {
 
   private static String findAlphameSuggestedApp(Context context) {
     long ts = SystemClock.elapsedRealtime();
-    String[] pkg2s = AlphameHelper.getPredictedApps(20);
+    String[] predicted = AlphameHelper.getPredictedApps(20);
     // Uses no more than 20 predictions even if more are returned.
-    final int size = Math.min(20, pkg2s.length);
+    final int size = Math.min(20, predicted.length);
     for (int i = 0; i < size; i++) {
-      String pkg = pkg2s[i];
+      String pkg = predicted[i];
       if (pkg == null || pkg.length() <= 0) continue;
       // Keeps only the text before the first ':'.
       if (pkg.contains(":")) {
@@ -204,7 +204,7 @@ public class MusicAppTrigger extends BaseTrigger {
     for (int i = 0; i < hits.size(); i++) {
       PendingHit hit = hits.get(i);
       if (hit == null) continue;
-      if (hit.id0 == id) return i;
+      if (hit.id == id) return i;
     }
     return -1;
   }
@@ -343,25 +343,25 @@ public class MusicAppTrigger extends BaseTrigger {
               .observeOn(WorkerScheduler.WorkHolder.workScheduler)
               .subscribe(new Action1<AppSuggestion>() {
                 @Override
-                public void call(AppSuggestion pair) {
-                  Log.i(TAG, "last music app: " + (pair != null ? pair.packageName : null));
-                  if (pair == null || pair.packageName == null) {
+                public void call(AppSuggestion suggestion) {
+                  Log.i(TAG, "last music app: " + (suggestion != null ? suggestion.packageName : null));
+                  if (suggestion == null || suggestion.packageName == null) {
                     return;
                   }
 
                   // The same suggestion again within 2000 ms of the last one is dropped. This
                   // relies on AppSuggestion.equals.
-                  if ((SystemClock.elapsedRealtime() - lastSuggestTime) < 2000 && pair.equals(lastSuggestion)) {
+                  if ((SystemClock.elapsedRealtime() - lastSuggestTime) < 2000 && suggestion.equals(lastSuggestion)) {
                     Log.e(TAG, "Headset connect 2 times for short time");
                     return;
                   }
 
-                  lastSuggestion = pair;
+                  lastSuggestion = suggestion;
                   lastSuggestTime = SystemClock.elapsedRealtime();
                   // The pending hit is registered before showing, so a launch right away is still
                   // counted.
-                  startAlphameTimeout(pair.packageName);
-                  show(pair, 10000L);
+                  startAlphameTimeout(suggestion.packageName);
+                  show(suggestion, 10000L);
                 }
               }, new Action1<Throwable>() {
                 @Override
@@ -409,9 +409,9 @@ public class MusicAppTrigger extends BaseTrigger {
       }
 
       case 131072: {
-        DeepCheckEvent event0 = (DeepCheckEvent) extra;
+        DeepCheckEvent deepCheck = (DeepCheckEvent) extra;
         // Bit 2 in flags cancels the lookup and clears a shown suggestion.
-        if ((event0.flags & 2) != 0) {
+        if ((deepCheck.flags & 2) != 0) {
           Log.i(TAG, "mismatch for call activity.");
           unsubscribeHeadset();
           if (isShowing()) {

@@ -220,9 +220,9 @@ public class MusicAppTrigger extends BaseTrigger {
   private static boolean isNotCalling(Context context) {
     final TelephonyManager tm =
         (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    // A missing TelephonyManager counts as state 0, so the user is treated as not in a call.
-    int state = tm != null ? tm.getCallState() : 0;
-    boolean result = state == 0;
+    // A missing TelephonyManager counts as idle, so the user is treated as not in a call.
+    int state = tm != null ? tm.getCallState() : TelephonyManager.CALL_STATE_IDLE;
+    boolean result = state == TelephonyManager.CALL_STATE_IDLE;
     Log.i(TAG, "isNotCalling=" + result +", state="+state);
     return result;
   }

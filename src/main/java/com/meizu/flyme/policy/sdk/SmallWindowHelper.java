@@ -108,7 +108,7 @@ public class SmallWindowHelper {
         // Below API 28 the intent itself is changed by reflection and null is returned; a failure
         // is only logged. From API 28 the intent is left alone and the flag travels in the
         // returned options bundle.
-        if (osLevel < 28) {
+        if (osLevel < Build.VERSION_CODES.P) {
             try {
                 Log.i("SmallWindowMode", "setWindowMode to true");
 

@@ -57,32 +57,32 @@ public class Reflect {
         public FieldGetter getField(String name) throws NoSuchFieldException{
             // The first match found walking up from the class itself wins, so a subclass field
             // hides a superclass field with the same name.
-            FieldGetter fg = fieldCache.get(name);
-            if (fg == null) {
+            FieldGetter getter = fieldCache.get(name);
+            if (getter == null) {
                 Field field = null;
-                Class<?> wa = clazz;
+                Class<?> type = clazz;
                 // 沿父类链查找字段
-                while (wa != null) {
+                while (type != null) {
                     // A miss is swallowed so the search goes on in the superclass.
                     // NoSuchFieldException is thrown only when no class in the chain declares the
                     // name.
                     try {
-                        field = wa.getDeclaredField(name);
+                        field = type.getDeclaredField(name);
                         break;
                     } catch (Exception e) {
 
                     }
-                    wa = wa.getSuperclass();
+                    type = type.getSuperclass();
                 }
                 if (field == null) {
                     throw new NoSuchFieldException(name);
                 } else {
-                    fg = new FieldGetterImpl(field);
-                    fieldCache.put(name, fg);
-                    return fg;
+                    getter = new FieldGetterImpl(field);
+                    fieldCache.put(name, getter);
+                    return getter;
                 }
             } else {
-                return fg;
+                return getter;
             }
         }
 
@@ -98,32 +98,32 @@ public class Reflect {
                 }
             }
 
-            String k = key.toString();
-            MethodInvoker m = methodCache.get(k);
-            if (m == null) {
+            String cacheKey = key.toString();
+            MethodInvoker invoker = methodCache.get(cacheKey);
+            if (invoker == null) {
                 Method method = null;
-                Class<?> fa = clazz;
+                Class<?> type = clazz;
                 // 沿父类链查找方法
-                while (fa != null) {
+                while (type != null) {
                     try {
                         // getDeclaredMethod treats a null paramTypes as no parameters. Only an
                         // exact declared signature matches.
-                        method = fa.getDeclaredMethod(name, paramTypes);
+                        method = type.getDeclaredMethod(name, paramTypes);
                         break;
                     } catch (Exception e) {
 
                     }
-                    fa = fa.getSuperclass();
+                    type = type.getSuperclass();
                 }
                 if (method == null) {
                     throw new NoSuchMethodException(name + " " + Arrays.toString(paramTypes));
                 } else {
-                    m = new MethodInvokerImpl(method);
-                    methodCache.put(k, m);
-                    return m;
+                    invoker = new MethodInvokerImpl(method);
+                    methodCache.put(cacheKey, invoker);
+                    return invoker;
                 }
             } else {
-                return m;
+                return invoker;
             }
 
         }
@@ -155,19 +155,19 @@ public class Reflect {
         }
 
         public ReflectClass getReflectClass(ClassLoader loader, String cls) throws ClassNotFoundException{
-            Map<String, ReflectClass> e = classCache.get(loader);
-            if (e == null) {
-                e = new HashMap<String, ReflectClass>();
-                classCache.put(loader, e);
+            Map<String, ReflectClass> byName = classCache.get(loader);
+            if (byName == null) {
+                byName = new HashMap<String, ReflectClass>();
+                classCache.put(loader, byName);
             }
 
-            ReflectClass rc = e.get(cls);
+            ReflectClass rc = byName.get(cls);
             if (rc == null) {
                 // A loadClass failure propagates as ClassNotFoundException, and nothing is cached
                 // for that name.
                 Class<?> clazz = loader.loadClass(cls);
                 rc = new ReflectClassImpl(clazz);
-                e.put(cls, rc);
+                byName.put(cls, rc);
             }
 
             return rc;

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class UrlToAppResolver {
     private static long cachedUpdateTime = 0;
-    private static Map<String, List<com.meizu.suggestion.bean.UrlToAppRuleBean>> rulesByUrl;
+    private static Map<String, List<UrlToAppRuleBean>> rulesByUrl;
     private static final Gson jsonParser = JsonHolder.PARSER;
 
     private static String getCacheFile(Context context) {
@@ -50,8 +50,8 @@ public class UrlToAppResolver {
                 FileReader reader = null;
                 try {
                     reader = new FileReader(cacheFile);
-                    com.meizu.suggestion.bean.UrlToAppRuleBean.Response ruleBean = jsonParser.fromJson(reader,
-                            com.meizu.suggestion.bean.UrlToAppRuleBean.Response.class);
+                    UrlToAppRuleBean.Response ruleBean = jsonParser.fromJson(reader,
+                            UrlToAppRuleBean.Response.class);
                     if(ruleBean != null && ruleBean.value != null && ruleBean.value.size() > 0){
                         Log.i("UrlMapToApp", "loadCache. findResult use saved cache. size=" + ruleBean.value.size() + ", time="
                                 + (SystemClock.uptimeMillis() - tmMs));
@@ -77,8 +77,8 @@ public class UrlToAppResolver {
             String nativeJson = RawResourceUtil.readText(context, R.raw.url_app_map_regex);
             // Content of 10 characters or fewer is not parsed.
             if(nativeJson.length() > 10){
-                com.meizu.suggestion.bean.UrlToAppRuleBean.Response ruleBean = jsonParser.fromJson(nativeJson,
-                        com.meizu.suggestion.bean.UrlToAppRuleBean.Response.class);
+                UrlToAppRuleBean.Response ruleBean = jsonParser.fromJson(nativeJson,
+                        UrlToAppRuleBean.Response.class);
                 if(ruleBean != null && ruleBean.value != null && ruleBean.value.size() > 0){
                     Log.e("UrlMapToApp", "loadCache. findResult use native assert. size=" + ruleBean.value.size() + ", time="
                             + (SystemClock.uptimeMillis() - tmMs));
@@ -90,10 +90,10 @@ public class UrlToAppResolver {
             ScanResult bestResult = null;
             String host = getHost(url);
             if(host != null && host.length() > 0) {
-                List<com.meizu.suggestion.bean.UrlToAppRuleBean> rules = rulesByUrl.get(host);
+                List<UrlToAppRuleBean> rules = rulesByUrl.get(host);
                 if(rules != null && rules.size() > 0){
                     // Only the first rule in the list is used.
-                    com.meizu.suggestion.bean.UrlToAppRuleBean bestRule = rules.get(0);
+                    UrlToAppRuleBean bestRule = rules.get(0);
                     bestResult = new ScanResult(bestRule.packageName, bestRule.openByInternalBrowser, bestRule.needMimeType, url);
                     bestResult.alipayQrFallback = isAlipayQrFallback(context, bestResult);
                 }
@@ -153,12 +153,12 @@ public class UrlToAppResolver {
      * Null rules and rules with openByInternalBrowser set are dropped. The map is built fresh and
      * then assigned in one step, so lookups never see it half filled.
      */
-    private static void setRules(List<com.meizu.suggestion.bean.UrlToAppRuleBean> rules){
+    private static void setRules(List<UrlToAppRuleBean> rules){
         final long tmMs = SystemClock.uptimeMillis();
-        Map<String, List<com.meizu.suggestion.bean.UrlToAppRuleBean>> newUrlRules = new ArrayMap<>();
-        for(com.meizu.suggestion.bean.UrlToAppRuleBean rule : rules){
+        Map<String, List<UrlToAppRuleBean>> newUrlRules = new ArrayMap<>();
+        for(UrlToAppRuleBean rule : rules){
             if(rule != null && ! rule.openByInternalBrowser){
-                List<com.meizu.suggestion.bean.UrlToAppRuleBean> urlRules = newUrlRules.get(rule.url);
+                List<UrlToAppRuleBean> urlRules = newUrlRules.get(rule.url);
                 if(urlRules == null){
                     urlRules = new ArrayList<>();
                     newUrlRules.put(rule.url, urlRules);

@@ -39,7 +39,7 @@ public class UrlToAppResolver {
     @WorkerThread
     @Nullable
     public static ScanResult findAppForUrl(Context context, String url){
-        long tmMs = SystemClock.uptimeMillis();
+        long startTime = SystemClock.uptimeMillis();
         long updateTime = PrefsUtil.getLong("url_app_rule_update_time", 0L);
         // The cache file is re-read only when the stored update time differs from the last one
         // loaded. cachedUpdateTime advances only after a non-empty parse, so a missing, empty or
@@ -54,7 +54,7 @@ public class UrlToAppResolver {
                             UrlToAppRuleBean.Response.class);
                     if(ruleBean != null && ruleBean.value != null && ruleBean.value.size() > 0){
                         Log.i("UrlMapToApp", "loadCache. findResult use saved cache. size=" + ruleBean.value.size() + ", time="
-                                + (SystemClock.uptimeMillis() - tmMs));
+                                + (SystemClock.uptimeMillis() - startTime));
                         setRules(ruleBean.value);
                         cachedUpdateTime = updateTime;
                     }
@@ -81,7 +81,7 @@ public class UrlToAppResolver {
                         UrlToAppRuleBean.Response.class);
                 if(ruleBean != null && ruleBean.value != null && ruleBean.value.size() > 0){
                     Log.e("UrlMapToApp", "loadCache. findResult use native assert. size=" + ruleBean.value.size() + ", time="
-                            + (SystemClock.uptimeMillis() - tmMs));
+                            + (SystemClock.uptimeMillis() - startTime));
                     setRules(ruleBean.value);
                 }
             }
@@ -97,7 +97,7 @@ public class UrlToAppResolver {
                     bestResult = new ScanResult(bestRule.packageName, bestRule.openByInternalBrowser, bestRule.needMimeType, url);
                     bestResult.alipayQrFallback = isAlipayQrFallback(context, bestResult);
                 }
-                Log.i("UrlMapToApp", "findResult bestResult=" + (SystemClock.uptimeMillis() - tmMs));
+                Log.i("UrlMapToApp", "findResult bestResult=" + (SystemClock.uptimeMillis() - startTime));
 
             }
             return bestResult;
@@ -154,7 +154,7 @@ public class UrlToAppResolver {
      * then assigned in one step, so lookups never see it half filled.
      */
     private static void setRules(List<UrlToAppRuleBean> rules){
-        final long tmMs = SystemClock.uptimeMillis();
+        final long startTime = SystemClock.uptimeMillis();
         Map<String, List<UrlToAppRuleBean>> newUrlRules = new ArrayMap<>();
         for(UrlToAppRuleBean rule : rules){
             if(rule != null && ! rule.openByInternalBrowser){
@@ -177,6 +177,6 @@ public class UrlToAppResolver {
         }
         rulesByUrl = newUrlRules;
         Log.i("UrlMapToApp", "setRules size=" + rules.size()
-                + ", time=" + (SystemClock.uptimeMillis() - tmMs));
+                + ", time=" + (SystemClock.uptimeMillis() - startTime));
     }
 }

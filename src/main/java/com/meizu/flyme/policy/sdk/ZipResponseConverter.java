@@ -60,7 +60,7 @@ class ZipResponseConverter<T> implements Converter<ResponseBody, T> {
         return delegate.convert(value);
     }
 
-    static List getTmpPaths() {
+    static List<String> getTmpPaths() {
         return tmpPaths;
     }
 
@@ -81,9 +81,9 @@ class ZipResponseConverter<T> implements Converter<ResponseBody, T> {
                 // the path string serializes use of that file, since every caller gets the same
                 // String object from the list.
                 if (size > 1) {
-                    tmpPath = (String) getTmpPaths().remove(size - 1);
+                    tmpPath = getTmpPaths().remove(size - 1);
                 } else {
-                    tmpPath = (String) getTmpPaths().get(0);
+                    tmpPath = getTmpPaths().get(0);
                     isInPool = false;
                 }
             }

@@ -69,7 +69,7 @@ class ZipResponseConverter<T> implements Converter<ResponseBody, T> {
         private Buffer buffer = new Buffer();
 
         ZipResponseBody(ResponseBody originalBody) {
-            long pTm = SystemClock.uptimeMillis();
+            long startTime = SystemClock.uptimeMillis();
 
             this.originalBody = originalBody;
             boolean isInPool = true;
@@ -130,7 +130,7 @@ class ZipResponseConverter<T> implements Converter<ResponseBody, T> {
                     getTmpPaths().add(tmpPath);
                 }
             }
-            Log.d("ZipConverter", "" + "ZipResponseBody() time = " + (SystemClock.uptimeMillis() - pTm));
+            Log.d("ZipConverter", "ZipResponseBody() time = " + (SystemClock.uptimeMillis() - startTime));
         }
 
         @Override

@@ -24,12 +24,12 @@ public class AdaptiveScreenTrigger extends BaseTrigger {
     }
 
     @Override
-    public void onEvent(int ID, Object args) {
-        switch (ID) {
+    public void onEvent(int event, Object data) {
+        switch (event) {
             case 1: {
-                SettingChangeEvent event = (SettingChangeEvent) args;
-                // Null args are ignored, and the key check filters out every other setting.
-                if (event != null && "adaptive_keep_bright_screen".equals(event.key)) {
+                SettingChangeEvent setting = (SettingChangeEvent) data;
+                // Null data is ignored, and the key check filters out every other setting.
+                if (setting != null && "adaptive_keep_bright_screen".equals(setting.key)) {
                     Log.i("FunSwitchTrigger", "adaptive_keep_bright_screen setting changed");
                     Intent intent = new Intent("com.meizu.suggestion.action.RELATIVE_SYSTEM_SETTING_CHANGED");
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);

@@ -105,8 +105,8 @@ public class UrlAppTrigger extends BaseTrigger {
 
     @SuppressLint("SwitchIntDef")
     @Override
-    public void onEvent(int eventName, Object data) {
-        switch (eventName) {
+    public void onEvent(int event, Object data) {
+        switch (event) {
             case 65536:
                 // An event for the component that produced the shown suggestion is ignored; any
                 // other one cancels pending work and hides it.

@@ -14,7 +14,7 @@ import rx.functions.Action1;
 public class UrlAppRuleUpdater {
     private static long lastLoadTime = 0;
     private static long lastUpdateTime = -1;
-    private static final Gson updater = JsonHolder.PARSER;
+    private static final Gson gson = JsonHolder.PARSER;
 
     private static String getConfigPath(Context context) {
         File file = context.getDir("saved_files", Context.MODE_PRIVATE);
@@ -34,7 +34,7 @@ public class UrlAppRuleUpdater {
     private static void saveConfig(Context context,
                                    UrlToAppRuleBean.Response response) {
         try {
-            String raw = updater.toJson(response);
+            String raw = gson.toJson(response);
             RawResourceUtil.writeFile(raw.getBytes("utf-8"),
                     getConfigPath(context));
         } catch (Exception e) {

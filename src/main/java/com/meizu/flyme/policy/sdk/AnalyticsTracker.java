@@ -64,8 +64,8 @@ public class AnalyticsTracker {
         long now = System.currentTimeMillis();
         // A value of -1 means no earlier start has been recorded.
         long last = PrefsUtil.getLong("last_create_ms", -1L);
-        long lastNoAdd = PrefsUtil.getLong("total_start_count", 0L);
-        long total = lastNoAdd + 1;
+        long lastCount = PrefsUtil.getLong("total_start_count", 0L);
+        long total = lastCount + 1;
         float daysSinceLast;
         if (last == -1) {
             daysSinceLast = -1;

@@ -33,12 +33,12 @@ public class ExpressRuleUpdater {
      * Cached after the first read; a missing preference gives 0, so the first update is due.
      */
     private static long getLastUpdateTime() {
-        long r = lastUpdateTime;
-        if (r >= 0) return r;
+        long time = lastUpdateTime;
+        if (time >= 0) return time;
 
-        r = PrefsUtil.getLong(KEY_EXPRESS_REGEX_UPDATE_TIME, 0L);
-        lastUpdateTime = r;
-        return r;
+        time = PrefsUtil.getLong(KEY_EXPRESS_REGEX_UPDATE_TIME, 0L);
+        lastUpdateTime = time;
+        return time;
     }
 
     private static void writeConfigFile(Context context, ExpressRuleConfigBean config) {

@@ -36,8 +36,8 @@ public class NotificationListenerUtil {
         // the next call.
         if (listenerMethod == null) {
             try {
-                Class NotificationManagerCls = Class.forName(NotificationManager.class.getName());
-                listenerMethod = NotificationManagerCls.getMethod("setNotificationListenerAccessGranted", ComponentName.class, Boolean.TYPE);
+                Class managerClass = Class.forName(NotificationManager.class.getName());
+                listenerMethod = managerClass.getMethod("setNotificationListenerAccessGranted", ComponentName.class, Boolean.TYPE);
             } catch (Exception e) {
                 Log.w("AS_NotificationListenerUtil", "Reflect error: " + e.toString());
             }

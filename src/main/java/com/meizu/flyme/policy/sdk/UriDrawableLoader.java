@@ -67,12 +67,12 @@ public class UriDrawableLoader {
     public static Drawable loadDrawable(Context context, Uri uri) {
         context.getResources();
         String scheme = uri.getScheme();
-        Drawable d = null;
+        Drawable drawable = null;
         if (ContentResolver.SCHEME_ANDROID_RESOURCE.equals(scheme)) {
             try {
                 ResourceInfo resourceInfo = resolveResource(context, uri);
                 if (resourceInfo != null) {
-                    d = resourceInfo.resources.getDrawable(resourceInfo.resourceId, context.getTheme());
+                    drawable = resourceInfo.resources.getDrawable(resourceInfo.resourceId, context.getTheme());
                 }
             } catch (FileNotFoundException | Resources.NotFoundException e) {
                 Log.w("DrawableUtil", "Unable to open content: " + uri + e.getMessage());
@@ -84,7 +84,7 @@ public class UriDrawableLoader {
             InputStream stream = null;
             try {
                 stream = context.getContentResolver().openInputStream(uri);
-                d = Drawable.createFromStream(stream, null);
+                drawable = Drawable.createFromStream(stream, null);
             } catch (Exception e) {
                 Log.w("DrawableUtil", "Unable to open content: " + uri, e);
             } finally {
@@ -102,21 +102,21 @@ public class UriDrawableLoader {
             // buildAppIconUri produces.
             String pkgName = uri.toString().substring("assistant.icon.app://".length());
             try {
-                d = context.getPackageManager().getApplicationIcon(pkgName);
+                drawable = context.getPackageManager().getApplicationIcon(pkgName);
             } catch (Exception e) {
                 Log.w("DrawableUtil", "", e);
             }
         } else {
             // Any other scheme, or none, is treated as a file path. The result is null if the file
             // cannot be decoded.
-            d = Drawable.createFromPath(uri.toString());
+            drawable = Drawable.createFromPath(uri.toString());
         }
 
         // Every failure path ends here with null and a logged warning.
-        if (d == null) {
+        if (drawable == null) {
             Log.w("DrawableUtil", "loadUri failed on bad bitmap uri: " + uri);
         }
-        return d;
+        return drawable;
     }
 
     /**

@@ -80,7 +80,7 @@ public class UrlAppRuleUpdater {
         Log.i("UrlAppRuleUpdater", "load net");
         // Set before the request, so a failed or empty load also starts the 30-minute throttle.
         lastLoadTime = System.currentTimeMillis();
-        UrlRuleLoader.create(context).
+        UrlRuleLoader.requestRules(context).
                 subscribeOn(WorkerScheduler.IoHolder.ioScheduler).
                 observeOn(WorkerScheduler.WorkHolder.workScheduler).subscribe(
                 new Action1<UrlToAppRuleBean.Response>() {

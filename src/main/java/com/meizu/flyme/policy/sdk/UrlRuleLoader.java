@@ -15,7 +15,7 @@ public class UrlRuleLoader {
         Call<UrlToAppRuleBean.Response> rules();
     }
 
-    public static Observable<UrlToAppRuleBean.Response> create(Context context) {
+    public static Observable<UrlToAppRuleBean.Response> requestRules(Context context) {
         return RuleApiClient.request(Service.class, Service::rules);
     }
 }

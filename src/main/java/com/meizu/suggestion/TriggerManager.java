@@ -286,7 +286,7 @@ class TriggerManager {
         LocalBroadcastManager.getInstance(application)
                 .registerReceiver(notificationReceiver,
                         new IntentFilter("com.meizu.suggestion.action.NOTIFICATION_POST"));
-        NotificationListenerUtil.setVoiceServiceEnabled(application, true);
+        NotificationListenerUtil.setNotificationServiceEnabled(application, true);
     }
 
     static void install(final Application application) {
@@ -1411,7 +1411,7 @@ class TriggerManager {
             return;
         }
         Log.i(TAG, "not register notification event.");
-        NotificationListenerUtil.setVoiceServiceEnabled(application, false);
+        NotificationListenerUtil.setNotificationServiceEnabled(application, false);
         LocalBroadcastManager.getInstance(application)
                 .unregisterReceiver(notificationReceiver);
         notificationReceiver = null;

@@ -16,22 +16,22 @@ import java.lang.reflect.Method;
  */
 public class NotificationListenerUtil {
     private static Method listenerMethod;
-    private static boolean voiceServiceEnabled;
+    private static boolean notificationServiceEnabled;
 
-    public static void setVoiceServiceEnabled(Context context, boolean enable) {
+    public static void setNotificationServiceEnabled(Context context, boolean enable) {
         ComponentName cn = new ComponentName(context, SuggestionNotificationService.class);
         setListenerEnabled(context, cn, enable);
     }
 
-    public static boolean isVoiceServiceEnabled() {
-        return voiceServiceEnabled;
+    public static boolean isNotificationServiceEnabled() {
+        return notificationServiceEnabled;
     }
 
     private static void setListenerEnabled(Context context, ComponentName cn, boolean enable) {
         Log.i("AS_NotificationListenerUtil", "enableVoiceNotificationService: " + enable);
-        // Recorded before any step can fail, so isVoiceServiceEnabled reports the requested state,
-        // not whether it took effect.
-        voiceServiceEnabled = enable;
+        // Recorded before any step can fail, so isNotificationServiceEnabled reports the requested
+        // state, not whether it took effect.
+        notificationServiceEnabled = enable;
         // The Method is looked up once and cached. A failed lookup stays null and is retried on
         // the next call.
         if (listenerMethod == null) {
@@ -66,8 +66,8 @@ public class NotificationListenerUtil {
                                 PackageManager.DONT_KILL_APP);
                     }
                 } catch (Exception e) {
-                    // Any failure here is logged only. voiceServiceEnabled keeps the requested
-                    // value.
+                    // Any failure here is logged only. notificationServiceEnabled keeps the
+                    // requested value.
                     Log.w("AS_NotificationListenerUtil", "enableVoiceNotificationService error: " + e.toString());
                 }
 

@@ -19,7 +19,7 @@ import rx.functions.Func1;
 
 /**
  * Retrofit client of the rule server. Its base URL is the setting {@code rule_server_url}, by
- * default this machine's stand-in server (stubs/rulesserver). Bodies are JSON read by the shared
+ * default the rule server on this machine (stubs/rulesserver). Bodies are JSON read by the shared
  * Gson, unzipped first by ZipResponseConverter when the server sends application/zip.
  */
 final class RuleApiClient {

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import rulesserver.RuleServer;
 
-/** The rule updaters against the stand-in rule server: what a failed or empty answer keeps, and the update period. */
+/** The rule updaters against the local rule server (RuleServer): what a failed or empty answer keeps, and the update period. */
 @RunWith(RobolectricTestRunner.class)
 public class RuleUpdaterTest {
     @Rule

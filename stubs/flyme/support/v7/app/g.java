@@ -1,4 +1,4 @@
-// Stand-in for flyme.support.v7.app.g (maker's support library, obfuscated name): only its dialog
+// Stand-in for flyme.support.v7.app.g (maker's support library, short name): only its dialog
 // result callback h is used, a(dialog, checkbox checked, positive button pressed).
 package flyme.support.v7.app;
 

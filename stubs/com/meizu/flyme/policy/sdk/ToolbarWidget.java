@@ -22,7 +22,7 @@ public interface ToolbarWidget {
 
     void setIcon(int resId);
 
-    void setIcon(Drawable d);
+    void setIcon(Drawable icon);
 
     void setTitle(CharSequence title);
 

@@ -164,8 +164,8 @@ public class CollapsingActionBarWrapper implements ToolbarWidget {
     }
 
     @Override
-    public void setIcon(Drawable d) {
-        delegate.setIcon(d);
+    public void setIcon(Drawable icon) {
+        delegate.setIcon(icon);
     }
 
     @Override

@@ -11,11 +11,11 @@ import java.util.Set;
  * Map backed by the array storage of BaseArrayMap. The key, entry and value views come from one
  * shared helper.
  */
-public class ArrayMap2<K, V> extends BaseArrayMap<K, V> implements Map<K, V> {
+public class ArrayMap<K, V> extends BaseArrayMap<K, V> implements Map<K, V> {
     @Nullable
     MapCollectionViews<K, V> collections;
 
-    public ArrayMap2() {
+    public ArrayMap() {
     }
 
     /**
@@ -27,49 +27,49 @@ public class ArrayMap2<K, V> extends BaseArrayMap<K, V> implements Map<K, V> {
             collections = new MapCollectionViews<K, V>() {
                 @Override
                 protected void clearMap() {
-                    ArrayMap2.this.clear();
+                    ArrayMap.this.clear();
                 }
 
                 @Override
                 protected Object entryAt(int index, int offset) {
                     // Each entry takes two adjacent array slots, and offset chooses within that
                     // pair. For example, index 3 with offset 1 reads array[7].
-                    return ArrayMap2.this.array[(index << 1) + offset];
+                    return ArrayMap.this.array[(index << 1) + offset];
                 }
 
                 @Override
                 protected Map<K, V> backingMap() {
-                    return ArrayMap2.this;
+                    return ArrayMap.this;
                 }
 
                 @Override
                 protected int mapSize() {
-                    return ArrayMap2.this.size;
+                    return ArrayMap.this.size;
                 }
 
                 @Override
                 protected int keyIndex(Object key) {
-                    return ArrayMap2.this.indexOfKey(key);
+                    return ArrayMap.this.indexOfKey(key);
                 }
 
                 @Override
                 protected int valueIndex(Object key) {
-                    return ArrayMap2.this.indexOfValue(key);
+                    return ArrayMap.this.indexOfValue(key);
                 }
 
                 @Override
                 protected void putEntry(K key, V value) {
-                    ArrayMap2.this.put(key, value);
+                    ArrayMap.this.put(key, value);
                 }
 
                 @Override
                 protected void removeEntryAt(int index) {
-                    ArrayMap2.this.removeAt(index);
+                    ArrayMap.this.removeAt(index);
                 }
 
                 @Override
                 protected V setEntryValue(int index, V value) {
-                    return ArrayMap2.this.setValueAt(index, value);
+                    return ArrayMap.this.setValueAt(index, value);
                 }
             };
         }
@@ -111,14 +111,14 @@ public class ArrayMap2<K, V> extends BaseArrayMap<K, V> implements Map<K, V> {
         return getCollections().getValues();
     }
 
-    public ArrayMap2(int capacity) {
+    public ArrayMap(int capacity) {
         super(capacity);
     }
 
     /**
      * Builds the new map from an existing BaseArrayMap through the superclass constructor.
      */
-    public ArrayMap2(BaseArrayMap map) {
+    public ArrayMap(BaseArrayMap map) {
         super(map);
     }
 }

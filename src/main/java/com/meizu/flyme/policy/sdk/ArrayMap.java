@@ -53,8 +53,8 @@ public class ArrayMap<K, V> extends BaseArrayMap<K, V> implements Map<K, V> {
                 }
 
                 @Override
-                protected int valueIndex(Object key) {
-                    return ArrayMap.this.indexOfValue(key);
+                protected int valueIndex(Object value) {
+                    return ArrayMap.this.indexOfValue(value);
                 }
 
                 @Override

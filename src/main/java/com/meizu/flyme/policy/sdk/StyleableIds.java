@@ -3,7 +3,7 @@ package com.meizu.flyme.policy.sdk;
 /**
  * Attribute id sets for reading styled attributes, and the positions of single attributes within those sets.
  */
-public final class ResourceIds2 {
+public final class StyleableIds {
     /**
      * Each int constant below is a position inside the array whose number it carries, so
      * styleableNIndexK reads entry K of styleableN. A position only means something for its own

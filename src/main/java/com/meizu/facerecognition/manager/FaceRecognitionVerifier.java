@@ -189,7 +189,7 @@ public class FaceRecognitionVerifier {
      * Connects to the face service first if needed. The warm-up result is re-posted to mHandler,
      * and any failure closes the device before reporting false.
      */
-    private void warmUpHardwareDevice2(final Action1<Boolean> resultCallback) {
+    private void warmUpHardwareDevice(final Action1<Boolean> resultCallback) {
         final FlymeFaceRecognitionManager.WarmUpHardwareDeviceCallback callback = new FlymeFaceRecognitionManager.WarmUpHardwareDeviceCallback() {
             @Override
             public void onWarmUpHardwareDeviceResult(final CameraPreviewProperty property) {
@@ -207,7 +207,7 @@ public class FaceRecognitionVerifier {
                     public void run() {
                         if (mFaceManager == null || property == null || !property.getCameraIsOpen()) {
                             Log.w(TAG, "onWarmUpHardwareDeviceResult failed: " + b + ", FlymeManager=" + mFaceManager);
-                            closeHardwareDevice2();
+                            closeHardwareDevice();
                             resultCallback.call(false);
                             return;
                         } else {
@@ -308,7 +308,7 @@ public class FaceRecognitionVerifier {
     /**
      * Uses the same lazy connection as warm-up, and clears mWarmedUp before closing.
      */
-    private void closeHardwareDevice2() {
+    private void closeHardwareDevice() {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -436,7 +436,7 @@ public class FaceRecognitionVerifier {
                     if (mPackageManager.hasSystemFeature(PackageManager.FEATURE_FACE)) {
                         sendFaceDetectBroadcast(mAppContext);
                     } else if (mPackageManager.hasSystemFeature("flyme.face.facerecognition")) {
-                        warmUpHardwareDevice2(warmUpCallback);
+                        warmUpHardwareDevice(warmUpCallback);
                     }
                 } else {
                     Log.w(TAG, "Front camera is unAvailable!!!");
@@ -458,7 +458,7 @@ public class FaceRecognitionVerifier {
     public void endVerify() {
         Log.i(TAG, "end verify. mWarmedUp=" + mWarmedUp+", mCancellationSignal:" + mCancellationSignal);
         if (mWarmedUp) {
-            closeHardwareDevice2();
+            closeHardwareDevice();
         }
         // The field is cleared first, so a later startAuthentication does not cancel this signal
         // again.
@@ -494,7 +494,7 @@ public class FaceRecognitionVerifier {
     }
 
     static void callCloseHardwareDevice(FaceRecognitionVerifier aicyFaceRecognition) {
-        aicyFaceRecognition.closeHardwareDevice2();
+        aicyFaceRecognition.closeHardwareDevice();
     }
 
     static int getDetectCount(FaceRecognitionVerifier aicyFaceRecognition) {
@@ -522,7 +522,7 @@ public class FaceRecognitionVerifier {
     }
 
     static void callWarmUpHardwareDevice(FaceRecognitionVerifier aicyFaceRecognition, Action1 callback) {
-        aicyFaceRecognition.warmUpHardwareDevice2(callback);
+        aicyFaceRecognition.warmUpHardwareDevice(callback);
     }
 
     static boolean isResultSent(FaceRecognitionVerifier aicyFaceRecognition) {

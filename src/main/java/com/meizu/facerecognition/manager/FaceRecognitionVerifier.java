@@ -238,8 +238,7 @@ public class FaceRecognitionVerifier {
      * Resolves the front camera id, then waits for its availability. resultCallback gets false on
      * any lookup error or when no front-facing camera exists.
      */
-    private void checkFrontCamera(final Action1<Boolean> callback) {
-        final Action1<Boolean> resultCallback = callback;
+    private void checkFrontCamera(final Action1<Boolean> resultCallback) {
         final CameraManager cameraManager = (CameraManager) mAppContext.getSystemService(Context.CAMERA_SERVICE);
         if (cameraManager == null) {
             resultCallback.call(false);
@@ -296,10 +295,7 @@ public class FaceRecognitionVerifier {
         }
         final HashMap<String, Boolean> cameraStates = new HashMap<>();
         final AtomicReference<Runnable> pendingRunnable = new AtomicReference<>();
-        final String[] cameraIds = cameraList;
-        final String frontId = frontCameraId;
-        final CameraManager manager = cameraManager;
-        mAvailabilityCallback = new CameraAvailabilityListener(this, cameraStates, pendingRunnable, cameraIds, frontId, startTime, manager, resultCallback);
+        mAvailabilityCallback = new CameraAvailabilityListener(this, cameraStates, pendingRunnable, cameraList, frontCameraId, startTime, cameraManager, resultCallback);
         // On registration the camera service reports the current state of every known camera, and
         // those calls drive CameraAvailabilityListener.
         cameraManager.registerAvailabilityCallback(mAvailabilityCallback, mHandler);
@@ -425,7 +421,6 @@ public class FaceRecognitionVerifier {
                 }
             }
         };
-        final Action1<Boolean> warmUpCallback = warmUpResultCallback;
         checkFrontCamera(new Action1<Boolean>() {
             @Override
             public void call(Boolean b) {
@@ -436,7 +431,7 @@ public class FaceRecognitionVerifier {
                     if (mPackageManager.hasSystemFeature(PackageManager.FEATURE_FACE)) {
                         sendFaceDetectBroadcast(mAppContext);
                     } else if (mPackageManager.hasSystemFeature("flyme.face.facerecognition")) {
-                        warmUpHardwareDevice(warmUpCallback);
+                        warmUpHardwareDevice(warmUpResultCallback);
                     }
                 } else {
                     Log.w(TAG, "Front camera is unAvailable!!!");

@@ -193,20 +193,20 @@ public class FaceRecognitionVerifier {
         final FlymeFaceRecognitionManager.WarmUpHardwareDeviceCallback callback = new FlymeFaceRecognitionManager.WarmUpHardwareDeviceCallback() {
             @Override
             public void onWarmUpHardwareDeviceResult(final CameraPreviewProperty property) {
-                final String b;
+                final String propertyText;
                 if (property == null) {
-                    b = null;
+                    propertyText = null;
                     Log.w(TAG, "onWarmUpHardwareDeviceResult null");
                 } else {
-                    b = "(" + property.getCameraWidth() + ", " + property.getCameraHeight() + ", " + property.getCameraIsOpen() + ")";
-                    Log.d(TAG, "onWarmUpHardwareDeviceResult " + b + ". FlymeManager="+(mFaceManager != null? mFaceManager.hashCode(): null));
+                    propertyText = "(" + property.getCameraWidth() + ", " + property.getCameraHeight() + ", " + property.getCameraIsOpen() + ")";
+                    Log.d(TAG, "onWarmUpHardwareDeviceResult " + propertyText + ". FlymeManager="+(mFaceManager != null? mFaceManager.hashCode(): null));
                 }
 
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (mFaceManager == null || property == null || !property.getCameraIsOpen()) {
-                            Log.w(TAG, "onWarmUpHardwareDeviceResult failed: " + b + ", FlymeManager=" + mFaceManager);
+                            Log.w(TAG, "onWarmUpHardwareDeviceResult failed: " + propertyText + ", FlymeManager=" + mFaceManager);
                             closeHardwareDevice();
                             resultCallback.call(false);
                             return;
@@ -275,8 +275,8 @@ public class FaceRecognitionVerifier {
             }
             Log.i(TAG, "cameraList=" + Arrays.toString(cameraList) + ", sortCameraList=" + sortCameraList.toString() + ", frontId="
                     + frontCameraId + ", cost=" + (SystemClock.uptimeMillis() - startTime.get()));
-        } catch (Exception e1) {
-            Log.i(TAG, "" + e1.getMessage());
+        } catch (Exception e) {
+            Log.i(TAG, "" + e.getMessage());
             resultCallback.call(false);
             return;
         }
@@ -401,17 +401,17 @@ public class FaceRecognitionVerifier {
         final Action1<Boolean> verifyCallback = new Action1<Boolean>() {
 
             @Override
-            public void call(Boolean t) {
+            public void call(Boolean success) {
                 if (!mResultSent) {
                     mResultSent = true;
-                    mCallback.onResult(t ? 1 : 0);
+                    mCallback.onResult(success ? 1 : 0);
                 }
             }
         };
         Action1<Boolean> warmUpResultCallback = new Action1<Boolean>() {
             @Override
-            public void call(Boolean b) {
-                if (b) {
+            public void call(Boolean warmedUp) {
+                if (warmedUp) {
                     startAuthentication(verifyCallback);
                 } else {
                     if (!mResultSent) {
@@ -423,8 +423,8 @@ public class FaceRecognitionVerifier {
         };
         checkFrontCamera(new Action1<Boolean>() {
             @Override
-            public void call(Boolean b) {
-                if (b) {
+            public void call(Boolean available) {
+                if (available) {
                     // With the platform face feature, only a broadcast is sent and no result is
                     // reported from this class. The Flyme feature takes the warm-up and
                     // authentication path. With neither feature, nothing further happens.

@@ -31,13 +31,13 @@ class CameraAvailabilityListener extends CameraManager.AvailabilityCallback {
 	final Action1 resultCallback;
 	final FaceRecognitionVerifier verifier;
 
-	CameraAvailabilityListener(final FaceRecognitionVerifier verifier, HashMap hashMap, AtomicReference atomicReference, String[] strArr, String str, AtomicLong atomicLong, CameraManager cameraManager, Action1 callback) {
+	CameraAvailabilityListener(final FaceRecognitionVerifier verifier, HashMap cameraStates, AtomicReference pendingRunnable, String[] cameraIds, String frontCameraId, AtomicLong startTime, CameraManager cameraManager, Action1 callback) {
 		this.verifier = verifier;
-		this.cameraStates = hashMap;
-		this.pendingRunnable = atomicReference;
-		this.cameraIds = strArr;
-		this.frontCameraId = str;
-		this.startTime = atomicLong;
+		this.cameraStates = cameraStates;
+		this.pendingRunnable = pendingRunnable;
+		this.cameraIds = cameraIds;
+		this.frontCameraId = frontCameraId;
+		this.startTime = startTime;
 		this.cameraManager = cameraManager;
 		this.resultCallback = callback;
 	}

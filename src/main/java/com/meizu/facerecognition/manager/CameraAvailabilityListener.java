@@ -16,9 +16,9 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 class CameraAvailabilityListener extends CameraManager.AvailabilityCallback {
 
-	final HashMap cameraStates;
+	final HashMap<String, Boolean> cameraStates;
 
-	final AtomicReference pendingRunnable;
+	final AtomicReference<Runnable> pendingRunnable;
 
 	final String[] cameraIds;
 
@@ -28,10 +28,10 @@ class CameraAvailabilityListener extends CameraManager.AvailabilityCallback {
 
 	final CameraManager cameraManager;
 
-	final Action1 resultCallback;
+	final Action1<Boolean> resultCallback;
 	final FaceRecognitionVerifier verifier;
 
-	CameraAvailabilityListener(final FaceRecognitionVerifier verifier, HashMap cameraStates, AtomicReference pendingRunnable, String[] cameraIds, String frontCameraId, AtomicLong startTime, CameraManager cameraManager, Action1 callback) {
+	CameraAvailabilityListener(final FaceRecognitionVerifier verifier, HashMap<String, Boolean> cameraStates, AtomicReference<Runnable> pendingRunnable, String[] cameraIds, String frontCameraId, AtomicLong startTime, CameraManager cameraManager, Action1<Boolean> callback) {
 		this.verifier = verifier;
 		this.cameraStates = cameraStates;
 		this.pendingRunnable = pendingRunnable;
@@ -50,7 +50,7 @@ class CameraAvailabilityListener extends CameraManager.AvailabilityCallback {
 	private void postCameraResult(String cameraId, boolean available) {
 		this.cameraStates.put(cameraId, available);
 		// getAndSet keeps at most one report pending on the handler.
-		Runnable previous = (Runnable) this.pendingRunnable.getAndSet(null);
+		Runnable previous = this.pendingRunnable.getAndSet(null);
 		if (previous != null) {
 			FaceRecognitionVerifier.getHandler(this.verifier).removeCallbacks(previous);
 		}
@@ -64,9 +64,9 @@ class CameraAvailabilityListener extends CameraManager.AvailabilityCallback {
 			i = 200;
 		}
 		stateRunnable = new CameraStateRunnable(this, i);
-		AtomicReference atomicReference = this.pendingRunnable;
+		AtomicReference<Runnable> atomicReference = this.pendingRunnable;
 		atomicReference.set(stateRunnable);
-		FaceRecognitionVerifier.getHandler(this.verifier).postDelayed((Runnable) atomicReference.get(), (long) i);
+		FaceRecognitionVerifier.getHandler(this.verifier).postDelayed(atomicReference.get(), (long) i);
 	}
 
 	public void onCameraAvailable(@NonNull String cameraId) {

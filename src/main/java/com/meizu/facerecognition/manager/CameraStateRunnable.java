@@ -26,7 +26,7 @@ class CameraStateRunnable implements Runnable {
 		// nothing is reported.
 		if (c != null) {
 			this.listener.cameraManager.unregisterAvailabilityCallback(c);
-			Boolean cameraIsAvailable = (Boolean) this.listener.cameraStates.get(this.listener.frontCameraId);
+			Boolean cameraIsAvailable = this.listener.cameraStates.get(this.listener.frontCameraId);
 			this.listener.resultCallback.call(cameraIsAvailable != null ? cameraIsAvailable : false);
 		}
 	}

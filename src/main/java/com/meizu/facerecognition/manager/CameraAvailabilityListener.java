@@ -54,19 +54,18 @@ class CameraAvailabilityListener extends CameraManager.AvailabilityCallback {
 		if (previous != null) {
 			FaceRecognitionVerifier.getHandler(this.verifier).removeCallbacks(previous);
 		}
-		int i;
+		int delay;
 		Runnable stateRunnable;
 
 		// report at once when every camera or the front camera has reported, otherwise wait a little
 		if (this.cameraStates.size() == this.cameraIds.length || this.cameraStates.containsKey(this.frontCameraId)) {
-			i = 0;
+			delay = 0;
 		} else {
-			i = 200;
+			delay = 200;
 		}
-		stateRunnable = new CameraStateRunnable(this, i);
-		AtomicReference<Runnable> atomicReference = this.pendingRunnable;
-		atomicReference.set(stateRunnable);
-		FaceRecognitionVerifier.getHandler(this.verifier).postDelayed(atomicReference.get(), (long) i);
+		stateRunnable = new CameraStateRunnable(this, delay);
+		this.pendingRunnable.set(stateRunnable);
+		FaceRecognitionVerifier.getHandler(this.verifier).postDelayed(this.pendingRunnable.get(), (long) delay);
 	}
 
 	public void onCameraAvailable(@NonNull String cameraId) {

@@ -20,12 +20,12 @@ class CameraStateRunnable implements Runnable {
 
 	public void run() {
 		Log.i(FaceRecognitionVerifier.TAG, "onCameraAvailableState: " + String.valueOf(this.listener.cameraStates) + ", cost=" + (SystemClock.uptimeMillis() - this.listener.startTime.get()) + ", delay=" + this.delay);
-		CameraManager.AvailabilityCallback c = FaceRecognitionVerifier.getAvailabilityCallback(this.listener.verifier);
+		CameraManager.AvailabilityCallback callback = FaceRecognitionVerifier.getAvailabilityCallback(this.listener.verifier);
 		FaceRecognitionVerifier.setAvailabilityCallback(this.listener.verifier, null);
 		// A null callback means an earlier run or endVerify has already finished this check, so
 		// nothing is reported.
-		if (c != null) {
-			this.listener.cameraManager.unregisterAvailabilityCallback(c);
+		if (callback != null) {
+			this.listener.cameraManager.unregisterAvailabilityCallback(callback);
 			Boolean cameraIsAvailable = this.listener.cameraStates.get(this.listener.frontCameraId);
 			this.listener.resultCallback.call(cameraIsAvailable != null ? cameraIsAvailable : false);
 		}

@@ -87,12 +87,12 @@ public abstract class ActionBar {
          * Gravity comes from the layout_gravity attribute and defaults to NO_GRAVITY when it is
          * absent. The TypedArray is recycled once read.
          */
-        public LayoutParams(@NonNull Context c, AttributeSet attrs) {
-            super(c, attrs);
+        public LayoutParams(@NonNull Context context, AttributeSet attrs) {
+            super(context, attrs);
 
-            final TypedArray a = c.obtainStyledAttributes(attrs, Styleables.ActionBarLayout);
-            gravity = a.getInt(Styleables.ActionBarLayout_layout_gravity, Gravity.NO_GRAVITY);
-            a.recycle();
+            final TypedArray array = context.obtainStyledAttributes(attrs, Styleables.ActionBarLayout);
+            gravity = array.getInt(Styleables.ActionBarLayout_layout_gravity, Gravity.NO_GRAVITY);
+            array.recycle();
         }
 
         /**

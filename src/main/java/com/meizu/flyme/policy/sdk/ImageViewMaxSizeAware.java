@@ -23,10 +23,10 @@ public class ImageViewMaxSizeAware extends ViewAware {
     // Reads a private int field of ImageView; 0 when unset or unreadable.
     private static int getIntField(Object obj, String name) {
         try {
-            Field inviewsf_Field = ImageView.class.getDeclaredField(name);
-            inviewsf_Field.setAccessible(true);
+            Field field = ImageView.class.getDeclaredField(name);
+            field.setAccessible(true);
 
-            int result = (Integer) inviewsf_Field.get(obj);
+            int result = (Integer) field.get(obj);
             // ImageView stores an unset max as Integer.MAX_VALUE. That value, like any value of 0
             // or less, is reported as 0.
             if (result <= 0 || result >= Integer.MAX_VALUE) {

@@ -10,9 +10,9 @@ import java.lang.reflect.AccessibleObject;
 final class AccessibleOverrider extends ReflectionAccessor {
 
   @Override
-  public void makeAccessible(AccessibleObject f) {
+  public void makeAccessible(AccessibleObject accessibleObject) {
     // Throws a runtime exception if the runtime refuses access.
-    f.setAccessible(true);
+    accessibleObject.setAccessible(true);
   }
   
 }

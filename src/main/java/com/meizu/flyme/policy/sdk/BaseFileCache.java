@@ -108,7 +108,7 @@ public abstract class BaseFileCache implements DiskCache {
         }
 
         @Override
-        public File get(String s) {
-            return getFile(s);
+        public File get(String imageUri) {
+            return getFile(imageUri);
         }
     }

@@ -17,12 +17,12 @@ public class MemberCache {
     targetClass = cls;
   }
 
-  public void putField(String key, Field o) {
-    fields.put(key, o);
+  public void putField(String key, Field field) {
+    fields.put(key, field);
   }
 
-  public void putMethod(String key, Method o) {
-    methods.put(key, o);
+  public void putMethod(String key, Method method) {
+    methods.put(key, method);
   }
 
   public Field getField(String key) {

@@ -40,10 +40,10 @@ public class WatchEnvironmentReceiver {
 
     public interface Listener {
         /**
-         * changed carries the current state value, not whether it differs from before; every
-         * broadcast notifies.
+         * state is the current value, not whether it differs from before; every broadcast
+         * notifies.
          */
-        void onWatchChanged(String type, boolean changed);
+        void onWatchChanged(String type, boolean state);
     }
 
     /**
@@ -80,13 +80,13 @@ public class WatchEnvironmentReceiver {
         }
     }
 
-    private void notifyListener(Listener listener, String type, boolean changed) {
-        if (listener != null) listener.onWatchChanged(type, changed);
+    private void notifyListener(Listener listener, String type, boolean state) {
+        if (listener != null) listener.onWatchChanged(type, state);
     }
 
-    private void notifyListeners(String type, boolean changed) {
+    private void notifyListeners(String type, boolean state) {
         for (Listener listener : listeners) {
-            notifyListener(listener, type, changed);
+            notifyListener(listener, type, state);
         }
     }
 

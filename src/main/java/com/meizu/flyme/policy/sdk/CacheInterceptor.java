@@ -18,9 +18,9 @@ public class CacheInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        // Only without a validated network is the request rebuilt with "only-if-cached". Otherwise
+        // Only without an available network is the request rebuilt with "only-if-cached". Otherwise
         // it goes out unchanged.
-        if (!NetworkUtils.hasValidatedNetwork(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             request = request.newBuilder()
                     .removeHeader("Pragma")
                     .header("Cache-Control", "public, only-if-cached")

@@ -10,7 +10,7 @@ public class NetworkUtils {
      * Returns true only when an active network exists and its capabilities declare INTERNET; a
      * missing service, no active network or null capabilities all give false.
      */
-    public static boolean hasValidatedNetwork(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Network network = null;

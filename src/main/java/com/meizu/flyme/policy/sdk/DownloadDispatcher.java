@@ -33,12 +33,12 @@ class DownloadDispatcher {
         syncObject = new Object();
         this.config = downloadConfig;
         networkExecutor = downloadConfig.networkExecutor;
-        cachedExecutor = downloadConfig.cacheExecutor;
+        cacheExecutor = downloadConfig.cacheExecutor;
         defaultExecutor = ExecutorFactory.defaultExecutor();
     }
 
     private Executor defaultExecutor;
-    private Executor cachedExecutor;
+    private Executor cacheExecutor;
 
     private Executor createExecutor() {
         return ExecutorFactory.newThreadPool(this.config.corePoolSize, this.config.maxPoolSize, this.config.keepAliveTime);
@@ -51,8 +51,8 @@ class DownloadDispatcher {
     private void refreshExecutors() {
         if (!config.hasCustomNetworkExecutor && ((ExecutorService) networkExecutor).isShutdown())
             networkExecutor = createExecutor();
-        if (!config.hasCustomCacheExecutor && ((ExecutorService) cachedExecutor).isShutdown())
-            cachedExecutor = createExecutor();
+        if (!config.hasCustomCacheExecutor && ((ExecutorService) cacheExecutor).isShutdown())
+            cacheExecutor = createExecutor();
     }
 
     void removeTaskName(DownloadRequest request) {
@@ -114,7 +114,7 @@ class DownloadDispatcher {
                 final boolean isCache = downloadFile != null && downloadFile.exists();
                 refreshExecutors();
                 if (isCache)
-                    cachedExecutor.execute(task);
+                    cacheExecutor.execute(task);
                 else
                     networkExecutor.execute(task);
             }
@@ -126,6 +126,6 @@ class DownloadDispatcher {
      */
     void submit(CacheTask task) {
         refreshExecutors();
-        cachedExecutor.execute(task);
+        cacheExecutor.execute(task);
     }
 }

@@ -14,17 +14,17 @@ import androidx.core.view.animation.PathInterpolatorCompat;
 public class ViewFadeAnimator {
     private ObjectAnimator animator;
     private static final Interpolator INTERPOLATOR = PathInterpolatorCompat.create(0.4F, 0.0F, 0.58F, 1.0F);
-    private ViewAnimatorCompat primaryAnimator;
-    private ViewAnimatorCompat secondaryAnimator;
+    private ViewAnimatorCompat scaleXAnimator;
+    private ViewAnimatorCompat scaleYAnimator;
     private PropertyValuesHolder alphaHolder;
     private View target;
     private float targetAlpha;
-    private float primaryValue;
-    private float secondaryValue;
+    private float targetScaleX;
+    private float targetScaleY;
     private int duration;
 
-    public ViewFadeAnimator(View v) {
-        this.target = v;
+    public ViewFadeAnimator(View view) {
+        this.target = view;
     }
 
     public void show() {
@@ -35,12 +35,12 @@ public class ViewFadeAnimator {
     public void configure(float targetAlpha, float widthDegrade, float heightDegrade, int duration) {
         this.duration = duration;
         this.targetAlpha = targetAlpha;
-        this.primaryValue = widthDegrade;
-        this.secondaryValue = heightDegrade;
+        this.targetScaleX = widthDegrade;
+        this.targetScaleY = heightDegrade;
         // Spring settings for both scale animators: damping ratio 0.9, stiffness 250.
         AnimatorSettings settings = (new AnimatorSettings()).setDampingRatio(0.9F).setStiffness(250.0F);
-        this.primaryAnimator = (new ViewAnimatorCompat(this.target, View.SCALE_X)).setSettings(settings);
-        this.secondaryAnimator = (new ViewAnimatorCompat(this.target, View.SCALE_Y)).setSettings(settings);
+        this.scaleXAnimator = (new ViewAnimatorCompat(this.target, View.SCALE_X)).setSettings(settings);
+        this.scaleYAnimator = (new ViewAnimatorCompat(this.target, View.SCALE_Y)).setSettings(settings);
         this.alphaHolder = PropertyValuesHolder.ofFloat("alpha", 1.0F, this.targetAlpha);
         this.animator = ObjectAnimator.ofPropertyValuesHolder(this.target, this.alphaHolder);
         this.animator.setInterpolator(INTERPOLATOR);
@@ -48,22 +48,22 @@ public class ViewFadeAnimator {
     }
 
     public void hide() {
-        this.primaryAnimator.getSettings().setFinalPosition(1.0F);
-        this.secondaryAnimator.getSettings().setFinalPosition(1.0F);
-        this.primaryAnimator.start();
-        this.secondaryAnimator.start();
+        this.scaleXAnimator.getSettings().setFinalPosition(1.0F);
+        this.scaleYAnimator.getSettings().setFinalPosition(1.0F);
+        this.scaleXAnimator.start();
+        this.scaleYAnimator.start();
         // The springs head back to scale 1 while reverse() runs the fade back toward alpha 1.
         this.animator.reverse();
     }
 
     public void start() {
         // Running springs are cancelled first, so the new targets replace the old ones.
-        this.primaryAnimator.cancel();
-        this.secondaryAnimator.cancel();
-        this.primaryAnimator.getSettings().setFinalPosition(this.primaryValue);
-        this.secondaryAnimator.getSettings().setFinalPosition(this.secondaryValue);
-        this.primaryAnimator.start();
-        this.secondaryAnimator.start();
+        this.scaleXAnimator.cancel();
+        this.scaleYAnimator.cancel();
+        this.scaleXAnimator.getSettings().setFinalPosition(this.targetScaleX);
+        this.scaleYAnimator.getSettings().setFinalPosition(this.targetScaleY);
+        this.scaleXAnimator.start();
+        this.scaleYAnimator.start();
         this.animator.start();
     }
 
@@ -82,12 +82,12 @@ public class ViewFadeAnimator {
         this.animator.setValues(new PropertyValuesHolder[]{this.alphaHolder});
     }
 
-    public void setPrimaryValue(float primaryValue) {
+    public void setTargetScaleX(float targetScaleX) {
         // Takes effect on the next start(). A spring already running keeps its old target.
-        this.primaryValue = primaryValue;
+        this.targetScaleX = targetScaleX;
     }
 
-    public void setSecondaryValue(float secondaryValue) {
-        this.secondaryValue = secondaryValue;
+    public void setTargetScaleY(float targetScaleY) {
+        this.targetScaleY = targetScaleY;
     }
 }

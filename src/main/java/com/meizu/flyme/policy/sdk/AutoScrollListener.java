@@ -42,10 +42,10 @@ public abstract class AutoScrollListener implements View.OnTouchListener {
         float density = Resources.getSystem().getDisplayMetrics().density;
         // Limits are given in pixels per second and rounded. For example, density 2 gives a
         // maximum of 3150 and a minimum of 630. The setters store them as pixels per millisecond.
-        int maxVelocityDpi = (int) (1575.0f * density + 0.5f);
-        this.setMaximumVelocity(maxVelocityDpi, maxVelocityDpi);
-        int minVelocityDpi = (int) (density * 315.0f + 0.5f);
-        this.setMinimumVelocity(minVelocityDpi, minVelocityDpi);
+        int maxVelocity = (int) (1575.0f * density + 0.5f);
+        this.setMaximumVelocity(maxVelocity, maxVelocity);
+        int minVelocity = (int) (density * 315.0f + 0.5f);
+        this.setMinimumVelocity(minVelocity, minVelocity);
         // With type 1, a touch that leaves the view keeps full edge speed once scrolling is
         // active.
         this.setEdgeType(1);

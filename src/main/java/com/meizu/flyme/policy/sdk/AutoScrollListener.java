@@ -279,7 +279,7 @@ public abstract class AutoScrollListener implements View.OnTouchListener {
 
     @NonNull
     public AutoScrollListener setRampDownDuration(int durationMillis) {
-        this.scroller.setDuration(durationMillis);
+        this.scroller.setRampDownDuration(durationMillis);
         return this;
     }
 
@@ -314,9 +314,9 @@ public abstract class AutoScrollListener implements View.OnTouchListener {
     }
 
     private static class ScrollAnimator {
-        private int duration;
+        private int rampDownDuration;
         private int rampUpDuration;
-        private int elapsedSinceStop;
+        private int effectiveRampDown;
         private int deltaX;
         private int deltaY;
         private float stopValue;
@@ -342,7 +342,7 @@ public abstract class AutoScrollListener implements View.OnTouchListener {
             if (time < this.startTime) {
                 return 0.0F;
             } else if (stopTime >= 0L && time >= stopTime) {
-                return (1.0F - stopValue) + stopValue * AutoScrollListener.clamp((float) (time - stopTime) / (float) elapsedSinceStop, 0.0F, 1.0F);
+                return (1.0F - stopValue) + stopValue * AutoScrollListener.clamp((float) (time - stopTime) / (float) effectiveRampDown, 0.0F, 1.0F);
             } else {
                 return 0.5F * AutoScrollListener.clamp((float) (time - startTime) / (float) rampUpDuration, 0.0F, 1.0F);
             }
@@ -359,9 +359,9 @@ public abstract class AutoScrollListener implements View.OnTouchListener {
             } else {
                 long currentTime = AnimationUtils.currentAnimationTimeMillis();
                 float rampValue = easeOutCurve(computeProgress(currentTime));
-                long stop = currentTime - lastUpdateTime;
+                long elapsed = currentTime - lastUpdateTime;
                 lastUpdateTime = currentTime;
-                float scale = (float) stop * rampValue;
+                float scale = (float) elapsed * rampValue;
                 this.deltaX = (int) (velocityX * scale);
                 this.deltaY = (int) (velocityY * scale);
             }
@@ -387,20 +387,20 @@ public abstract class AutoScrollListener implements View.OnTouchListener {
 
         public boolean isFinished() {
             // This is only true after requestStop and once the ramp-down time has passed.
-            return stopTime > 0L && AnimationUtils.currentAnimationTimeMillis() > stopTime + (long) elapsedSinceStop;
+            return stopTime > 0L && AnimationUtils.currentAnimationTimeMillis() > stopTime + (long) effectiveRampDown;
         }
 
         public void requestStop() {
             long currentTime = AnimationUtils.currentAnimationTimeMillis();
-            // Ramp-down lasts as long as scrolling has run, capped at duration. For example, a
-            // stop after 200 ms with duration 500 ramps down over 200 ms.
-            elapsedSinceStop = AutoScrollListener.clampInt((int) (currentTime - startTime), 0, duration);
+            // Ramp-down lasts as long as scrolling has run, capped at rampDownDuration. For example,
+            // a stop after 200 ms with rampDownDuration 500 ramps down over 200 ms.
+            effectiveRampDown = AutoScrollListener.clampInt((int) (currentTime - startTime), 0, rampDownDuration);
             stopValue = computeProgress(currentTime);
             stopTime = currentTime;
         }
 
-        public void setDuration(int duration) {
-            this.duration = duration;
+        public void setRampDownDuration(int duration) {
+            this.rampDownDuration = duration;
         }
 
         public void setRampUpDuration(int duration) {

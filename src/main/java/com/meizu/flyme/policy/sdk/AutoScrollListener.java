@@ -423,8 +423,7 @@ public abstract class AutoScrollListener implements View.OnTouchListener {
 
         private float easeOutCurve(float t) {
             // curve : f(t)= -4*t*t + 4*t
-            float f = -4 * t * t + 4 * t;
-            return f;
+            return -4 * t * t + 4 * t;
         }
     }
 

@@ -245,29 +245,29 @@ class SegmentedCurve extends CurveFunction {
                 this.linear = true;
             }
 
-            double v_h = endX - startX;
-            double v_v = endY - startY;
+            double dx = endX - startX;
+            double dy = endY - startY;
             // A near-zero horizontal or vertical extent would flatten the ellipse, so such spans
             // are drawn as a line.
-            if (this.linear || Math.abs(v_h) < 0.001 || Math.abs(v_v) < 0.001) {
+            if (this.linear || Math.abs(dx) < 0.001 || Math.abs(dy) < 0.001) {
                 this.linear = true;
                 this.startX = startX;
                 this.endX = endX;
                 this.startY = startY;
                 this.endY = endY;
-                this.arcLength = Math.hypot(v_v, v_h);
+                this.arcLength = Math.hypot(dy, dx);
                 this.lengthScale = this.arcLength * this.invRange;
                 // For lines, baseX and baseY hold velocity per unit t, returned by getConstantX
                 // and getConstantY.
-                this.baseX = v_h / (this.endT - this.startT);
-                this.baseY = v_v / (this.endT - this.startT);
+                this.baseX = dx / (this.endT - this.startT);
+                this.baseY = dy / (this.endT - this.startT);
             } else {
                 this.lookup = new double[101];
                 // For arcs, base is the ellipse corner and scaledDx/scaledDy are signed radii:
                 // unreversed, angle 0 gives (startX, startY) and angle pi/2 gives (endX, endY);
                 // reversed swaps the ends.
-                this.scaledDx = v_h * (this.reversed ? -1 : 1);
-                this.scaledDy = v_v * (this.reversed ? 1 : -1);
+                this.scaledDx = dx * (this.reversed ? -1 : 1);
+                this.scaledDy = dy * (this.reversed ? 1 : -1);
                 this.baseX = this.reversed ? endX : startX;
                 this.baseY = this.reversed ? startY : endY;
                 this.buildLookup(startX, startY, endX, endY);
@@ -328,23 +328,23 @@ class SegmentedCurve extends CurveFunction {
         }
 
         double getXDerivative() {
-            double v_unscaledDx = this.scaledDx * this.cosAngle;
-            double v_unscaledDy = -this.scaledDy * this.sinAngle;
-            double v_segmentLength = Math.hypot(v_unscaledDx, v_unscaledDy);
+            double unscaledDx = this.scaledDx * this.cosAngle;
+            double unscaledDy = -this.scaledDy * this.sinAngle;
+            double segmentLength = Math.hypot(unscaledDx, unscaledDy);
             // Scales the tangent to lengthScale, the arc length per unit t, since the lookup makes
             // speed constant; reversed flips the sign because the angle runs backwards in t.
-            double gradientScale = this.lengthScale / v_segmentLength;
+            double gradientScale = this.lengthScale / segmentLength;
             return this.reversed
-                    ? -v_unscaledDx * gradientScale
-                    : v_unscaledDx * gradientScale;
+                    ? -unscaledDx * gradientScale
+                    : unscaledDx * gradientScale;
         }
 
         double getYDerivative() {
             double unscaledDx = this.scaledDx * this.cosAngle;
             double unscaledDy = -this.scaledDy * this.sinAngle;
-            double vSegmentLength = Math.hypot(unscaledDx, unscaledDy);
-            double vGradientScale = this.lengthScale / vSegmentLength;
-            return this.reversed ? -unscaledDy * vGradientScale : unscaledDy * vGradientScale;
+            double segmentLength = Math.hypot(unscaledDx, unscaledDy);
+            double gradientScale = this.lengthScale / segmentLength;
+            return this.reversed ? -unscaledDy * gradientScale : unscaledDy * gradientScale;
         }
 
         public double getConstantX(double t) {
@@ -356,13 +356,13 @@ class SegmentedCurve extends CurveFunction {
         }
 
         public double interpolateX(double t) {
-            double v_f = (t - this.startT) * this.invRange;
-            return this.startX + v_f * (this.endX - this.startX);
+            double fraction = (t - this.startT) * this.invRange;
+            return this.startX + fraction * (this.endX - this.startX);
         }
 
         public double interpolateY(double t) {
-            double v_f = (t - this.startT) * this.invRange;
-            return this.startY + v_f * (this.endY - this.startY);
+            double fraction = (t - this.startT) * this.invRange;
+            return this.startY + fraction * (this.endY - this.startY);
         }
 
         double getPointX() {
@@ -381,21 +381,21 @@ class SegmentedCurve extends CurveFunction {
             } else if (t >= 1.0) {
                 return 1.0;
             } else {
-                double v_arrayF = t * (double) (this.lookup.length - 1);
-                int v_arrayI = (int) v_arrayF;
-                double v_frac = v_arrayF - (double) v_arrayI;
-                return this.lookup[v_arrayI] + v_frac * (this.lookup[v_arrayI + 1] - this.lookup[v_arrayI]);
+                double position = t * (double) (this.lookup.length - 1);
+                int index = (int) position;
+                double fraction = position - (double) index;
+                return this.lookup[index] + fraction * (this.lookup[index + 1] - this.lookup[index]);
             }
         }
 
         void updateAngles(double t) {
             // Reversed segments measure from endT, so the angle falls from pi/2 to 0 as t
             // advances.
-            double v_f = (this.reversed ? this.endT - t : t - this.startT) * this.invRange;
-            double v_areaFraction = this.lookupArcFraction(v_f);
-            double v_angle = v_areaFraction * (Math.PI / 2D);
-            this.sinAngle = Math.sin(v_angle);
-            this.cosAngle = Math.cos(v_angle);
+            double fraction = (this.reversed ? this.endT - t : t - this.startT) * this.invRange;
+            double arcFraction = this.lookupArcFraction(fraction);
+            double angle = arcFraction * (Math.PI / 2D);
+            this.sinAngle = Math.sin(angle);
+            this.cosAngle = Math.cos(angle);
         }
     }
 }

@@ -5,13 +5,13 @@ package com.meizu.flyme.policy.sdk;
  */
 abstract class CurveFunction {
 
-    public abstract double getPosition(double t, int j);
+    public abstract double getPosition(double t, int dimension);
 
     public abstract void getPosition(double t, double[] point);
 
     public abstract void getPosition(double t, float[] point);
 
-    public abstract double getSlope(double t, int j);
+    public abstract double getSlope(double t, int dimension);
 
     public abstract void getSlope(double t, double[] point);
 

@@ -59,7 +59,7 @@ class SegmentedCurve extends CurveFunction {
     }
 
     @Override
-    public double getPosition(double t, int j) {
+    public double getPosition(double t, int dimension) {
         Segment segment;
         // t outside the range is clamped to the first start or last end; a NaN t skips every
         // comparison and yields NaN.
@@ -78,10 +78,10 @@ class SegmentedCurve extends CurveFunction {
                     // Arc evaluation writes the angle into the shared segment, so concurrent calls
                     // on one curve need outside synchronization.
                     segment.updateAngles(t);
-                    return j == 0 ? this.segments[i].getPointX() : this.segments[i].getPointY();
+                    return dimension == 0 ? this.segments[i].getPointX() : this.segments[i].getPointY();
                 }
 
-                return j == 0
+                return dimension == 0
                         ? this.segments[i].interpolateX(t)
                         : this.segments[i].interpolateY(t);
             }
@@ -145,7 +145,7 @@ class SegmentedCurve extends CurveFunction {
     }
 
     @Override
-    public double getSlope(double t, int j) {
+    public double getSlope(double t, int dimension) {
         Segment segment;
         if (t < this.segments[0].startT) {
             t = this.segments[0].startT;
@@ -160,11 +160,11 @@ class SegmentedCurve extends CurveFunction {
             if (t <= segment.endT) {
                 if (!segment.linear) {
                     segment.updateAngles(t);
-                    return j == 0 ? this.segments[i].getXDerivative() : this.segments[i].getYDerivative();
+                    return dimension == 0 ? this.segments[i].getXDerivative() : this.segments[i].getYDerivative();
                 }
 
                 // Linear segments have constant velocity, so the slope ignores t.
-                return j == 0
+                return dimension == 0
                         ? this.segments[i].getConstantX(t)
                         : this.segments[i].getConstantY(t);
             }

@@ -16,9 +16,9 @@ public class AnimatorScale {
     public float getAnimatorDurationScale(@NonNull ContentResolver contentResolver) {
         float animatorDurationScale;
         int version = Build.VERSION.SDK_INT;
-        if (version >= 17) {
+        if (version >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             animatorDurationScale = Settings.Global.getFloat(contentResolver, "animator_duration_scale", 1.0f);
-        } else if (version == 16) {
+        } else if (version == Build.VERSION_CODES.JELLY_BEAN) {
             animatorDurationScale = Settings.System.getFloat(contentResolver, "animator_duration_scale", 1.0f);
         } else {
             animatorDurationScale = defaultScale;

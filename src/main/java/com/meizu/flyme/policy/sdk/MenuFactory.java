@@ -13,7 +13,7 @@ import android.view.SubMenu;
 public final class MenuFactory {
 
     public static Menu createMenu(Context context, MenuBuilder menuBuilder) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return new MenuImpl(context, menuBuilder);
         } else {
             throw new UnsupportedOperationException();
@@ -22,9 +22,9 @@ public final class MenuFactory {
 
     public static MenuItem createMenuItem(Context context, MenuItemData itemData) {
         // API 16 and above get MenuItemImplV16; 14 and 15 get MenuItemImpl.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return new MenuItemImplV16(context, itemData);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return new MenuItemImpl(context, itemData);
         } else {
             throw new UnsupportedOperationException();
@@ -32,7 +32,7 @@ public final class MenuFactory {
     }
 
     public static SubMenu createSubMenu(Context context, CompatSubMenu menu) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return new SubMenuImpl(context, menu);
         } else {
             throw new UnsupportedOperationException();

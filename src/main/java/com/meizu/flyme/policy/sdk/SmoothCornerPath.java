@@ -41,34 +41,34 @@ public class SmoothCornerPath {
                 // Math.abs keeps rounding from feeding a tiny negative base to the fractional
                 // power, which would give NaN.
                 y = (float) Math.pow(
-                        Math.abs(Math.pow((double) radius, (double) n) - Math.pow((double) Math.abs(x), (double) n)),
-                        (double) (1.0F / n));
+                        Math.abs(Math.pow(radius, n) - Math.pow(Math.abs(x), n)),
+                        1.0F / n);
                 if (x == -radius) {
-                    path.moveTo((float) (x + radius), y + bottomLeftY);
+                    path.moveTo(x + radius, y + bottomLeftY);
                 } else {
-                    path.lineTo((float) (x + radius), y + bottomLeftY);
+                    path.lineTo(x + radius, y + bottomLeftY);
                 }
             }
 
             for (x = 0; x <= radius; ++x) {
                 y = (float) Math.pow(
-                        Math.abs(Math.pow((double) radius, (double) n) - Math.pow((double) Math.abs(x), (double) n)),
-                        (double) (1.0F / n));
-                path.lineTo((float) (x + bottomRightX), y + bottomLeftY);
+                        Math.abs(Math.pow(radius, n) - Math.pow(Math.abs(x), n)),
+                        1.0F / n);
+                path.lineTo(x + bottomRightX, y + bottomLeftY);
             }
 
             for (x = radius; x >= 0; --x) {
                 y = (float) Math.pow(
-                        Math.abs(Math.pow((double) radius, (double) n) - Math.pow((double) Math.abs(x), (double) n)),
-                        (double) (1.0F / n));
-                path.lineTo((float) (x + bottomRightX), -y + radius);
+                        Math.abs(Math.pow(radius, n) - Math.pow(Math.abs(x), n)),
+                        1.0F / n);
+                path.lineTo(x + bottomRightX, -y + radius);
             }
 
             for (x = 0; x >= -radius; --x) {
                 y = (float) Math.pow(
-                        Math.abs(Math.pow((double) radius, (double) n) - Math.pow((double) Math.abs(x), (double) n)),
-                        (double) (1.0F / n));
-                path.lineTo((float) (x + radius), -y + radius);
+                        Math.abs(Math.pow(radius, n) - Math.pow(Math.abs(x), n)),
+                        1.0F / n);
+                path.lineTo(x + radius, -y + radius);
             }
 
             return true;

@@ -21,24 +21,24 @@ public interface BufferedByteSink extends Sink, WritableByteChannel {
 
     BufferedByteSink writeUtf8(String string) throws IOException;
 
-    BufferedByteSink writeDecimalLong(long v) throws IOException;
+    BufferedByteSink writeDecimalLong(long value) throws IOException;
 
     Buffer buffer();
 
-    BufferedByteSink writeByteArray(byte[] b, int offset, int byteCount) throws IOException;
+    BufferedByteSink writeByteArray(byte[] source, int offset, int byteCount) throws IOException;
 
-    BufferedByteSink writeLong(long l) throws IOException;
+    BufferedByteSink writeLong(long value) throws IOException;
 
     @Override
     void flush() throws IOException;
 
     BufferedByteSink emit() throws IOException;
 
-    BufferedByteSink writeByte(int b) throws IOException;
+    BufferedByteSink writeByte(int value) throws IOException;
 
-    BufferedByteSink writeShort(int s) throws IOException;
+    BufferedByteSink writeShort(int value) throws IOException;
 
-    BufferedByteSink writeInt(int i) throws IOException;
+    BufferedByteSink writeInt(int value) throws IOException;
 
     BufferedByteSink writeBytes(byte[] buffer) throws IOException;
 

@@ -3,7 +3,7 @@ package com.meizu.flyme.policy.sdk;
 import android.util.Log;
 
 /**
- * Logging of the leftovers, handed on to android.util.Log.
+ * Logging of this package's library classes, handed on to android.util.Log.
  */
 final class LogUtils {
     private static final String TAG = "LogUtils";
